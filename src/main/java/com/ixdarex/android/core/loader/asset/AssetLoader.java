@@ -1,0 +1,98 @@
+package com.ixdarex.android.core.loader.asset;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import b.a.a.f.e_2;
+import b.a.a.k;
+
+import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.load.d.e.c_2;
+import com.ixdarex.android.core.util.AbstractWeakReferenceUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+
+public class AssetLoader {
+
+  /**
+   * Loads from assets folder
+   *
+   * @param view the target {@link ImageView} to bind the resource
+   * @param path the file path
+   * @param <CTX> the call site context argument
+   */
+  public static <CTX extends Context> void loadAsset(final CTX context,
+      final ImageView view, final String path) {
+    // The caller holds a strong reference for the duration of this call.
+    loadAsset(new WeakReference<CTX>(context), view, path);
+  }
+
+  /**
+   * Loads from assets folder
+   *
+   * @param contextWeakReference the context for path queries
+   * @param view the target {@link ImageView} to bind the resource
+   * @param path the file path
+   * @param <CTX> the call site context argument
+   */
+  public static <CTX extends Context> void loadAsset(
+      final WeakReference<CTX> contextWeakReference, final ImageView view,
+      final String path) {
+
+    // Returns silently when the context has been collected.
+    if (!AbstractWeakReferenceUtils.isAlive(contextWeakReference)) {
+      return;
+    }
+
+    // The whole asset is read into memory. A null result means it could not be read, and nothing
+    // is loaded.
+    final byte[] bytes = toByteArray(contextWeakReference.get(), path);
+    if (bytes == null) {
+      return;
+    }
+
+    final e_2 requestOptions = new e_2().a(q.a);
+
+    final k<c_2> requestBuilder = b.a.a.c_2
+        .b(contextWeakReference.get())
+        .c();
+    requestBuilder.a(bytes);
+    requestBuilder.a(requestOptions);
+    requestBuilder.a(view);
+  }
+
+  /**
+   * Converts given asset to as byte[]
+   *
+   * @param context the context for path queries
+   * @param path the file path
+   * @return the byte array
+   */
+  public static byte[] toByteArray(final Context context, final String path) {
+    // Stays null if open or read throws IOException, so partial data is never returned.
+    byte[] bytes = null;
+
+    try {
+      final ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+      final InputStream inputStream = context.getAssets().open(path);
+
+      int l;
+      // Reads in 64 KiB chunks until read() returns -1 at end of stream.
+      final byte[] buf = new byte[65536];
+      while ((l = inputStream.read(buf)) != -1) {
+        byteArrayOutputStream.write(buf, 0, l);
+      }
+
+      bytes = byteArrayOutputStream.toByteArray();
+
+      byteArrayOutputStream.close();
+      inputStream.close();
+    } catch (IOException ignored) {
+    }
+
+    return bytes;
+  }
+}

@@ -1,0 +1,22 @@
+package com.lge.ime.humaninterface.inputview;
+
+import android.app.AlertDialog;
+
+class AlertDialogDismissTask implements Runnable {
+
+    final InitGuidePopupManager host;
+    final AlertDialog mDialog;
+
+    AlertDialogDismissTask(InitGuidePopupManager host, AlertDialog dialog) {
+        this.host = host;
+        mDialog = dialog;
+    }
+
+    /**
+     * When run, passes the dialog given at construction to the host's showDialog.
+     */
+    @Override
+    public void run() {
+        host.showDialog(mDialog);
+    }
+}

@@ -1,0 +1,150 @@
+package com.lge.ime.humaninterface.inputview.layout;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Numeric fields start at -1, so a stored -1 cannot be told apart from a field left at its
+ * default.
+ */
+public class KeyDescriptor implements Cloneable {
+    /**
+     * Key code for the key button.
+     */
+    public String code;
+
+    /**
+     * Key name for the key button.
+     */
+    public String name;
+
+    public String tag;
+
+    public String group;
+
+    public Drawable normalBackground;
+
+    public Drawable pressedBackground;
+
+    public Drawable disabledBackground;
+
+    public Drawable selectedBackground;
+
+    public Drawable focusBackground;
+
+    public Drawable iconDrawable;
+
+    public String labelText;
+
+    public String secondaryLabel;
+
+    public String actionName;
+
+    public String description;
+
+    public float widthRatio = -1;
+
+    public float heightRatio = -1;
+
+    public float leftMargin = -1;
+
+    public float topMargin = -1;
+
+    public float rightMargin = -1;
+
+    public KeyAlignment dividerMode = KeyAlignment.DIVIDED_BY_MAX_KEY;
+
+    public int rowIndex = -1;
+
+    public int columnIndex = -1;
+
+    public int leftOffset = -1;
+
+    public int topOffset = -1;
+
+    public int keySpacing = -1;
+
+    public float textSize = -1;
+
+    public float hintTextSize = -1;
+
+    public float paddingLeft = -1;
+
+    public float paddingTop = -1;
+
+    public String[] popupLabels;
+
+    public String[] popupCodes;
+
+    public String[] hintLabels;
+
+    public String[] alternateLabels;
+
+    public int maxKeys = -1;
+
+    public int maxRows = -1;
+
+    public int maxColumns = -1;
+
+    public int repeatDelay = -1;
+
+    public int repeatCount = -1;
+
+    public float minWidth = -1;
+
+    public float minHeight = -1;
+
+    public int repeatStart = -1;
+
+    public int repeatEnd = -1;
+
+    public int rowSpan = -1;
+
+    public int columnSpan = -1;
+
+    public int weight = -1;
+
+    public float iconScale = -1;
+
+    public float labelScale = -1;
+
+    public int gravity;
+
+    public int order;
+
+    public float shadowOffset = -1;
+
+    public float shadowRadius = -1;
+
+    public float strokeWidth = -1;
+
+    public boolean sticky;
+
+    public boolean toggleable;
+
+    public boolean selected;
+
+    public boolean longPressable;
+
+    public boolean repeatable;
+
+    public boolean disabled;
+
+    public boolean highlighted;
+
+    public boolean hasPopup;
+
+    public boolean multiTap;
+
+    public boolean flickable;
+
+    public boolean hidden;
+
+    /**
+     * Object.clone copies fields shallowly. The copy shares the drawables and label and code
+     * arrays with the original, so changing an array element affects both.
+     */
+    @Override
+    protected Object clone() throws CloneNotSupportedException {
+        return super.clone();
+    }
+}

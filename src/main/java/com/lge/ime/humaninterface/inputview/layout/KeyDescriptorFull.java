@@ -1,0 +1,39 @@
+package com.lge.ime.humaninterface.inputview.layout;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Adds text style and overlay fields. Its numeric fields also start at -1.
+ */
+public class KeyDescriptorFull extends KeyDescriptorBase {
+
+    public boolean italic;
+
+    public boolean bold;
+
+    public boolean underline;
+
+    public boolean autoSize;
+
+    public boolean centered;
+
+    public float overlayAlpha = -1;
+
+    public float overlayScale = -1;
+
+    public float cornerRadius = -1;
+
+    public float borderWidth = -1;
+
+    public String fontFamily;
+
+    public int maxLines = -1;
+
+    public int minLines = -1;
+
+    public boolean singleLine;
+
+    public boolean wrapText;
+
+    public Drawable overlayDrawable;
+}

@@ -1,0 +1,11 @@
+package com.lge.ime.logic.input.hangul;
+
+/**
+ * Sink that HangulKeyProcessor writes its committed and composing text to.
+ */
+public interface ComposerOutput {
+
+	void clearComposing();
+
+	void commitText4(CharSequence text);
+}

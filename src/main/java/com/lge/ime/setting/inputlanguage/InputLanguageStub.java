@@ -1,0 +1,8 @@
+package com.lge.ime.setting.inputlanguage;
+
+/**
+ * Intentionally empty placeholder class.
+ */
+
+class InputLanguageStub {
+}

@@ -1,0 +1,8 @@
+package com.lge.ime.setting.lgbackup;
+
+/**
+ * Intentionally empty placeholder class.
+ */
+
+class BackupPlaceholder {
+}
