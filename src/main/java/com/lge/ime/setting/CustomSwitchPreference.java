@@ -113,7 +113,7 @@ public class CustomSwitchPreference extends TwoStatePreference
             case "boolean_next_word_prediction":
                 // With several languages this item keeps the default foreground and its divider.
                 // Otherwise it takes the top style without a divider.
-                if (MultilingualSettings.hasMultipleLanguages(LanguageManager.getMultilingualMode(context))) {
+                if (MultilingualSettings.hasMultipleLanguages(LanguageManager.getInstance(context))) {
                     view.setForeground(foregroundDefault);
                 } else {
                     view.setForeground(foregroundTop);

@@ -15,7 +15,7 @@ public class KeyboardHeightActivity extends LaunchFragmentActivity {
 	private static final String INTENT_EXTRA_VALUE = "landscape";
 
 	/**
-	 * TabletCheck is used only when the extra equals "landscape". A null, empty or other value
+	 * LandscapeKeyboardHeightFragment is used only when the extra equals "landscape". A null, empty or other value
 	 * gives KeyboardHeightFragment. getFragmentTag must make the same choice.
 	 */
 	@Override
@@ -25,7 +25,7 @@ public class KeyboardHeightActivity extends LaunchFragmentActivity {
 		}
 		
 		if(mExtraValue.equals(INTENT_EXTRA_VALUE)) {
-			return new TabletCheck();
+			return new LandscapeKeyboardHeightFragment();
 		} else {
 			return new KeyboardHeightFragment();
 		}
@@ -38,7 +38,7 @@ public class KeyboardHeightActivity extends LaunchFragmentActivity {
 		}
 		
 		if(mExtraValue.equals(INTENT_EXTRA_VALUE)) {
-			return TabletCheck.class.getName();
+			return LandscapeKeyboardHeightFragment.class.getName();
 		} else {
 			 return KeyboardHeightFragment.class.getName();
 		}				

@@ -80,7 +80,7 @@ public class KoreanLayoutSettingFragment extends DynamicActionBarFragment implem
             }
             LDBLoggerManager.sendMessage(getContext(), LDBLogEvent.EVENT_KEYBOARD_TYPE,
                     Language.Korean.getIsoCode(), keyboardTypes.get(index).toString());
-            return mLangMgr.setKeyboardType(InputLanguage.Korean, keyboardTypes.get(index));
+            return mLangMgr.saveInputMode(InputLanguage.Korean, keyboardTypes.get(index));
         }
 
         return false;
@@ -216,7 +216,7 @@ public class KoreanLayoutSettingFragment extends DynamicActionBarFragment implem
         if (DebugAssert.checkNull(mLangMgr)) {
             return null;
         }
-        return mLangMgr.getKeyboardType(InputLanguage.Korean);
+        return mLangMgr.getInputMode(InputLanguage.Korean);
     }
 
     /**

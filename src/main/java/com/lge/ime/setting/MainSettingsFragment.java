@@ -256,7 +256,7 @@ public class MainSettingsFragment
 
         if (preference == mWordSuggestionPreference
             && !DebugAssert.checkNull(mWordSuggestionPreference)) {
-            boolean isEnabled = mWordSuggestionPreference.isChecked();
+            boolean isEnabled = mWordSuggestionPreference.getChecked();
             if (isEnabled != mIsWordSuggestionSwitchEnabled) {
                 LDBLoggerManager.sendMessage(getContext(),
                                 LDBLogEvent.EVENT_WORD_SUGGESTIONS, isEnabled ? 1 : 0);

@@ -97,7 +97,7 @@ public class MoreSettingFragment extends PreferenceFragmentWithDynamicActionBar
             touchAndHoldTimePref.setForegroundResource(33687111);
             touchAndHoldTimePref.setDividerVisibility(View.GONE);
         } else {
-            keyboardType = languageManager.getKeyboardTypeForLanguage(InputLanguage.Korean);
+            keyboardType = languageManager.getInputMode(InputLanguage.Korean);
             if ((keyboardType == KeyboardType.KOREAN_QWERTY) || (keyboardType == KeyboardType.KOREAN_DANMOUM)) {
                 touchAndHoldTimePref.setForegroundResource(33687112);
                 touchAndHoldTimePref.setDividerVisibility(View.VISIBLE);

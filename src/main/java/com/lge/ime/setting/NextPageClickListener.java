@@ -20,7 +20,7 @@ class NextPageClickListener implements View.OnClickListener {
             return;
         }
 
-        if (owner.isReversed()) {
+        if (owner.isRtl()) {
             owner.pager.setCurrentItem(
                     owner.pager.getCurrentItem() + 1);
         } else {

@@ -73,7 +73,7 @@ public class PersonalizationSettingsActivity extends LGUIBaseActivity
         this.mPagerAdapter = new FragmentListPagerAdapter(getFragmentManager(), pages);
         this.mPager = (ViewPager) findViewById(R.id.pager);
         this.mPager.setAdapter(this.mPagerAdapter);
-        this.mPager.a(this);
+        this.mPager.addOnPageChangeListener(this);
         updateButtonLabel(mCurrentPagePosition);
     }
 
@@ -117,13 +117,13 @@ public class PersonalizationSettingsActivity extends LGUIBaseActivity
         /*
          * KeyboardHeightFragment is able to stay alone.
          * In case it stays alone, ViewPager does not trigger "onPageSelected" call.
-         * So call KeyboardHeightFragment#refresh() until other fragments are loaded.
+         * So call KeyboardHeightFragment#focusEditText() until other fragments are loaded.
          */
         if(mPagerAdapter != null && mPagerAdapter.getCount() == 1) {
             Fragment fragment = mPagerAdapter.getFragment(position);
             if (fragment instanceof KeyboardHeightFragment) {
                 KeyboardHeightFragment keyboardHeightFragment = (KeyboardHeightFragment)fragment;
-                keyboardHeightFragment.refresh();
+                keyboardHeightFragment.focusEditText();
             }
         }
 
@@ -137,7 +137,7 @@ public class PersonalizationSettingsActivity extends LGUIBaseActivity
         Fragment fragment = mPagerAdapter.getFragment(position);
         if (fragment instanceof KeyboardHeightFragment) {
             KeyboardHeightFragment keyboardHeightFragment = (KeyboardHeightFragment) fragment;
-            keyboardHeightFragment.refresh();
+            keyboardHeightFragment.focusEditText();
             showKeyboard();
         } else if (fragment instanceof PhonePadLayoutFragment){
             hideKeyboard();
@@ -225,7 +225,7 @@ public class PersonalizationSettingsActivity extends LGUIBaseActivity
         this.mPagerAdapter = null;
 
         if (this.mPager != null) {
-            this.mPager.b(this);
+            this.mPager.removeOnPageChangeListener(this);
             this.mPager = null;
         }
 
@@ -252,7 +252,7 @@ public class PersonalizationSettingsActivity extends LGUIBaseActivity
             if (fragment instanceof DynamicActionBarFragment) {
               DynamicActionBarFragment dynamicActionBarFragment = (DynamicActionBarFragment) fragment;
               AppBarUtils.setupActionBar(this, dynamicActionBarFragment.getView(),
-                  dynamicActionBarFragment.getActionBarTitle());
+                  dynamicActionBarFragment.getDynamicActionbarTitle());
             }
         }
     }

@@ -40,6 +40,15 @@ public class PreferenceInitializer {
     }
 
     /**
+     * Moves the preferences and files to this context's storage, then migrates old preference
+     * values.
+     */
+    public static void initialize(Context context) {
+        migrateStorageIfNeeded(context);
+        migrate(context);
+    }
+
+    /**
      * One-time migration of the default shared preferences. The "boolean_is_7_0_pref" flag makes
      * later calls return before any edit. All steps write through one editor, so the migrated
      * values and the flag are applied together by the single apply() below.

@@ -22,7 +22,7 @@ class PrevPageClickListener implements View.OnClickListener {
             return;
         }
 
-        if (owner.isReversed()) {
+        if (owner.isRtl()) {
             if (owner.pager.getCurrentItem() == 0) {
                 owner.getActivity().finish();
             } else {

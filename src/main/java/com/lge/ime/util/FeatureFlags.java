@@ -33,7 +33,7 @@ public class FeatureFlags {
 
 
     /**
-     * Sizes reflect the display DisplayHolder reports at this moment and are not recomputed.
+     * Sizes reflect the display DisplayInfo reports at this moment and are not recomputed.
      */
     private FeatureFlags(Context context) {
         this.context = context;
@@ -180,7 +180,7 @@ public class FeatureFlags {
      * side, so it is at least 1 (here about 2.17). With no metrics or zero dpi, all sizes stay 0.
      */
     private boolean initDisplayMetrics() {
-        DisplayHolder displayHolder = DisplayHolder.getInstance(context);
+        DisplayInfo displayHolder = DisplayInfo.getInstance(context);
         DisplayMetrics metrics = null;
         if (displayHolder != null) {
             metrics = displayHolder.getRealMetrics();

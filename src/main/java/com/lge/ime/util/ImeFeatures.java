@@ -84,7 +84,7 @@ public class ImeFeatures {
     }
 
     public static int getSmartToolbarMaxCount(Context context) {
-        Resource resourceCheck = null;
+        Resources resourceCheck = null;
         Resources resource = context != null ? context.getResources() : null;
 
         if (resource == null) {
@@ -207,7 +207,7 @@ public class ImeFeatures {
             boolean isAvatarInstalled = isAvatarInstalled(context);
 
             boolean isFeatureSet = resources.getBoolean(R.bool.ime_feature_support_human_ani_sticker);
-            boolean hasAnimalResource = AvatarPackageChecker.hasAnimalResource(context);
+            boolean hasAnimalResource = AvatarPackageChecker.hasAnimalResouce(context);
 
             mHumanAniStickerCache = isFeatureSet && (isAvatarInstalled || hasAnimalResource);
         }

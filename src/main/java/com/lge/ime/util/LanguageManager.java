@@ -754,7 +754,7 @@ public class LanguageManager implements PrefListener,
             PrivateImeOptions privateOptions) {
         initialize(privateOptions);
         if (InputTypes.isEmailOrUri(attribute)
-                || EditorInfoUtil.isPasswordField(attribute)) {
+                || EditorInfoUtils.isPasswordField(attribute)) {
             chooseDefaultLanguage();
         } else {
             InputLanguage forcedLanguage = null;

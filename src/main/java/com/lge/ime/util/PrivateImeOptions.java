@@ -125,6 +125,14 @@ public class PrivateImeOptions {
         return hasOption("com.lge.ime.opacity.new");
     }
 
+    public boolean isWordListDisabled() {
+        return hasOption("com.lge.android.editmode.disableWordList");
+    }
+
+    public boolean isWordListForced() {
+        return hasOption("com.lge.android.editmode.forceWordList");
+    }
+
     @Override
     public String toString() {
         StringBuilder sb = new StringBuilder();

@@ -73,7 +73,6 @@ import com.lge.ime.util.FeatureFlags;
 import com.lge.ime.util.ImageKeyboardUtils;
 import com.lge.ime.util.ImeFeatures;
 import com.lge.ime.util.KeyEventUtils;
-import com.lge.ime.util.LanguageSettings;
 import com.lge.ime.util.PrivateImeOptions;
 import com.lge.ime.util.SdkVersion;
 import com.lge.ime.util.SetupWizardUtils;
@@ -192,7 +191,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
         inputMethodService.registerReceiver(screenTextReceiver, intentFilterForScreenText,
                                             "com.lge.ime.permission.ACCESS_LGEIME", null);
 
-        LanguageSettings languageSettings = LanguageSettings.getInstance(inputMethodService);
+        com.lge.ime.util.LanguageManager languageSettings = com.lge.ime.util.LanguageManager.getInstance(inputMethodService);
         if (!DebugAssert.checkNull(languageSettings)) {
             languageSettings.onConfigurationChanged(inputMethodService.getResources().getConfiguration());
         }
@@ -1053,7 +1052,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
      */
     private void toggleChineseScript() {
         LanguageManager lsManager = languageSwitcher;
-        LanguageSettings lgLM = LanguageSettings.getInstance(inputMethodService);
+        com.lge.ime.util.LanguageManager lgLM = com.lge.ime.util.LanguageManager.getInstance(inputMethodService);
 
         if (DebugAssert.checkNull(lsManager) || DebugAssert.checkNull(lgLM)) {
             return;
@@ -1519,7 +1518,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
                 CoverDisplayController.getInstance(inputMethodService).dismiss(false);
             }
         }
-        LanguageSettings languageSettings = LanguageSettings.getInstance(inputMethodService);
+        com.lge.ime.util.LanguageManager languageSettings = com.lge.ime.util.LanguageManager.getInstance(inputMethodService);
         if (!DebugAssert.checkNull(languageSettings)) {
             languageSettings.onConfigurationChanged(newConfig);
         }
@@ -2107,7 +2106,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
      * input logic.
      */
     private void updateLanguageState(InputLanguage language) {
-        LanguageSettings lgLM = LanguageSettings.getInstance(inputMethodService);
+        com.lge.ime.util.LanguageManager lgLM = com.lge.ime.util.LanguageManager.getInstance(inputMethodService);
         if (DebugAssert.checkNull(lgLM)) {
             return;
         }
@@ -2137,7 +2136,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
             return;
         }
 
-        LanguageSettings langManager = LanguageSettings.getInstance(inputMethodService);
+        com.lge.ime.util.LanguageManager langManager = com.lge.ime.util.LanguageManager.getInstance(inputMethodService);
         langManager.setHandwritingEnabled(language, enable);
         List<InputLanguage> languages = languageSwitcher.getEnabledLanguages();
         Keyboard keyboard = keyboardSwitcher.createKeyboard(getEditorInfo(), imeOptions, language, languages);

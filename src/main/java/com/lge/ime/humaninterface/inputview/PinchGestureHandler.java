@@ -66,7 +66,7 @@ public class PinchGestureHandler
         if (context == null || keyboard == null || inputState == null || inputLogic == null) {
             return false;
         }
-        LanguageSettings languageSettings = new LanguageSettings(context);
+        com.lge.ime.util.LanguageManager languageSettings = com.lge.ime.util.LanguageManager.getInstance(context);
         InputMode inputMode = inputState.getInputMode();
         InputLanguage primaryLanguage = languageSettings.getCurrentLanguage();
         KeyboardLayoutParser keyboardLayoutParser = new KeyboardLayoutParser(context, inputState

@@ -127,8 +127,8 @@ public class AmharicSuggestionLogic extends SymbolInputHandler
   }
 
   @Override
-  protected Composer.CandidateLayout getSuggestionLayout() {
-    return Composer.CandidateLayout.HorizontalMultipleItem;
+  protected CandidateView.CandidateLayout getSuggestionLayout() {
+    return CandidateView.CandidateLayout.HorizontalMultipleItem;
   }
 
   @Override

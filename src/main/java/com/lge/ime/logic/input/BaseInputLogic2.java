@@ -17,7 +17,6 @@ import com.lge.ime.definition.InputMode;
 import com.lge.ime.definition.Language;
 import com.lge.ime.definition.LongPressKeyActionType;
 import com.lge.ime.definition.ShiftStatus;
-import com.lge.ime.engine.ComposerInstance;
 import com.lge.ime.logic.input.detector.KeyDetector;
 import com.lge.ime.logic.input.text.ComposingConnection;
 import com.lge.ime.logic.input.text.CorrectionChecker;
@@ -27,6 +26,7 @@ import com.lge.ime.logic.input.touch.KeyEventListener;
 import com.lge.ime.logic.input.touch.MultiTouchDispatcher;
 import com.lge.ime.logic.input.touch.TouchEventListener;
 import com.lge.ime.solution.SolutionCapability;
+import com.lge.ime.solutionproxy.SolutionProxy;
 import com.lge.ime.util.EditorInfoUtils;
 import com.lge.ime.util.KeyEventUtils;
 import com.lge.ime.util.nullcheck.DebugAssert;
@@ -103,7 +103,7 @@ public abstract class BaseInputLogic2 extends BaseInputLogic implements KeyEvent
 
     public void resetGestureState() {
         if (this.touchHandler != null) {
-            this.touchHandler.cancelGesture();
+            this.touchHandler.cancelAll();
         }
     }
 
@@ -307,7 +307,7 @@ public abstract class BaseInputLogic2 extends BaseInputLogic implements KeyEvent
         if (!this.handleSpecialFunctionKey(key)) {
             CharSequence codeText = key.getLastUsedKeyLabel(false);
             if (!TextUtils.isEmpty(codeText)) {
-                this.commitText(codeText);
+                this.commitText2(codeText);
             } else {
                 this.handleKey(key);
             }
@@ -435,7 +435,11 @@ public abstract class BaseInputLogic2 extends BaseInputLogic implements KeyEvent
         return true;
     }
 
-    protected void commitText2(CharSequence text) {
+    public void commitText2(CharSequence text) {
+        this.commitText3(text);
+    }
+
+    protected void commitText3(CharSequence text) {
         if (!DebugAssert.checkEmpty(text)) {
             ComposingConnection connection = this.getInputConnection();
             if (!DebugAssert.checkNull(connection)) {
@@ -492,7 +496,7 @@ public abstract class BaseInputLogic2 extends BaseInputLogic implements KeyEvent
 
     protected void showSuggestions(CharSequence text, boolean applyText) {
         if (this.composer != null) {
-            this.composer.updateSuggestions(text, applyText);
+            this.composer.setComposingText(text, applyText);
         }
     }
 
@@ -610,7 +614,7 @@ public abstract class BaseInputLogic2 extends BaseInputLogic implements KeyEvent
             case PHYSICAL_QWERTY:
                 break;
             default:
-                ComposerInstance solutionProxy = this.connectionProvider == null ? null : this.connectionProvider.getComposer();
+                SolutionProxy solutionProxy = this.connectionProvider == null ? null : this.connectionProvider.getComposer();
                 // Path input is enabled only when a composer exists and reports the feature.
                 boolean isPathInputOn = solutionProxy != null && solutionProxy.getFeatureStatus(SolutionCapability.PathInput);
                 this.touchHandler = new MultiTouchDispatcher(this.ime, this.createKeyDetector(keyboard), this, this.createPathListener(), isPathInputOn);
@@ -627,7 +631,7 @@ public abstract class BaseInputLogic2 extends BaseInputLogic implements KeyEvent
         if (event != null && this.modifierHeld != event.isStartStroke()) {
             this.modifierHeld = event.isStartStroke();
             if (this.modifierHeld && this.touchHandler != null) {
-                this.touchHandler.cancelGesture();
+                this.touchHandler.cancelAll();
             }
         }
     }

@@ -335,7 +335,7 @@ public class ChinesePinyinInputHandler extends SuggestionInputLogic {
         composingText = "";
         SolutionProxy proxy = engine;
         if (proxy != null) {
-            proxy.selectSuggestion(index, onUserAction);
+            proxy.suggestionSelected(index, onUserAction);
         }
         proxy = engine;
         if (proxy != null) {
@@ -357,7 +357,7 @@ public class ChinesePinyinInputHandler extends SuggestionInputLogic {
         }
         // NameInput is set before checkSolutionUpdate, so it applies even when that check returns
         // false and the engine is not started.
-        engine = solutionProvider.getSolution();
+        engine = connectionProvider.getComposer();
         Language language = languageProvider.getLanguage();
         if (editorInfo != null) {
             // 4080 (0x0FF0) masks the variation bits of inputType; 96 (0x60) is the person-name
@@ -534,7 +534,6 @@ public class ChinesePinyinInputHandler extends SuggestionInputLogic {
     protected void finishTrace() {
     }
 
-    @Override
     public void stopStrokeInput() {
         clearStrokeState();
     }

@@ -104,7 +104,7 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
      * to function code -92 then decides.
      */
     private boolean isAutoCorrectionActive() {
-        AutoCorrectionSettings settings = AutoCorrectionSettings.getInstance(service);
+        AutoCorrectionSettings settings = AutoCorrectionSettings.getInstance(ime);
         final boolean isActive;
         if (settings != null && engine != null && autoCorrectEnabled
                 && settings.getAutoCorrectionLevel(languageProvider) != 0) {
@@ -136,7 +136,6 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
      */
     private boolean shouldAutoCorrectForKeyboard(IKeyboard keyboard) {
         if (keyboard != null && keyboard.isRttKeyboard()) {
-            InputMethodService ime = service;
             if (ime != null) {
                 return ime.getResources().getBoolean(R.bool.pref_defval_rtt_auto_correct);
             }
@@ -157,7 +156,7 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
             blocked = true;
         } else {
             final String[] minikeyboardDomains =
-                    PersonalizeUtil.getMinikeyboardDomains(service);
+                    PersonalizeUtil.getMiniKeyboardDomains(ime);
             if (minikeyboardDomains != null && minikeyboardDomains.length > 0) {
                 List allowingSequences = Arrays.asList(minikeyboardDomains);
                 if (allowingSequences != null && allowingSequences.contains(sequence)) {
@@ -181,7 +180,7 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
                     isIncludingSpecialCharacters || (EditorInfoUtils.isEmailField(editorInfo)
                             && emailSymbol != null
                             && emailSymbol.contains(sequence));
-            blocked = irregularSequence || CorrectionChecker.isCorrectionRequired(service, sequence,
+            blocked = irregularSequence || CorrectionChecker.isCorrectionRequired(ime, sequence,
                             languageProvider, getCurrentInputMode());
         }
         return blocked;
@@ -207,7 +206,7 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
         if (isScriptNotMovedSuggestionMode) {
             final ComposingConnection connection = getInputConnection();
             if (!DebugAssert.checkNull(connection)) {
-                handledInSuggestion = connection.isComposing();
+                handledInSuggestion = connection.hasComposingText();
             }
         }
         commitOrDiscardCorrection(handledInSuggestion ? -1 : -4);
@@ -290,7 +289,7 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
     @Override
     protected boolean isComposingWord() {
         final ComposingConnection connection = getInputConnection();
-        return !DebugAssert.checkNull(connection) && connection.isComposing();
+        return !DebugAssert.checkNull(connection) && connection.hasComposingText();
     }
 
     @Override
@@ -325,21 +324,21 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
     @Override
     protected boolean isSuggestionKeyboard(IKeyboard newKeyboard) {
         // Computed before the early returns so the flag is refreshed even when false is returned.
-        fullKeyboardEnabled = candidateView != null && inputMode != null
+        fullKeyboardEnabled = composer != null && inputMode != null
                 && inputMode.isFullKeyboard() && !EditorInfoUtils.isAutoCorrectField(editorInfo);
-        if (DebugAssert.checkNull(newKeyboard) || service == null) {
+        if (DebugAssert.checkNull(newKeyboard) || ime == null) {
             return false;
         }
-        engine = inputProxy.getSolutionProxy();
+        engine = connectionProvider.getComposer();
 
         final Language language = languageProvider.getLanguage();
         List<IKeyboard> keyboardCandidates = null;
-        if (!DebugAssert.checkNull(inputProxy)) {
-            KeyboardProvider keyboardProvider = inputProxy.getKeyboardProvider();
+        if (!DebugAssert.checkNull(connectionProvider)) {
+            KeyboardProvider keyboardProvider = connectionProvider.getKeyboardProvider();
             if (!DebugAssert.checkNull(keyboardProvider)) {
                 keyboardCandidates = keyboardProvider.createNextKeyboards(
                         newKeyboard, editorInfo,
-                        MultilingualSettings.getOtherLanguages(service, language));
+                        MultilingualSettings.getOtherLanguages(ime, language));
             }
         }
         // When checkSolutionUpdate returns false, the engine is not started and the keyboard is
@@ -350,7 +349,7 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
         }
         // Any cover state other than 1 counts as opened.
         final boolean isCoverOpened = DisplayInfo.getInstance(
-                (Context) service).getCoverState() != 1;
+                (Context) ime).getCoverState() != 1;
         engine.setFeatureStatus(SolutionCapability.CoverMount, isCoverOpened);
         engine.start(language, newKeyboard, keyboardCandidates, this);
         // Read after start so the value comes from the engine just configured.
@@ -358,7 +357,7 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
         autoCorrectEnabled = shouldAutoCorrectForKeyboard(newKeyboard);
         engine.setFeatureStatus(SolutionCapability.PathInput, canUsePathInput(newKeyboard));
         AutoCorrectionSettings settings =
-                AutoCorrectionSettings.getInstance(service);
+                AutoCorrectionSettings.getInstance(ime);
         if (engine.hasFeature(SolutionCapability.AutoCorrection) && !DebugAssert.checkNull(settings)) {
             final boolean isSecureField = EditorInfoUtils.isSecureField(editorInfo);
             // A secure field, or a keyboard without auto correction, sends level 0.
@@ -368,7 +367,7 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
                     : 0;
             engine.setFeatureValue(SolutionCapability.AutoCorrection, autoCorrectionLevel);
         }
-        Resources resources = service.getResources();
+        Resources resources = ime.getResources();
         if (resources != null) {
             int spellCorrectionMode =
                     resources.getInteger(R.integer.pref_defval_spell_correction_mode);
@@ -378,19 +377,19 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
         engine.setFeatureStatus(SolutionCapability.EmojiSuggestion, emoticonEnabled);
 
         if (languageProvider == InputLanguage.Korean && DoubleTapHelper.isEnabledFor(
-                service, newKeyboard.getInputMode())) {
+                ime, newKeyboard.getInputMode())) {
             engine.setFeatureValue(SolutionCapability.KoreanDoubleTapTimer, DoubleTapHelper.getTimeout(
-                    service));
+                    ime));
         }
 
         final boolean candidateAreaEnabled =
-                Prefs.getBooleanResource(service, "boolean_use_candidate_area",
+                Prefs.getBooleanResource(ime, "boolean_use_candidate_area",
                                 R.bool.pref_defval_use_candidate_area)
                         && !EditorInfoUtils.isPrivateField(editorInfo);
         engine.setFeatureStatus(SolutionCapability.Candidate, candidateAreaEnabled);
         // Next word prediction is never on without the candidate area.
         nextWordPredictionEnabled = candidateAreaEnabled && Prefs.getBooleanResource(
-                service, "boolean_next_word_prediction", R.bool.pref_defval_next_word_prediction);
+                ime, "boolean_next_word_prediction", R.bool.pref_defval_next_word_prediction);
         engine.setFeatureStatus(SolutionCapability.NextWordPrediction, nextWordPredictionEnabled);
         // The feature values set above take effect only through this call, so it must stay last.
         engine.applyFeatureSettings();
@@ -506,7 +505,7 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
             final char ch = cs.charAt(cs.length() - 1);
             final boolean isWhitespaceAttached = Character.isWhitespace(ch);
             if (!isWhitespaceAttached) {
-                connection.insertText(" ", 1);
+                connection.commitText(" ", 1);
             }
         }
     }
@@ -601,7 +600,7 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
 
     @Override
     public boolean isIdle() {
-        final String solutionName = Optional.ofNullable(SolutionLoader.getInstance(service,
+        final String solutionName = Optional.ofNullable(SolutionLoader.getInstance(ime,
                         SolutionType.Texting)).map(SolutionLoader::getSolutionInfo)
                 .map(SolutionInfo::getSolutionName).orElse("");
         // This is a substring test on "ATX", so a name equal to any part of it makes the logic not
@@ -647,16 +646,16 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
         final int selStart = cursorPosition - sequence.length();
         final int selEnd = cursorPosition;
         if (selStart < 0 || selEnd < 0) {
-            connection.rollback();
+            connection.finishComposingText();
             return false;
         }
-        connection.setSelection(selStart, selEnd);
+        connection.setComposingRegion(selStart, selEnd);
         final boolean canReselect = engine.reselectComposingWord(sequence);
         if (canReselect) {
             lastTouch.candidatesStart = selStart;
             lastTouch.candidatesEnd = selEnd;
         } else {
-            connection.rollback();
+            connection.finishComposingText();
         }
         return canReselect;
     }
@@ -697,8 +696,8 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
         if (languageProvider != null && CharMappingUtil.isMappedLanguage(
                 languageProvider.getLanguage())) {
             final char ch = text.charAt(0);
-            if (CharMappingUtil.isMappable(ch)) {
-                char originChar = CharMappingUtil.mapChar(ch);
+            if (CharMappingUtil.isMappableChar(ch)) {
+                char originChar = CharMappingUtil.toMappedChar(ch);
                 if (ch != originChar) {
                     text = Character.toString(originChar);
                 }
@@ -710,11 +709,11 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
 
         // Composing text (except on a second press) and every non-digit go through composition.
         // Digits outside composition, or on a second press, are committed directly.
-        if ((connection.isComposing() && !isPressingTwice) || !Character.isDigit(text.charAt(0))) {
+        if ((connection.hasComposingText() && !isPressingTwice) || !Character.isDigit(text.charAt(0))) {
             // Emoji mode, a non-letter typed outside composition, or a blocked sequence ends
             // composition and commits the text unchanged.
             if (inputMode == InputMode.EMOJI
-                    || ((!connection.isComposing()) && !Character.isLetter(text.charAt(0)))
+                    || ((!connection.hasComposingText()) && !Character.isLetter(text.charAt(0)))
                     || isBlockedSequence(text)) {
                 commitOrDiscardCorrection(-1);
                 commitText3(text);
@@ -753,25 +752,25 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
             if (DebugAssert.checkNull(connection)) {
                 return;
             }
-            connection.beginEdit();
+            connection.beginBatchEdit();
             // continueHold runs before the state test because the test must see the state after
             // it.
             stateMachine.continueHold();
             if (stateMachine.getState() == 7) {
                 // In state 7 the selected candidate replaces the span kept from the last
                 // reselection.
-                connection.setSelection(lastSuggestionStart, lastSuggestionEnd);
+                connection.setComposingRegion(lastSuggestionStart, lastSuggestionEnd);
             } else if (!noSpaceScript && engine.shouldRemoveSpaceBefore(position)) {
                 CharSequence textBeforeCursor = connection.getTextBeforeCursor(1, 0);
                 if (!TextUtils.isEmpty(textBeforeCursor)
                         && Character.isSpaceChar(textBeforeCursor.charAt(0))) {
-                    connection.deleteBefore(1);
+                    connection.deleteTextBeforeCursor(1);
                 }
             }
-            connection.insertText(this.suggestions[position], 1);
-            connection.finishEdit();
+            connection.commitText(this.suggestions[position], 1);
+            connection.endBatchEdit();
             if (engine != null) {
-                engine.selectSuggestion(position, true);
+                engine.suggestionSelected(position, true);
             }
             stateMachine.startRepeat();
         } else {
@@ -915,7 +914,7 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
             case -3:
                 if (engine != null) {
                     final ComposingConnection connection = getInputConnection();
-                    if (connection != null && !connection.isComposing()) {
+                    if (connection != null && !connection.hasComposingText()) {
                         engine.onCursorMovedArbitrarily();
                     }
                 }
@@ -945,28 +944,28 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
      */
     private void commitOrDiscardCorrection(int outOfStringCheckCode) {
         final ComposingConnection connection = getInputConnection();
-        if (!DebugAssert.checkNull(connection) && connection.isComposing()
+        if (!DebugAssert.checkNull(connection) && connection.hasComposingText()
                 && !DebugAssert.checkNull(engine)) {
             final String primarySuggestion = suggestions != null && suggestions.length > 0 ?
                     suggestions[0]
                     : null;
             setSuggestionCount(0);
             final boolean isAutoCorrectionActive = isAutoCorrectionActive();
-            connection.beginEdit();
+            connection.beginBatchEdit();
             if (!TextUtils.isEmpty(primarySuggestion) && isAutoCorrectionActive) {
                 // Offset is the start of the candidate span and the old text is passed as null;
                 // the edit is batched between beginEdit and finishEdit.
                 final CorrectionInfo info =
                         new CorrectionInfo(lastTouch.candidatesStart, null, primarySuggestion);
-                connection.insertText(primarySuggestion, 1);
+                connection.commitText(primarySuggestion, 1);
                 connection.commitCorrection(info);
             } else {
-                connection.rollback();
+                connection.finishComposingText();
             }
-            connection.finishEdit();
+            connection.endBatchEdit();
 
             if (!TextUtils.isEmpty(primarySuggestion)) {
-                engine.selectSuggestion(0, false);
+                engine.suggestionSelected(0, false);
             } else {
                 engine.processFunctionCode(-95);
                 engine.finishComposingWith(isNotUndoCode(outOfStringCheckCode));
@@ -987,7 +986,7 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
             return false;
         }
         final ComposingConnection connection = getInputConnection();
-        if (!DebugAssert.checkNull(connection) && connection.isComposing()) {
+        if (!DebugAssert.checkNull(connection) && connection.hasComposingText()) {
             return false;
         }
 

@@ -125,7 +125,7 @@ public class HandwritingInputLogic extends SymbolInputHandler implements Solutio
         super.changeKeyboard(keyboard);
 
         if (!checkNull(connectionProvider)) {
-            recognizer = connectionProvider.getRecognizer();
+            recognizer = connectionProvider.getComposer();
         }
 
         if (checkNull(recognizer)) {
@@ -137,7 +137,7 @@ public class HandwritingInputLogic extends SymbolInputHandler implements Solutio
         }
 
         if (checkNull(keyboard) || keyboard.getInputMode() == InputMode.HANDWRITING) {
-            recognizer.start(languageProvider.getLanguage(), keyboard, Collections.<Language>emptyList(), this);
+            recognizer.start(languageProvider.getLanguage(), keyboard, Collections.<IKeyboard>emptyList(), this);
 
             // Chinese input also gets a separate keyboard for next-word prediction, with that
             // feature enabled and applied.
@@ -290,7 +290,7 @@ public class HandwritingInputLogic extends SymbolInputHandler implements Solutio
             textHandler.commitText(selected, 1);
         }
 
-        composer.setText(null);
+        composer.setCandidates(null);
         // After a Chinese commit, next-word prediction is requested for the committed word.
         if (chineseInput) {
             if (!checkNull(recognizer)) {

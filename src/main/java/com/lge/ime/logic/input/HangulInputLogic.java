@@ -53,11 +53,11 @@ public class HangulInputLogic extends KoreanBaseLogic {
         }
 
         // Timing stays off unless DoubleTapHelper supports this mode.
-        if (DoubleTapHelper.isSupported(connection, inputMode)) {
+        if (DoubleTapHelper.isEnabledFor(ime, inputMode)) {
             if (!DebugAssert.checkNull(composer3)) {
                 composer3.setTimingEnabled(true);
 
-                int interval = DoubleTapHelper.getInterval(connection);
+                int interval = DoubleTapHelper.getTimeout(ime);
                 composer3.setInterval(interval);
             }
         }
@@ -86,7 +86,7 @@ public class HangulInputLogic extends KoreanBaseLogic {
 
     @Override
     protected void handleKey(IKey key) {
-        if (DebugAssert.checkNull(connection)) {
+        if (DebugAssert.checkNull(ime)) {
             return;
         }
 
@@ -125,24 +125,24 @@ public class HangulInputLogic extends KoreanBaseLogic {
      */
     protected boolean composeCodePoint(int keyCode) {
 
-        final ComposingConnection composingConnection = getComposingConnection();
+        final ComposingConnection composingConnection = getInputConnection();
         if (DebugAssert.checkNull(composingConnection)) {
             return false;
         }
 
         boolean result = composer3.processKey((char) keyCode);
-        composingConnection.begin();
+        composingConnection.beginBatchEdit();
 
         switch (composer3.getResultType()) {
             case 4:
                 char otherKey = composer3.getCurrentChar();
                 char delayKey = composer3.getPendingChar();
 
-                composingConnection.setComposingText(Character.toString(otherKey), 1);
+                composingConnection.commitText(Character.toString(otherKey), 1);
                 commitAndApply(Character.toString(delayKey), true);
                 break;
             case 2:
-                composingConnection.finishComposing();
+                composingConnection.finishComposingText();
                 commitAndApply(Character.toString(composer3.getCurrentChar()), true);
                 break;
             case 1:
@@ -167,7 +167,7 @@ public class HangulInputLogic extends KoreanBaseLogic {
                 break;
         }
 
-        composingConnection.end();
+        composingConnection.endBatchEdit();
         return result;
     }
 

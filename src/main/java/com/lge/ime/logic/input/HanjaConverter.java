@@ -7,6 +7,7 @@ import android.text.style.UnderlineSpan;
 
 import com.lge.ime.definition.ErrorType;
 import com.lge.ime.definition.Language;
+import com.lge.ime.definition.IKeyboard;
 import com.lge.ime.definition.SuggestionType;
 import com.lge.ime.logic.input.text.ComposingConnection;
 import com.lge.ime.solution.Solution;
@@ -45,7 +46,7 @@ public class HanjaConverter implements SolutionEventListener, SolutionContext {
         if (loader != null) {
             solution = loader.createSolution(this, this);
             if (solution != null) {
-                solution.initialize(null, null, Collections.<Language>emptyList());
+                solution.initialize(null, null, Collections.<IKeyboard>emptyList());
             }
         }
     }

@@ -23,7 +23,7 @@ public interface InputControl {
 
     SolutionProxy getComposer();
 
-    KeyboardProvider getSettings();
+    KeyboardProvider getKeyboardProvider();
 
     ShiftStatus getShiftStatus();
 

@@ -81,7 +81,7 @@ public class InputProxy implements InputControl, TextInputSource {
         this.logger.log("InputProxy.init.leave");
     }
 
-    public void setInputView(CandidateView is) {
+    public void setWordListManager(CandidateView is) {
         this.inputView = is;
     }
 
@@ -96,7 +96,7 @@ public class InputProxy implements InputControl, TextInputSource {
     }
 
     @Override
-    public KeyboardProvider getSettings() {
+    public KeyboardProvider getKeyboardProvider() {
         return this.settings;
     }
 
@@ -305,7 +305,7 @@ public class InputProxy implements InputControl, TextInputSource {
         }
     }
 
-    public void setSettings(KeyboardProvider settings) {
+    public void setKeyboardSwitcher(KeyboardProvider settings) {
         this.settings = settings;
     }
 
@@ -396,8 +396,8 @@ public class InputProxy implements InputControl, TextInputSource {
         boolean hasActiveInput = hasActiveInput();
         ComposingConnection ic = getTextHandler();
         if (hasActiveInput && ic != null) {
-            ic.beginUpdate();
-            if (ic.isComposing()) {
+            ic.beginBatchEdit();
+            if (ic.hasComposingText()) {
                 if (this.composer != null) {
                     // Sent only while text is composing.
                     this.composer.processFunctionCode(-95);
@@ -406,7 +406,7 @@ public class InputProxy implements InputControl, TextInputSource {
             if (this.activeInput != null) {
                 this.activeInput.finishComposing(true);
             }
-            ic.endUpdate();
+            ic.endBatchEdit();
         }
         SelectionHandler selectionHandler = getSelectionHandler();
         // When synced or with no info, an empty field gets its cursor set to 0, 0 and the next

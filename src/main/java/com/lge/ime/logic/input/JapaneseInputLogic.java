@@ -241,7 +241,7 @@ public class JapaneseInputLogic extends SymbolInputHandler implements e_2 {
             return;
         }
         // The connection is finished before engine.b() and the function-key sync.
-        connection.finishComposing();
+        connection.finishComposingText();
         engine.b();
         syncEngineKeys();
     }
@@ -260,7 +260,7 @@ public class JapaneseInputLogic extends SymbolInputHandler implements e_2 {
 
     @Override
     public void commitResultText(CharSequence charsequence) {
-        super.commitResultText(charsequence);
+        super.commitText3(charsequence);
         syncEngineKeys();
     }
 

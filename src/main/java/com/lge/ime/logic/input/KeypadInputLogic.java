@@ -64,7 +64,7 @@ public class KeypadInputLogic extends SymbolInputHandler implements CommitCallba
       if (null != multitapSequence && multitapSequence.length > 0) {
 
         // An empty sequence leaves the session as it was.
-        multitapSession = multitapMapper.nextSequence(key, this.shiftStatus);
+        multitapSession = multitapMapper.onKeyPressed(key, this.shiftStatus);
       }
       break;
     default:

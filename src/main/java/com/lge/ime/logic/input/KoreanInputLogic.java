@@ -86,7 +86,7 @@ public class KoreanInputLogic extends CommonInputLogic {
             }
             updateShiftStatus(false, false);
         } else if (composeResult == 2) {             
-            connection.finishComposing();
+            connection.finishComposingText();
             commitAndApply(Character.toString(composer.getCurrentChar()), true);
         } else if (composeResult == 4) {
             char current = composer.getCurrentChar();
@@ -127,7 +127,7 @@ public class KoreanInputLogic extends CommonInputLogic {
             String[] multitapInputSequence = ikey.getMultitapSequence(shiftStatus.isShifted());
             if (multitapInputSequence == null || multitapInputSequence.length == 0) {
                 finishComposing(true);
-                commitKeyText(keyLabel);
+                commitText3(keyLabel);
             } else {
                 multitapTimer.onKeyPressed(ikey, shiftStatus);
             }

@@ -91,7 +91,7 @@ public class MultitapInputLogic extends CommonInputLogic implements HangulCompos
 
     @Override
     protected void handleKey(IKey key) {
-        if (DebugAssert.checkNull(connection)) {
+        if (DebugAssert.checkNull(ime)) {
             return;
         }
 
@@ -136,12 +136,12 @@ public class MultitapInputLogic extends CommonInputLogic implements HangulCompos
 
     @Override
     public void onCommit(CharSequence composed) {
-        final ComposingConnection composingConnection = getComposingConnection();
+        final ComposingConnection composingConnection = getInputConnection();
         if (DebugAssert.checkNull(composingConnection)) {
             return;
         }
 
-        composingConnection.begin();
+        composingConnection.beginBatchEdit();
 
         // An empty result ends composition rather than setting empty composing text.
         if (TextUtils.isEmpty(composed)) {
@@ -150,12 +150,12 @@ public class MultitapInputLogic extends CommonInputLogic implements HangulCompos
             composingConnection.setComposingText(composed, 1);
         }
 
-        composingConnection.end();
+        composingConnection.endBatchEdit();
     }
 
 
     protected boolean composeCodePoint(int keyCode) {
-        return keyComposer.onKey(keyCode);
+        return keyComposer.processKey(keyCode);
     }
 
     @Override

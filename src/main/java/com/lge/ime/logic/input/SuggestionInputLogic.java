@@ -375,7 +375,7 @@ public abstract class SuggestionInputLogic extends BaseInputLogic2
             this.startMultitap();
           }
 
-          multitapSession = keyMapper.nextSequence(key, this.shiftStatus);
+          multitapSession = keyMapper.onKeyPressed(key, this.shiftStatus);
           // A null session ends multitap: the composition is finished and the plain label
           // committed.
           if (null == multitapSession) {

@@ -89,7 +89,7 @@ public class CombinationView extends FrameLayout {
         if (t > getTop() + rowTopOffset + rowHeight) {
             settingGroup.removeDummy();
         } else {
-            settingGroup.moveDummy(movingItem);
+            settingGroup.moveDummyTo(movingItem);
         }
     }
 

@@ -2,7 +2,7 @@ package com.lge.ime.setting.inputlanguage;
 
 import android.app.Fragment;
 
-import com.lge.ime.setting.LaunchFragmentActivity;
+import com.lge.ime.LaunchFragmentActivity;
 
 /**
  * Hosts InputLanguageOrderFragment and uses this class's simple name as the fragment tag.

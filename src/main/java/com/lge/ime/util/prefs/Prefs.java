@@ -187,7 +187,7 @@ public class Prefs extends KeyboardConstants {
         }
     }
 
-    private static void ensureClient(Context context) {
+    public static void ensureClient(Context context) {
         if (DebugAssert.checkNull(context))
             return;
 

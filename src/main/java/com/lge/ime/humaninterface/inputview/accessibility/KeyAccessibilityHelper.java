@@ -22,7 +22,7 @@ import com.lge.ime.definition.IKeyboardOptions;
 import com.lge.ime.definition.ShiftStatus;
 import com.lge.ime.logic.input.InputProxy;
 import com.lge.ime.util.AccessibilityUtil;
-import com.lge.ime.util.EditorInfoUtil;
+import com.lge.ime.util.EditorInfoUtils;
 import com.lge.ime.util.nullcheck.DebugAssert;
 
 import java.util.List;
@@ -287,7 +287,7 @@ class KeyAccessibilityHelper extends c_2 {
         boolean isNonHotkey = !(key.getFunctionCode() != -1);
 
         // Keys without a function code in password fields get special node handling.
-        if (view != null && EditorInfoUtil.isPasswordField(editorInfo) && isNonHotkey) {
+        if (view != null && EditorInfoUtils.isPasswordField(editorInfo) && isNonHotkey) {
 
 			info.b(view);
 

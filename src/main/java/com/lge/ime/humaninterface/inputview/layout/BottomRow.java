@@ -34,7 +34,7 @@ public class BottomRow extends Row {
      */
     private int forcedValue = 0;
     /**
-     * Keys are inserted only once. Repeating on a later layout would add the same keys to keyList
+     * Keys are inserted only once. Repeating on a later layout would add the same keys to keys
      * again.
      */
     private boolean labelsApplied = false;
@@ -60,8 +60,8 @@ public class BottomRow extends Row {
         }
 
         Row firstRow = rowList.get(0);
-        List<Key> keyList = firstRow.getKeyList();
-        for (Key key : keyList) {
+        List<Key> keys = firstRow.getKeyList();
+        for (Key key : keys) {
             int code = key.getFunctionCode();
             if (code == -1) {
                 return key;
@@ -107,14 +107,14 @@ public class BottomRow extends Row {
             keys2 = key2.split("\\|");
         }
 
-        int spaceIndex = keyList.indexOf(spaceKey);
+        int spaceIndex = keys.indexOf(spaceKey);
 
         int enterIndex = 0;
         // With no enter key, the slot right after the space key is used.
         if (enterKey == null) {
             enterIndex = spaceIndex + 1;
         } else {
-            enterIndex = keyList.indexOf(enterKey);
+            enterIndex = keys.indexOf(enterKey);
         }
 
         // The enter side is filled first. Inserting at or after the space key leaves spaceIndex
@@ -209,7 +209,7 @@ public class BottomRow extends Row {
         // The right-half space clone from the previous layout is removed first, so clones do not
         // pile up.
         if (addedSpaceKey != null) {
-            keyList.remove(addedSpaceKey);
+            keys.remove(addedSpaceKey);
             addedSpaceKey = null;
         }
 
@@ -223,12 +223,12 @@ public class BottomRow extends Row {
             // The symbol mode key acts as a multi-key only when no setting key is in the row and
             // the smart toolbar is off. SymbolModeKey.layout reads this flag, so it is set before
             // keys are laid out.
-            boolean noSettingKey = !keyList.contains(settingKey);
+            boolean noSettingKey = !keys.contains(settingKey);
             boolean as_multi_key = noSettingKey && !enableSymToolbar;
             symbolModeKey.setAsMultiKey(as_multi_key);
         }
         if (enableSymToolbar) {
-            keyList.remove(specialKey);
+            keys.remove(specialKey);
         }
 
         super.layoutKeys(opts, keyboardRect, maxAvailableRect, bodyRectHAnchors,
@@ -280,8 +280,8 @@ public class BottomRow extends Row {
         }
 
         // This expects a key after the space key.
-        int spaceIndex = keyList.indexOf(spaceKey) + 1;
-        Key next = keyList.get(spaceIndex);
+        int spaceIndex = keys.indexOf(spaceKey) + 1;
+        Key next = keys.get(spaceIndex);
         Rect nextRect = next.getLayoutRect();
         if (!DebugAssert.checkNull(nextRect) && !DebugAssert.checkNull(spaceKey2)) {
             int leadingLeftEdge = leftEdge2 + leadingKeyWidth;
@@ -292,7 +292,7 @@ public class BottomRow extends Row {
                 spaceKey2.layout(opts, spaceKeyRect2, maxAvailableRect, (int) dividedKeyWidth);
                 // Only a clone is inserted and remembered, so the next layout can remove it.
                 if (spaceKey2 != spaceKey) {
-                    keyList.add(spaceIndex, spaceKey2);
+                    keys.add(spaceIndex, spaceKey2);
                     addedSpaceKey = spaceKey2;
                 }
             }
@@ -341,7 +341,7 @@ public class BottomRow extends Row {
         if (settingKey == null) {
             return false;
         }
-        keyList.add(relativePos, settingKey);
+        keys.add(relativePos, settingKey);
         settingKey.setMainKey(PopupButton.valueOf(value));
         return true;
     }
@@ -350,7 +350,7 @@ public class BottomRow extends Row {
         if (symbolKey2 == null) {
             return false;
         }
-        keyList.add(relativePos, symbolKey2);
+        keys.add(relativePos, symbolKey2);
         symbolKey2.setMainKey(value);
         return true;
     }

@@ -76,7 +76,7 @@ public class EmojiKeyboard extends Keyboard {
 			null;
 
 	public EmojiKeyboard(final Context context,
-			final TabletCheck tabCheckInstance,
+			final KeyDescriptorFull tabCheckInstance,
 			final InputViewContext inputViewContext,
 			final InputLanguage language, final InputMode inputMode) {
 		super(context, tabCheckInstance, inputViewContext, language, inputMode);

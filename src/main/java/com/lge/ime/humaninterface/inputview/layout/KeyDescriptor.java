@@ -12,6 +12,8 @@ public class KeyDescriptor implements Cloneable {
      */
     public String code;
 
+    public int functionCode = -1;
+
     /**
      * Key name for the key button.
      */
@@ -138,6 +140,120 @@ public class KeyDescriptor implements Cloneable {
     public boolean flickable;
 
     public boolean hidden;
+
+    public String label;
+
+    public String shiftedLabel;
+
+    public String subLabel;
+
+    public String thirdLabel;
+
+    public String shiftedThirdLabel;
+
+    public String longPressActionType;
+
+    public String[] popupCharacters;
+
+    public String[] shiftedPopupCharacters;
+
+    public String[] multitapSequence;
+
+    public String[] shiftedMultitapSequence;
+
+    public Drawable background;
+
+    public Drawable floatingBackground;
+
+    public Drawable badge;
+
+    public Drawable keyIcon;
+
+    public Drawable pressedKeyIcon;
+
+    public Drawable bubblePopupBackground;
+
+    public KeyAlignment keyWidthType = KeyAlignment.DIVIDED_BY_MAX_KEY;
+
+    public float keyWidthRatio = -1;
+
+    public float leftPaddingRatio = -1;
+
+    public float rightPaddingRatio = -1;
+
+    public float labelPositionX = -1;
+
+    public float labelPositionY = -1;
+
+    public float shiftedLabelPositionX = -1;
+
+    public float shiftedLabelPositionY = -1;
+
+    public float secondaryLabelPositionX = -1;
+
+    public float secondaryLabelPositionY = -1;
+
+    public float thirdLabelPositionX = -1;
+
+    public float thirdLabelPositionY = -1;
+
+    public float bubblePopupLabelPositionX = -1;
+
+    public float bubblePopupLabelPositionY = -1;
+
+    public float bubblePopupTopGap = -1;
+
+    public float borderWidth = -1;
+
+    public int labelSize = -1;
+
+    public int secondaryLabelSize = -1;
+
+    public int thirdLabelSize = -1;
+
+    public int bubblePopupHeight = -1;
+
+    public int bubblePopupLabelSize = -1;
+
+    public int popupKeyWidth = -1;
+
+    public int popupKeyHeight = -1;
+
+    public int labelColor = -1;
+
+    public int labelPressedColor = -1;
+
+    public int secondaryLabelColor = -1;
+
+    public int secondaryLabelPressedColor = -1;
+
+    public int thirdLabelColor = -1;
+
+    public int thirdLabelPressedColor = -1;
+
+    public int bubblePopupLabelColor = -1;
+
+    public int borderColor = -1;
+
+    public boolean hasBubblePopup;
+
+    public boolean hasTopBorder;
+
+    public boolean hasBottomBorder;
+
+    public boolean hasLeftBorder;
+
+    public boolean hasRightBorder;
+
+    public boolean symbolPopupDisabled;
+
+    public boolean longpressDisabled;
+
+    public boolean repeatingDisabled;
+
+    public boolean repeatingSymbolPopupDisabled;
+
+    public boolean labelDynamicChangeDisabled;
 
     /**
      * Object.clone copies fields shallowly. The copy shares the drawables and label and code

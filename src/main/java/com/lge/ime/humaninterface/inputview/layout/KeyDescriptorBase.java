@@ -18,4 +18,6 @@ public class KeyDescriptorBase extends KeyDescriptor {
     public float innerRadius = -1;
 
     public boolean hasSpacing;
+
+    public float rowSpace = -1;
 }

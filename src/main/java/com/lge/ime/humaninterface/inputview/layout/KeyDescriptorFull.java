@@ -36,4 +36,20 @@ public class KeyDescriptorFull extends KeyDescriptorBase {
     public boolean wrapText;
 
     public Drawable overlayDrawable;
+
+    public int defaultRepeatingAccelerationInterval = -1;
+
+    public int defaultLanguageLayoutChangeIcon = -1;
+
+    public boolean defaultUseLandscapeLabel;
+
+    public boolean defaultNotchCell;
+
+    public boolean defaultIgnoreStickyLockState;
+
+    public boolean defaultEditHandleReset;
+
+    public boolean adjustKeyHeight;
+
+    public boolean customLayout;
 }

@@ -256,7 +256,7 @@ public class KeyboardLayoutParser {
         KeyboardLayoutManager keyboardLayoutManager = KeyboardLayoutManager.getInstance(context,
                 inputViewContext);
         if (!DebugAssert.checkNull(keyboardLayoutManager)) {
-            id = id | shapeToFlag(keyboardLayoutManager.getKeyboardShape(inputMode));
+            id = id | shapeToFlag(keyboardLayoutManager.getLayoutType(inputMode));
         }
 
         if (InputTypes.isDigitType(inputType)) {
@@ -340,47 +340,47 @@ public class KeyboardLayoutParser {
      */
     private void parseKeyboardAttributes(Resources r, XmlResourceParser xml) {
         TypedArray a = r.obtainAttributes(Xml.asAttributeSet(xml), Styleable.LgeKeyboard);
-        keyboardTemplate.layoutType = a.getInt(27, -1);
-        keyboardTemplate.resourceConstName = a.getString(35);
-        keyboardTemplate.cursorHandleType = a.getString(26);
+        keyboardTemplate.extraRows = a.getInt(27, -1);
+        keyboardTemplate.fontFamily = a.getString(35);
+        keyboardTemplate.longPressActionType = a.getString(26);
         // KeyAlignment.valueOf needs the exact constant name and throws for any other string.
         if (a.hasValue(20)) {
-            keyboardTemplate.verticalAlignment = KeyAlignment.valueOf(a.getString(20));
+            keyboardTemplate.keyWidthType = KeyAlignment.valueOf(a.getString(20));
         }
         // An absent fraction reads as -1.0F and an absent dimension as -1. Rows and keys receive
         // those same values when they do not override them.
-        keyboardTemplate.keyboardPaddingLeft = a.getFraction(25, 1, 1, -1.0F);
-        keyboardTemplate.keyboardPaddingRight = a.getFraction(22, 1, 1, -1.0F);
-        keyboardTemplate.keyboardPaddingTop = a.getFraction(23, 1, 1, -1.0F);
-        keyboardTemplate.keyboardPaddingBottom = a.getFraction(24, 1, 1, -1.0F);
-        keyboardTemplate.rowPaddingLeft = a.getFraction(33, 1, 1, -1.0F);
-        keyboardTemplate.rowPaddingRight = a.getFraction(30, 1, 1, -1.0F);
-        keyboardTemplate.rowPaddingTop = a.getFraction(31, 1, 1, -1.0F);
-        keyboardTemplate.rowPaddingBottom = a.getFraction(32, 1, 1, -1.0F);
-        keyboardTemplate.paddingLeft = a.getFraction(16, 1, 1, -1.0F);
-        keyboardTemplate.paddingRight = a.getFraction(17, 1, 1, -1.0F);
-        keyboardTemplate.paddingTop = a.getFraction(19, 1, 1, -1.0F);
-        keyboardTemplate.paddingBottom = a.getFraction(18, 1, 1, -1.0F);
-        keyboardTemplate.height = parseDimension(a.getString(15), -1);
-        keyboardTemplate.soundWeight = a.getFraction(12, 1, 1, -1.0F);
-        keyboardTemplate.constWeight = a.getFraction(13, 1, 1, -1.0F);
-        keyboardTemplate.popupHeight = parseDimension(a.getString(40), -1);
-        keyboardTemplate.longpressSymbolGravityX = a.getFraction(37, 1, 1, -1.0F);
-        keyboardTemplate.longpressSymbolGravityY = a.getFraction(38, 1, 1, -1.0F);
-        keyboardTemplate.clickXOffset = parseDimension(a.getString(50), -1);
-        keyboardTemplate.repeatIntervalConst = a.getFraction(47, 1, 1, -1.0F);
-        keyboardTemplate.repeatIntervalSound = a.getFraction(48, 1, 1, -1.0F);
-        keyboardTemplate.iconWidth = parseDimension(a.getString(1), -1);
-        keyboardTemplate.iconHeight = parseDimension(a.getString(5), -1);
-        keyboardTemplate.iconLeftPadding = a.getFraction(3, 1, 1, -1.0F);
-        keyboardTemplate.iconTopPadding = a.getFraction(4, 1, 1, -1.0F);
+        keyboardTemplate.cornerRadius = a.getFraction(25, 1, 1, -1.0F);
+        keyboardTemplate.borderWidth = a.getFraction(22, 1, 1, -1.0F);
+        keyboardTemplate.overlayScale = a.getFraction(23, 1, 1, -1.0F);
+        keyboardTemplate.overlayAlpha = a.getFraction(24, 1, 1, -1.0F);
+        keyboardTemplate.shadowAlpha = a.getFraction(33, 1, 1, -1.0F);
+        keyboardTemplate.outlineWidth = a.getFraction(30, 1, 1, -1.0F);
+        keyboardTemplate.extraWidth = a.getFraction(31, 1, 1, -1.0F);
+        keyboardTemplate.extraHeight = a.getFraction(32, 1, 1, -1.0F);
+        keyboardTemplate.leftPaddingRatio = a.getFraction(16, 1, 1, -1.0F);
+        keyboardTemplate.rightPaddingRatio = a.getFraction(17, 1, 1, -1.0F);
+        keyboardTemplate.leftMargin = a.getFraction(19, 1, 1, -1.0F);
+        keyboardTemplate.topMargin = a.getFraction(18, 1, 1, -1.0F);
+        keyboardTemplate.labelSize = parseDimension(a.getString(15), -1);
+        keyboardTemplate.labelPositionX = a.getFraction(12, 1, 1, -1.0F);
+        keyboardTemplate.labelPositionY = a.getFraction(13, 1, 1, -1.0F);
+        keyboardTemplate.secondaryLabelSize = parseDimension(a.getString(40), -1);
+        keyboardTemplate.secondaryLabelPositionX = a.getFraction(37, 1, 1, -1.0F);
+        keyboardTemplate.secondaryLabelPositionY = a.getFraction(38, 1, 1, -1.0F);
+        keyboardTemplate.thirdLabelSize = parseDimension(a.getString(50), -1);
+        keyboardTemplate.thirdLabelPositionX = a.getFraction(47, 1, 1, -1.0F);
+        keyboardTemplate.thirdLabelPositionY = a.getFraction(48, 1, 1, -1.0F);
+        keyboardTemplate.bubblePopupHeight = parseDimension(a.getString(1), -1);
+        keyboardTemplate.bubblePopupLabelSize = parseDimension(a.getString(5), -1);
+        keyboardTemplate.bubblePopupLabelPositionX = a.getFraction(3, 1, 1, -1.0F);
+        keyboardTemplate.bubblePopupLabelPositionY = a.getFraction(4, 1, 1, -1.0F);
         // The bubble offset always comes from the dimension resource, never from the layout XML.
-        keyboardTemplate.bubblePopupOffset = r
+        keyboardTemplate.bubblePopupTopGap = r
                 .getDimensionPixelOffset(R.dimen.default_bubble_popup_offset);
-        keyboardTemplate.touchCoordinateEnabled = a.getBoolean(45, true);
-        keyboardTemplate.popupIconSize = a.getDimensionPixelSize(29, -1);
-        keyboardTemplate.editPopupTopPadding = a.getDimensionPixelSize(28, -1);
-        keyboardTemplate.adjustKeyWidth = a.getBoolean(7, false);
+        keyboardTemplate.hasBubblePopup = a.getBoolean(45, true);
+        keyboardTemplate.popupKeyWidth = a.getDimensionPixelSize(29, -1);
+        keyboardTemplate.popupKeyHeight = a.getDimensionPixelSize(28, -1);
+        keyboardTemplate.italic = a.getBoolean(7, false);
         keyboardTemplate.adjustKeyHeight = a.getBoolean(6, false);
         keyboardTemplate.defaultRepeatingAccelerationInterval = a.getDimensionPixelSize(10, -1);
         keyboardTemplate.defaultUseLandscapeLabel = a.getBoolean(42, false);
@@ -484,7 +484,7 @@ public class KeyboardLayoutParser {
                 inputViewContext);
 
         // Full-screen handwriting takes index 1, otherwise index 0. An id of 0 includes nothing.
-        if (keyboardLayoutManager.isFullScreenHandwritingMode()) {
+        if (keyboardLayoutManager.isScreenTextMode()) {
 
             resId = a.getResourceId(1, 0);
         } else {
@@ -513,28 +513,28 @@ public class KeyboardLayoutParser {
         }
         TypedArray a = r.obtainAttributes(Xml.asAttributeSet(xml),
                 Styleable.LgeKeyboard_Row);
-        attrs.layoutType = a.getInt(5, keyboardTemplate.layoutType);
-        attrs.rowPaddingLeft = a.getFraction(10, 1, 1,
-                keyboardTemplate.rowPaddingLeft);
-        attrs.rowPaddingRight = a.getFraction(7, 1, 1,
-                keyboardTemplate.rowPaddingRight);
-        attrs.rowPaddingTop = a.getFraction(8, 1, 1,
-                keyboardTemplate.rowPaddingTop);
-        attrs.rowPaddingBottom = a.getFraction(9, 1, 1,
-                keyboardTemplate.rowPaddingBottom);
+        attrs.extraRows = a.getInt(5, keyboardTemplate.extraRows);
+        attrs.shadowAlpha = a.getFraction(10, 1, 1,
+                keyboardTemplate.shadowAlpha);
+        attrs.outlineWidth = a.getFraction(7, 1, 1,
+                keyboardTemplate.outlineWidth);
+        attrs.extraWidth = a.getFraction(8, 1, 1,
+                keyboardTemplate.extraWidth);
+        attrs.extraHeight = a.getFraction(9, 1, 1,
+                keyboardTemplate.extraHeight);
         attrs.rowSpace = a.getFraction(6, 1, 1,
                 keyboardTemplate.rowSpace);
-        attrs.height = parseDimension(a.getString(3),
-                keyboardTemplate.height);
+        attrs.labelSize = parseDimension(a.getString(3),
+                keyboardTemplate.labelSize);
         // expandWeight is not inherited, so it is false unless the row sets it.
-        attrs.expandWeight = a.getBoolean(11, false);
-        attrs.touchCoordinateEnabled = a.getBoolean(13,
-                keyboardTemplate.touchCoordinateEnabled);
-        attrs.cursorHandleType = firstNonEmpty(a.getString(4),
-                keyboardTemplate.cursorHandleType);
+        attrs.hasSpacing = a.getBoolean(11, false);
+        attrs.hasBubblePopup = a.getBoolean(13,
+                keyboardTemplate.hasBubblePopup);
+        attrs.longPressActionType = firstNonEmpty(a.getString(4),
+                keyboardTemplate.longPressActionType);
         // The template's defaultEditHandleReset is the row default, and each key in turn defaults
         // to its row's value.
-        attrs.editHandleReset = a.getBoolean(12,
+        attrs.hasBottomBorder = a.getBoolean(12,
                 keyboardTemplate.defaultEditHandleReset);
         loadRowAttributes(a, attrs);
         a.recycle();
@@ -710,11 +710,11 @@ public class KeyboardLayoutParser {
         TypedArray a = r.obtainAttributes(Xml.asAttributeSet(xml),
                 Styleable.LgeKeyboard_Key);
         // Basic labels load first because loadKeyPopups uses attrs.label and
-        // attrs.modifierStateLabel as the first popup entries.
+        // attrs.shiftedLabel as the first popup entries.
         loadKeyBasicAttributes(a, attrs);
 
         if (a.hasValue(34)) {
-            attrs.verticalAlignment = KeyAlignment.valueOf(a.getString(34));
+            attrs.keyWidthType = KeyAlignment.valueOf(a.getString(34));
         }
         // Some values are not inherited from the cloned row: these flags, gap,
         // repeatingSymbolPopupDisabled and calculateAddLabelDisabled. A key that does not set them
@@ -723,65 +723,65 @@ public class KeyboardLayoutParser {
         attrs.longpressDisabled = a.getBoolean(9, false);
         attrs.repeatingDisabled = a.getBoolean(12, false);
         attrs.labelDynamicChangeDisabled = a.getBoolean(11, false);
-        attrs.paddingLeft = a.getFraction(28, 1, 1,
-                lastRowAttributes.paddingLeft);
-        attrs.paddingRight = a.getFraction(29, 1, 1,
-                lastRowAttributes.paddingRight);
-        attrs.paddingTop = a.getFraction(32,
-                1, 1, lastRowAttributes.paddingTop);
-        attrs.paddingBottom = a.getFraction(31,
-                1, 1, lastRowAttributes.paddingBottom);
-        attrs.gap = a.getFraction(33, 1, 1,
+        attrs.leftPaddingRatio = a.getFraction(28, 1, 1,
+                lastRowAttributes.leftPaddingRatio);
+        attrs.rightPaddingRatio = a.getFraction(29, 1, 1,
+                lastRowAttributes.rightPaddingRatio);
+        attrs.leftMargin = a.getFraction(32,
+                1, 1, lastRowAttributes.leftMargin);
+        attrs.topMargin = a.getFraction(31,
+                1, 1, lastRowAttributes.topMargin);
+        attrs.keyWidthRatio = a.getFraction(33, 1, 1,
                 -1.0F);
-        attrs.height = parseDimension(a.getString(27),
-                lastRowAttributes.height);
-        attrs.soundWeight = a.getFraction(21, 1, 1,
-                lastRowAttributes.soundWeight);
-        attrs.constWeight = a.getFraction(22, 1, 1,
-                lastRowAttributes.constWeight);
+        attrs.labelSize = parseDimension(a.getString(27),
+                lastRowAttributes.labelSize);
+        attrs.labelPositionX = a.getFraction(21, 1, 1,
+                lastRowAttributes.labelPositionX);
+        attrs.labelPositionY = a.getFraction(22, 1, 1,
+                lastRowAttributes.labelPositionY);
         // Popup row weights default to the row's ordinary sound and const weights.
-        attrs.popupRowSoundWeight = a.getFraction(25, 1, 1,
-                lastRowAttributes.soundWeight);
-        attrs.popupRowConstWeight = a.getFraction(26, 1, 1,
-                lastRowAttributes.constWeight);
-        attrs.popupHeight = parseDimension(a.getString(48),
-                lastRowAttributes.popupHeight);
-        attrs.longpressSymbolGravityX = a.getFraction(45, 1, 1,
-                lastRowAttributes.longpressSymbolGravityX);
-        attrs.longpressSymbolGravityY = a.getFraction(46, 1, 1,
-                lastRowAttributes.longpressSymbolGravityY);
-        attrs.clickXOffset = parseDimension(a.getString(61),
-                lastRowAttributes.clickXOffset);
-        attrs.repeatIntervalConst = a.getFraction(57,
-                1, 1, lastRowAttributes.repeatIntervalConst);
-        attrs.repeatIntervalSound = a.getFraction(58,
-                1, 1, lastRowAttributes.repeatIntervalSound);
-        attrs.iconWidth = parseDimension(a.getString(1),
-                lastRowAttributes.iconWidth);
-        attrs.iconHeight = parseDimension(a.getString(5),
-                lastRowAttributes.iconHeight);
-        attrs.iconLeftPadding = a.getFraction(3, 1, 1,
-                lastRowAttributes.iconLeftPadding);
-        attrs.iconTopPadding = a.getFraction(4, 1, 1,
-                lastRowAttributes.iconTopPadding);
-        attrs.touchCoordinateEnabled = a.getBoolean(53,
-                lastRowAttributes.touchCoordinateEnabled);
-        attrs.cursorHandleType = firstNonEmpty(a.getString(35),
-                lastRowAttributes.cursorHandleType);
+        attrs.shiftedLabelPositionX = a.getFraction(25, 1, 1,
+                lastRowAttributes.labelPositionX);
+        attrs.shiftedLabelPositionY = a.getFraction(26, 1, 1,
+                lastRowAttributes.labelPositionY);
+        attrs.secondaryLabelSize = parseDimension(a.getString(48),
+                lastRowAttributes.secondaryLabelSize);
+        attrs.secondaryLabelPositionX = a.getFraction(45, 1, 1,
+                lastRowAttributes.secondaryLabelPositionX);
+        attrs.secondaryLabelPositionY = a.getFraction(46, 1, 1,
+                lastRowAttributes.secondaryLabelPositionY);
+        attrs.thirdLabelSize = parseDimension(a.getString(61),
+                lastRowAttributes.thirdLabelSize);
+        attrs.thirdLabelPositionX = a.getFraction(57,
+                1, 1, lastRowAttributes.thirdLabelPositionX);
+        attrs.thirdLabelPositionY = a.getFraction(58,
+                1, 1, lastRowAttributes.thirdLabelPositionY);
+        attrs.bubblePopupHeight = parseDimension(a.getString(1),
+                lastRowAttributes.bubblePopupHeight);
+        attrs.bubblePopupLabelSize = parseDimension(a.getString(5),
+                lastRowAttributes.bubblePopupLabelSize);
+        attrs.bubblePopupLabelPositionX = a.getFraction(3, 1, 1,
+                lastRowAttributes.bubblePopupLabelPositionX);
+        attrs.bubblePopupLabelPositionY = a.getFraction(4, 1, 1,
+                lastRowAttributes.bubblePopupLabelPositionY);
+        attrs.hasBubblePopup = a.getBoolean(53,
+                lastRowAttributes.hasBubblePopup);
+        attrs.longPressActionType = firstNonEmpty(a.getString(35),
+                lastRowAttributes.longPressActionType);
         attrs.repeatingSymbolPopupDisabled = a.getBoolean(6, false);
         // These four defaults come straight from the keyboard template and skip any row value.
-        attrs.repeatingAccelerationInterval = a.getDimensionPixelSize(16,
+        attrs.borderWidth = a.getDimensionPixelSize(16,
                 keyboardTemplate.defaultRepeatingAccelerationInterval);
-        attrs.useLandscapeLabel = a.getBoolean(50,
+        attrs.hasLeftBorder = a.getBoolean(50,
                 keyboardTemplate.defaultUseLandscapeLabel);
-        attrs.notchCell = a.getBoolean(51,
+        attrs.hasRightBorder = a.getBoolean(51,
                 keyboardTemplate.defaultNotchCell);
-        attrs.ignoreStickyLockState = a.getBoolean(52,
+        attrs.hasTopBorder = a.getBoolean(52,
                 keyboardTemplate.defaultIgnoreStickyLockState);
-        attrs.editHandleReset = a.getBoolean(49,
-                lastRowAttributes.editHandleReset);
-        attrs.calculateAddLabelDisabled = a.getBoolean(8, false);
-        attrs.labelClass = a.getString(54);
+        attrs.hasBottomBorder = a.getBoolean(49,
+                lastRowAttributes.hasBottomBorder);
+        attrs.disabled = a.getBoolean(8, false);
+        attrs.subLabel = a.getString(54);
         loadKeyLabels(a, attrs);
         // Locale labels are read before popups. When they exist, the key label is not put first in
         // the popups.
@@ -801,11 +801,11 @@ public class KeyboardLayoutParser {
      * parser's locale, so "q" gives "Q".
      */
     private void loadKeyBasicAttributes(TypedArray a, KeyDescriptor attrs) {
-        attrs.code = a.getInt(7, -1);
+        attrs.functionCode = a.getInt(7, -1);
         attrs.label = a.getString(19);
-        attrs.modifierStateLabel = a.getString(24);
-        if (attrs.label != null && attrs.modifierStateLabel == null) {
-            attrs.modifierStateLabel = attrs.label.toUpperCase(locale);
+        attrs.shiftedLabel = a.getString(24);
+        if (attrs.label != null && attrs.shiftedLabel == null) {
+            attrs.shiftedLabel = attrs.label.toUpperCase(locale);
         }
     }
 
@@ -836,24 +836,24 @@ public class KeyboardLayoutParser {
         boolean b = a.hasValue(36);
         if (b) {
             String locales = a.getString(36);
-            attrs.localeLabels = splitLabels(null, locales);
+            attrs.multitapSequence = splitLabels(null, locales);
             String localesUppercase = a.getString(37);
             if (locales != null && localesUppercase == null) {
                 localesUppercase = locales.toUpperCase(locale);
             }
-            attrs.localeUppercaseLabels = splitLabels(null, localesUppercase);
+            attrs.shiftedMultitapSequence = splitLabels(null, localesUppercase);
         }
         return b;
 
     }
 
     private void loadKeyLabels(TypedArray a, KeyDescriptor attrs) {
-        attrs.tabletLabel = a.getString(55);
-        attrs.tabletModifierStateLabel = a.getString(60);
+        attrs.thirdLabel = a.getString(55);
+        attrs.shiftedThirdLabel = a.getString(60);
         // The tablet modifier label falls back to the tablet label unchanged, without the
         // upper-casing the phone label gets.
-        if (attrs.tabletLabel != null && attrs.tabletModifierStateLabel == null) {
-            attrs.tabletModifierStateLabel = attrs.tabletLabel;
+        if (attrs.thirdLabel != null && attrs.shiftedThirdLabel == null) {
+            attrs.shiftedThirdLabel = attrs.thirdLabel;
         }
 
     }
@@ -870,9 +870,9 @@ public class KeyboardLayoutParser {
             label = a.getString(38);
         }
         if (hasLocale) {
-            attrs.popupLabels = splitLabels(null, label);
+            attrs.popupCharacters = splitLabels(null, label);
         } else {
-            attrs.popupLabels = splitLabels(attrs.label, label);
+            attrs.popupCharacters = splitLabels(attrs.label, label);
 
         }
 
@@ -889,15 +889,15 @@ public class KeyboardLayoutParser {
             shiftLabel = label.toUpperCase(locale);
         }
         if (hasLocale) {
-            attrs.modifierStatePopupLabels = splitLabels(null, shiftLabel);
+            attrs.shiftedPopupCharacters = splitLabels(null, shiftLabel);
         } else {
-            attrs.modifierStatePopupLabels = splitLabels(attrs.modifierStateLabel, shiftLabel);
+            attrs.shiftedPopupCharacters = splitLabels(attrs.shiftedLabel, shiftLabel);
         }
 
-        attrs.popupIconSize = a.getDimensionPixelSize(43,
-                lastRowAttributes.popupIconSize);
-        attrs.editPopupTopPadding = a.getDimensionPixelSize(42,
-              lastRowAttributes.editPopupTopPadding);
+        attrs.popupKeyWidth = a.getDimensionPixelSize(43,
+                lastRowAttributes.popupKeyWidth);
+        attrs.popupKeyHeight = a.getDimensionPixelSize(42,
+              lastRowAttributes.popupKeyHeight);
     }
 
     /**
@@ -910,44 +910,44 @@ public class KeyboardLayoutParser {
         if (DebugAssert.checkNull(t)) {
             return;
         }
-        attrs.icon = t.getDrawableOrDefault(
+        attrs.labelColor = t.getColorOrDefault(
                 a.getResourceId(20, 0),
-                lastRowAttributes.icon);
-        attrs.modifierStateIcon = t.getDrawableOrDefault(
-                a.getResourceId(23, 0), lastRowAttributes.modifierStateIcon);
-        attrs.secondLabelIcon = t.getDrawableOrDefault(
+                lastRowAttributes.labelColor);
+        attrs.labelPressedColor = t.getColorOrDefault(
+                a.getResourceId(23, 0), lastRowAttributes.labelPressedColor);
+        attrs.background = t.getDrawableOrDefault(
                 a.getResourceId(13, 0),
-                lastRowAttributes.secondLabelIcon);
-        attrs.secondLabelModifierStateIcon = t.getDrawableOrDefault(
+                lastRowAttributes.background);
+        attrs.badge = t.getDrawableOrDefault(
                 a.getResourceId(14, 0),
-                lastRowAttributes.secondLabelModifierStateIcon);
-        attrs.secondLabelSoundIcon = t.getDrawableOrDefault(
+                lastRowAttributes.badge);
+        attrs.floatingBackground = t.getDrawableOrDefault(
                 a.getResourceId(30, 0),
                 null);
-        attrs.longpressSymbolIcon = t.getDrawableOrDefault(
+        attrs.keyIcon = t.getDrawableOrDefault(
                 a.getResourceId(17, 0),
                 null);
-        attrs.longpressSymbolLightIcon = t.getDrawableOrDefault(
+        attrs.pressedKeyIcon = t.getDrawableOrDefault(
                 a.getResourceId(18, 0),
                 null);
-        attrs.tabletIcon = t.getDrawableOrDefault(
+        attrs.secondaryLabelColor = t.getColorOrDefault(
                 a.getResourceId(44, 0),
-                lastRowAttributes.tabletIcon);
-        attrs.tabletModifierStateIcon = t.getDrawableOrDefault(
-                a.getResourceId(47, 0), lastRowAttributes.tabletModifierStateIcon);
-        attrs.tabletSecondLabelIcon = t.getDrawableOrDefault(
+                lastRowAttributes.secondaryLabelColor);
+        attrs.secondaryLabelPressedColor = t.getColorOrDefault(
+                a.getResourceId(47, 0), lastRowAttributes.secondaryLabelPressedColor);
+        attrs.thirdLabelColor = t.getColorOrDefault(
                 a.getResourceId(56, 0),
-                lastRowAttributes.tabletSecondLabelIcon);
-        attrs.tabletSecondLabelModifierStateIcon = t.getDrawableOrDefault(
+                lastRowAttributes.thirdLabelColor);
+        attrs.thirdLabelPressedColor = t.getColorOrDefault(
                 a.getResourceId(59, 0),
-                lastRowAttributes.tabletSecondLabelModifierStateIcon);
-        attrs.popupPlatePaddingIcon = t.getDrawableOrDefault(
+                lastRowAttributes.thirdLabelPressedColor);
+        attrs.bubblePopupLabelColor = t.getColorOrDefault(
                 a.getResourceId(2, 0),
-                lastRowAttributes.popupPlatePaddingIcon);
-        attrs.dynamicBackgroundIcon = t.getDrawableOrDefault(
+                lastRowAttributes.bubblePopupLabelColor);
+        attrs.bubblePopupBackground = t.getDrawableOrDefault(
                 a.getResourceId(0, 0),
-                lastRowAttributes.dynamicBackgroundIcon);
-        attrs.languageLayoutChangeIcon = t.getDrawableOrDefault(
+                lastRowAttributes.bubblePopupBackground);
+        attrs.borderColor = t.getColorOrDefault(
                 a.getResourceId(9, 0),
                 keyboardTemplate.defaultLanguageLayoutChangeIcon);
     }
@@ -961,26 +961,26 @@ public class KeyboardLayoutParser {
         if (DebugAssert.checkNull(t)) {
             return;
         }
-        attrs.longpressBackgroundIcon = t.getDrawableOrDefault(
+        attrs.overlayDrawable = t.getDrawableOrDefault(
                 a.getResourceId(21, 0), null);
-        attrs.icon = t.getDrawableOrDefault(a.getResourceId(11, 0), -1);
-        attrs.modifierStateIcon = t.getDrawableOrDefault(
+        attrs.labelColor = t.getColorOrDefault(a.getResourceId(11, 0), -1);
+        attrs.labelPressedColor = t.getColorOrDefault(
                 a.getResourceId(14, 0), -1);
-        attrs.secondLabelIcon = t.getDrawableOrDefault(
+        attrs.background = t.getDrawableOrDefault(
                 a.getResourceId(8, 0), null);
-        attrs.tabletIcon = t.getDrawableOrDefault(
+        attrs.secondaryLabelColor = t.getColorOrDefault(
                 a.getResourceId(36, 0), -1);
-        attrs.tabletModifierStateIcon = t.getDrawableOrDefault(
+        attrs.secondaryLabelPressedColor = t.getColorOrDefault(
                 a.getResourceId(39, 0), -1);
-        attrs.tabletSecondLabelIcon = t.getDrawableOrDefault(
+        attrs.thirdLabelColor = t.getColorOrDefault(
                 a.getResourceId(46, 0), -1);
-        attrs.tabletSecondLabelModifierStateIcon = t.getDrawableOrDefault(
+        attrs.thirdLabelPressedColor = t.getColorOrDefault(
                 a.getResourceId(49, 0), -1);
-        attrs.popupPlatePaddingIcon = t.getDrawableOrDefault(
+        attrs.bubblePopupLabelColor = t.getColorOrDefault(
                 a.getResourceId(2, 0), -1);
-        attrs.dynamicBackgroundIcon = t.getDrawableOrDefault(a.getResourceId(0, 0),
+        attrs.bubblePopupBackground = t.getDrawableOrDefault(a.getResourceId(0, 0),
                 null);
-        attrs.defaultLanguageLayoutChangeIcon = t.getDrawableOrDefault(
+        attrs.defaultLanguageLayoutChangeIcon = t.getColorOrDefault(
                 a.getResourceId(9, 0), -1);
     }
 
@@ -992,14 +992,14 @@ public class KeyboardLayoutParser {
         if (DebugAssert.checkNull(t)) {
             return;
         }
-        attrs.secondLabelIcon = t.getDrawableOrDefault(a.getResourceId(0, 0),
-                keyboardTemplate.secondLabelIcon);
-        attrs.icon = t.getDrawableOrDefault(
+        attrs.background = t.getDrawableOrDefault(a.getResourceId(0, 0),
+                keyboardTemplate.background);
+        attrs.labelColor = t.getColorOrDefault(
                 a.getResourceId(1, 0),
-                keyboardTemplate.icon);
-        attrs.modifierStateIcon = t.getDrawableOrDefault(
+                keyboardTemplate.labelColor);
+        attrs.labelPressedColor = t.getColorOrDefault(
                 a.getResourceId(2, 0),
-                keyboardTemplate.modifierStateIcon);
+                keyboardTemplate.labelPressedColor);
     }
 
     /**

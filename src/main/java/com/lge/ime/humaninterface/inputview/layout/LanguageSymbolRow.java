@@ -24,11 +24,11 @@ public class LanguageSymbolRow extends PhonePadRow {
         } else if (key instanceof SymbolKey) {
             symbolKey2 = (SymbolKey) key;
         } else if (key instanceof ChunjiinSSSettingKey) {
-            if (keyList != null) {
+            if (keys != null) {
                 if (ImeFeatures.isSmartToolbarEnabled(context)) {
-                    keyList.remove(key);
+                    keys.remove(key);
                 } else {
-                    keyList.remove(symbolKey2);
+                    keys.remove(symbolKey2);
                 }
             }
         }
@@ -48,11 +48,11 @@ public class LanguageSymbolRow extends PhonePadRow {
             if (languageKey == null) {
                 index = 1;
             }
-            Key key = keyList.get(index);
+            Key key = keys.get(index);
             key.setSecondaryLabel(labels[0], secondaryLabels[0]);
         } else {
             for (int i = 0; i <= 2; i++) {
-                Key key = keyList.get(i);
+                Key key = keys.get(i);
                 if (DebugAssert.checkNull(key)) {
                     continue;
                 }

@@ -14,7 +14,7 @@ import com.lge.ime.util.LanguageManager;
 import com.lge.ime.util.SolutionLoader;
 import com.lge.ime.util.common.LanguageUtil;
 import com.lge.ime.util.keyboard.KeyboardType;
-import com.lge.ime.util.language.LanguageInfo;
+import com.lge.ime.util.language.InputLanguage;
 import com.lge.ime.util.nullcheck.DebugAssert;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class LanguagePopupAdapter extends LanguageListAdapter {
 	 *
 	 * @param keyboardType the keyboard mode corresponding to the language
 	 * @see com.lge.ime.util.keyboard.KeyboardType
-	 * @see com.lge.ime.util.language.LanguageInfo
+	 * @see com.lge.ime.util.language.InputLanguage
 	 */
 	private void selectLanguage(KeyboardType keyboardType) {
 		// Choosing the type that is already selected does nothing.
@@ -75,7 +75,7 @@ public class LanguagePopupAdapter extends LanguageListAdapter {
 			if (DebugAssert.checkNull(languageManager)) {
 				return;
 			}
-			LanguageInfo currentLanguage = languageManager.getCurrentLanguage();
+			InputLanguage currentLanguage = languageManager.getCurrentLanguage();
 			// The selection changes and the context is notified only when the save succeeds.
 			if (languageManager.saveInputMode(currentLanguage, keyboardType)) {
 				selectedItem = keyboardType;
@@ -99,7 +99,7 @@ public class LanguagePopupAdapter extends LanguageListAdapter {
 		if (DebugAssert.checkNull(languageManager)) {
 			return;
 		}
-		LanguageInfo currentLanguage = languageManager.getCurrentLanguage();
+		InputLanguage currentLanguage = languageManager.getCurrentLanguage();
 
 		if (DebugAssert.checkNull(currentLanguage)) {
 			return;

@@ -3,11 +3,11 @@ package com.lge.ime.humaninterface.inputview.util;
 import android.content.Context;
 import android.view.inputmethod.EditorInfo;
 
-import com.lge.ime.util.EditorInfoUtil;
+import com.lge.ime.util.EditorInfoUtils;
 import com.lge.ime.util.PersonalizeUtil;
 import com.lge.ime.util.PrivateImeOptions;
 import com.lge.ime.util.SolutionLoader;
-import com.lge.ime.util.TabletCheck;
+import com.lge.ime.util.SetupWizardUtils;
 import com.lge.ime.util.language.InputLanguage;
 
 public class InputViewPolicy {
@@ -17,8 +17,8 @@ public class InputViewPolicy {
 	 * false.
 	 */
 	private static boolean isExtraModeAllowed(Context context, EditorInfo editorInfo) {
-		if (EditorInfoUtil.isPasswordField(editorInfo)) {
-			return TabletCheck.isKeyguardRestricted(context);
+		if (EditorInfoUtils.isPasswordField(editorInfo)) {
+			return SetupWizardUtils.isKeyguardRestricted(context);
 		}
 		return false;
 	}
@@ -29,10 +29,10 @@ public class InputViewPolicy {
 		// one fails; a null imeOptions never blocks showing.
 		return SolutionLoader.isHandwritingSupportedFor(context, inputLanguage) //
 				&& !((imeOptions != null) && imeOptions.hasDisableHandwriting()) //
-				&& !EditorInfoUtil.isNumericField(editorInfo) //
+				&& !EditorInfoUtils.isNumericField(editorInfo) //
 				&& !isExtraModeAllowed(context, editorInfo) //
-				&& !TabletCheck.isSetupFinished(context) //
+				&& !SetupWizardUtils.isSetupFinished(context) //
 				&& !PersonalizeUtil.isMinFrameworkRestarting()
-				&& EditorInfoUtil.isTextClass(editorInfo);
+				&& EditorInfoUtils.isTextClass(editorInfo);
 	}
 }

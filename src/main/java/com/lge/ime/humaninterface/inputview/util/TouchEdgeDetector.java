@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 import com.lge.ime.humaninterface.inputview.layout.Keyboard;
-import com.lge.ime.util.dualkeyboard.DualKeyboardUtil;
+import com.lge.ime.util.cliptray.DisplayUtil;
 
 public class TouchEdgeDetector {
 
@@ -23,7 +23,7 @@ public class TouchEdgeDetector {
 		int landscapeMargin;
 
 		// Dual keyboard mode has its own margin, truncated to int.
-		if (DualKeyboardUtil.isDualKeyboardMode(context)) {
+		if (DisplayUtil.isDualKeyboardMode(context)) {
 			landscapeMargin = (int) keyboard.getDualKeyboardLandscapeMargin();
 		} else {
 			landscapeMargin = keyboard.getLandscapeMargin();

@@ -1,7 +1,7 @@
 package com.lge.ime.humaninterface.inputview.wordlist;
 
 import com.lge.ime.definition.InputMode;
-import com.lge.ime.util.smarttool.SmartToolType;
+import com.lge.ime.util.keyboard.ContentKind;
 
 // Ordinal lookup tables for switches over tool types and input modes
 class InputModeOrdinalMap {
@@ -9,7 +9,7 @@ class InputModeOrdinalMap {
      * Maps each tool type's ordinal to a case number from 1 to 17. Slots for unlisted constants
      * stay 0.
      */
-    static final int[] $SwitchMap$com$lge$ime$util$smarttool$SmartToolType = new int[SmartToolType.values().length];
+    static final int[] $SwitchMap$com$lge$ime$util$smarttool$SmartToolType = new int[ContentKind.values().length];
     /**
      * Maps input mode ordinals to case numbers 1 to 6. Every other mode keeps 0.
      */
@@ -19,55 +19,55 @@ class InputModeOrdinalMap {
         // Each entry catches NoSuchFieldError, so a constant missing from the enum at runtime
         // leaves its slot 0 instead of failing class initialisation.
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.ClipTray.ordinal()] = 1;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.ClipTray.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.Handwriting.ordinal()] = 2;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.Handwriting.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.Hanja.ordinal()] = 3;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.Hanja.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.GoogleVoiceInput.ordinal()] = 4;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.GoogleVoiceInput.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.Emoji.ordinal()] = 5;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.Emoji.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.IMESettings.ordinal()] = 6;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.IMESettings.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.MyAvatar.ordinal()] = 7;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.MyAvatar.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.MyEmoji.ordinal()] = 8;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.MyEmoji.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.SpecialContent.ordinal()] = 9;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.SpecialContent.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.MyAnimoji.ordinal()] = 10;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.MyAnimoji.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.Floating.ordinal()] = 11;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.Floating.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.SearchGIF.ordinal()] = 12;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.SearchGIF.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.InstantCapture.ordinal()] = 13;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.InstantCapture.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.DualKeyboard.ordinal()] = 14;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.DualKeyboard.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.LiveMessage.ordinal()] = 15;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.LiveMessage.ordinal()] = 15;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.ToggleButton.ordinal()] = 16;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.ToggleButton.ordinal()] = 16;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[SmartToolType.ExtendedArrow.ordinal()] = 17;
+            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.ExtendedArrow.ordinal()] = 17;
         } catch (NoSuchFieldError e) {}
         // Sized by the InputMode values present at load time, so indexing by any existing
         // constant's ordinal stays in range.

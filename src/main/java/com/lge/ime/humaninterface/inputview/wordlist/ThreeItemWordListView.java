@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lge.ime.R;
-import com.lge.ime.util.TextChecks;
+import com.lge.ime.util.text.ContainsAnyChar;
 import com.lge.ime.util.ThemeColorKey;
 import com.lge.ime.util.ThemeResources;
 import com.lge.ime.util.nullcheck.DebugAssert;
@@ -383,7 +383,7 @@ public class ThreeItemWordListView extends AbsWordListView implements View.OnCli
             // The word is offered for the dictionary only for slot 0 picked from the list, when
             // isSolutionEnabled is false and the word has no filter character.
             if (index == 0 && !inputContext.isSolutionEnabled()
-                    && !TextChecks.ContainsAnyChar.containsAnyChar(word.toString(), userDictFilterText)) {
+                    && !ContainsAnyChar.containsAnyChar(word.toString(), userDictFilterText)) {
                 setAddToDictionaryWord(word);
                 showAddToDictionary();
             }

@@ -1,0 +1,15 @@
+// Stand-in for LG's framework class android.app.ActivityManagerEx (multi-window / move-to-display extensions of ActivityManager).
+package android.app;
+
+public class ActivityManagerEx {
+
+    /** This device has no LG multi-window, so no window is in that mode. */
+    public boolean inMultiWindowMode() {
+        return false;
+    }
+
+    /** There is no second display to move to. */
+    public boolean moveToDisplayEx(int displayId) {
+        return false;
+    }
+}
