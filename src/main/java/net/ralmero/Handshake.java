@@ -6,7 +6,9 @@ import java.util.List;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
 
-import net.ralmero.util.Util;
+import okhttp3.CipherSuite;
+import okhttp3.TlsVersion;
+import okhttp3.internal.Util;
 
 /**
  * Value type describing a negotiated TLS session. equals and hashCode cover version, cipher suite

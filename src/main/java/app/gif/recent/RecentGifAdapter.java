@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.content.FileProvider;
+import android.support.v4.util.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -37,7 +38,7 @@ public class RecentGifAdapter<CTX extends SearchView2>
      * Maps each GIF id to its measured height, so a rebound holder reuses the height instead of
      * measuring again. Cleared whenever the list is replaced.
      */
-    private final Map<String, Integer> heightsByGifId = new a.b.d.d.b_2<>();
+    private final Map<String, Integer> heightsByGifId = new ArrayMap<>();
     /**
      * Stays 0 if context or resources are missing. trimCache then deletes every .gif in the
      * folder.

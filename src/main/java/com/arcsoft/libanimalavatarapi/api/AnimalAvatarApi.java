@@ -14,10 +14,11 @@ import android.util.Log;
 
 import com.arcsoft.arcsoftjni.ArcSoftAvatarEngine;
 import com.arcsoft.arcsoftjni.ArcSoftOffscreen;
-import com.arcsoft.libanimalavatarapi.codec.CodecLog;
+import com.arcsoft.avatarapilibrary.avatarapi.InfoListener;
+import com.arcsoft.sdk.recoder.CodecLog;
 import com.arcsoft.libanimalavatarapi.codec.MediaManager;
-import com.arcsoft.libanimalavatarapi.codec.gl.TextureHelper;
-import com.arcsoft.libanimalavatarapi.utils.ASVLOFFSCREEN;
+import com.arcsoft.sdk.gl.TextureHelper;
+import com.arcsoft.sdk.util.ASVLOFFSCREEN;
 import com.arcsoft.libanimalavatarapi.utils.AsvloffscreenUtil;
 import com.arcsoft.libanimalavatarapi.utils.LogUtil;
 import com.arcsoft.libanimalavatarapi.utils.gl.GLFramebuffer;

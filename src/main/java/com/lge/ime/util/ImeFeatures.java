@@ -20,8 +20,8 @@ import com.lge.ime.LgeImeImpl;
 import com.lge.ime.R;
 import com.lge.ime.definition.InputMode;
 import com.lge.ime.humaninterface.inputview.content.AvatarPackageChecker;
-import com.lge.ime.humaninterface.inputview.state.InputViewContext;
-import com.lge.ime.humaninterface.inputview.state.InputViewState;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
+import com.lge.ime.humaninterface.inputview.model.InputViewState;
 import com.lge.ime.humaninterface.inputview.wordlist.SmartToolWrapperLayout;
 import com.lge.ime.util.cliptray.DisplayUtil;
 import com.lge.ime.util.common.SystemProperties;
@@ -503,10 +503,10 @@ public class ImeFeatures {
         }
 
         if (viewContext != null) {
-            boolean isChinese = Optional.ofNullable(viewContext.getInputLanguage())
+            boolean isChinese = Optional.ofNullable(viewContext.getCurrentLanguage())
                 .map(InputLanguage::isChineseLanguage).orElse(false);
 
-            if (viewContext.getViewState() == InputViewState.WORDLIST_STANDALONE
+            if (viewContext.getInputViewState() == InputViewState.WORDLIST_STANDALONE
                     && !isChinese) {
                 /*
                  * Standalone word list without Chinese input

@@ -248,7 +248,7 @@ public class AcrylicBrushTool extends BaseTool	{
 	public void onDraw(Canvas canvas) {
 		
 		System.out.println("draw");
-		LinkedList<TouchPoint> points = mBSplinePath.getNewPoints();
+		LinkedList<TouchPoint> points = mBSplinePath.computeSplinePoints();
 		
 		TouchPoint p;
 		float a;
@@ -358,7 +358,7 @@ public class AcrylicBrushTool extends BaseTool	{
 		}
 		else	{
 			// A lone point draws the full pattern without any skip bookkeeping.
-			p = mBSplinePath.getSinglePoint();
+			p = mBSplinePath.getEndPoint();
 			
 			if (p != null)	{
 				

@@ -48,7 +48,7 @@ public class BallPenTool extends BaseTool {
 	
 	@Override
 	public void onDraw(Canvas canvas) {
-		LinkedList<TouchPoint> points = mBSplinePath.getNewPoints();
+		LinkedList<TouchPoint> points = mBSplinePath.computeSplinePoints();
 		
 		TouchPoint p;
 		if (points != null)	{
@@ -58,7 +58,7 @@ public class BallPenTool extends BaseTool {
 			}
 		}
 		else	{
-			p = mBSplinePath.getSinglePoint();
+			p = mBSplinePath.getEndPoint();
 			if (p != null)	{
 				// Point size 0 gives 0.7 of the maximum width, and size 1 gives 0.35.
 				canvas.drawCircle(p.x, p.y, mMaxLineWidth * (1 - (p.size * 0.5f)) * 0.7f, mPaint);

@@ -99,7 +99,7 @@ public abstract class BaseBlendingTool extends BaseImageTool {
 	
 	@Override
 	public void onDraw(Canvas canvas) {
-		boolean isLast = mBSplinePath.isFinished();
+		boolean isLast = mBSplinePath.isEnded();
 		
 		// Once the stroke is finished and drained, the merge runs and the path is reset before
 		// anything is drawn.
@@ -110,7 +110,7 @@ public abstract class BaseBlendingTool extends BaseImageTool {
 		}
 		
 		int x, y, px, py, w, h;
-		LinkedList<TouchPoint> points = mBSplinePath.getNewPoints();
+		LinkedList<TouchPoint> points = mBSplinePath.computeSplinePoints();
 		
 		if (points != null)	{
 			for (TouchPoint point : points)	{

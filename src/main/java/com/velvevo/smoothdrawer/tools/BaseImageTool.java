@@ -149,7 +149,7 @@ public abstract class BaseImageTool extends BaseTool {
     @Override
     public void onDraw(Canvas canvas) {
         if (!mIsBrushReady) return;
-        LinkedList<TouchPoint> points = mBSplinePath.getPointsToDraw();
+        LinkedList<TouchPoint> points = mBSplinePath.computeSplinePoints();
         // Without pending points, only the current point is stamped, which covers a stroke that
         // has just started.
         if (points != null) {

@@ -75,8 +75,8 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 	 */
 	protected Paint mPaint;
 
-	private TracePoint mLastPoint;
-	private TracePoint mPreLastPoint;
+	private TouchPoint mLastPoint;
+	private TouchPoint mPreLastPoint;
 
 
 	private int mUpdateRectOffsetLeftX;
@@ -148,7 +148,7 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
     	if (mBSplinePath.points.size() == 0) {
     		velocityTracker.addMovement(event);
 
-    		TracePoint linePoint = new TracePoint();
+    		TouchPoint linePoint = new TouchPoint();
     		linePoint.x = curX;
     		linePoint.y = curY;
     		
@@ -204,14 +204,14 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 		// picks the 12 px filter above 0.8 and the angle filter above 2.0.
 		mLastVelocity =  (mLastVelocity + velocity) / 2.0f;
 		
-		TracePoint linePoint = createLinePoint(event, velocityX, velocityY, velocity, curX, curY, dx, dy, velocityTracker);
+		TouchPoint linePoint = createLinePoint(event, velocityX, velocityY, velocity, curX, curY, dx, dy, velocityTracker);
 		if (linePoint == null) 
 			return false;
 		addLinePoint(linePoint);
 		return true;
     }
 
-	private void addLinePoint(TracePoint linePoint) {
+	private void addLinePoint(TouchPoint linePoint) {
 		mPreLastPoint = mLastPoint;
 		mLastPoint = linePoint;
 		if (mPreLastPoint != null) {
@@ -223,12 +223,12 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 		mBSplinePath.addPoint(linePoint);
 	}
 
-	private TracePoint createLinePoint(MotionEvent event,
+	private TouchPoint createLinePoint(MotionEvent event,
 			float velocityX, float velocityY, float velocity, 
 			float curX, float curY,
 			float dx, float dy,
 			VelocityTracker velocityTracker) {
-		TracePoint linePoint = new TracePoint();
+		TouchPoint linePoint = new TouchPoint();
 
         // The pressure range is read once per tool, with MAX_VALUE as the unread sentinel; 0..1 is
         // used when there is no device or no pressure axis.
@@ -325,7 +325,7 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
         if (pointSize > 3) {
         	linePoint.color = getAngle360(dx, dy);
         } else if (pointSize == 3) { 
-        	TracePoint p = mBSplinePath.points.get(0);
+        	TouchPoint p = mBSplinePath.points.get(0);
         	linePoint.color = getAngle360(curX - p.x, curY - p.y);
         	p.color = linePoint.color;
         	mLastPoint.color = linePoint.color;
@@ -417,7 +417,7 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 		// Fewer than 4 points draw no spline, so the region is centred on the last point. The
 		// offset is then applied again below, giving two offsets around it.
 		if (mBSplinePath.getPoints().size() < 4) {
-			TracePoint point = mBSplinePath.getLastPoint();
+			TouchPoint point = mBSplinePath.getLastPoint();
 			mRegionMinX = point.x - mUpdateRectOffsetLeftX;
 			mRegionMinY = point.y - mUpdateRectOffsetTopY;
 			mRegionMaxX = point.x + mUpdateRectOffsetRightX;
@@ -469,13 +469,13 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 	 */
 	@Override
 	public void onDraw(Canvas canvas) {
-		LinkedList<TracePoint> spline = mBSplinePath.computeSplinePoints();
+		LinkedList<TouchPoint> spline = mBSplinePath.computeSplinePoints();
 		if (spline != null) {
-			for (TracePoint point : spline) {
+			for (TouchPoint point : spline) {
 				canvas.drawCircle(point.x, point.y, point.angle, mPaint);
 			}
 		} else {
-			TracePoint point = mBSplinePath.getEndPoint();
+			TouchPoint point = mBSplinePath.getEndPoint();
 			if (point != null) {
 				// Integer arithmetic, e.g. level 10 gives radius 7.
 				canvas.drawCircle(point.x, point.y, mLineWidth * 3 / 4, mPaint);
@@ -487,7 +487,7 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 		return new LineElement(getName(), getColor(), getDrawPoints());
 	}
 
-	private ArrayList<TracePoint> getDrawPoints() {
+	private ArrayList<TouchPoint> getDrawPoints() {
 		if (mBSplinePath.points.size() == 0)
 			return null;
 		
@@ -505,12 +505,12 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 	public void onDrawItem(LineElement element, Canvas bitmapCanvas) {
 		setColor(element.getColor());
 		
-		ArrayList<TracePoint> points = element.getPoints();
+		ArrayList<TouchPoint> points = element.getPoints();
 		int size = 0;
 		if (points != null)
 			size = points.size();
 		for (int i = 0; i < size; i++) {
-			TracePoint point = points.get(i);
+			TouchPoint point = points.get(i);
 			// Radii are recomputed from stored pressure with the current factor and limits, so
 			// replay follows the present width setting.
 			point.angle = calculateR(point.pressure, point.size);
@@ -532,7 +532,7 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 		/**
 		 * The control points of the spline.
 		 */
-		private final ArrayList<TracePoint> points;
+		private final ArrayList<TouchPoint> points;
 		private int lastIntX = -1;
 		private int lastIntY = -1;
 		private int nextIntX = -1;
@@ -550,20 +550,22 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 		private boolean fromList;
 		private int segmentIndex;
 		private boolean curved;
+		private LinkedList<TouchPoint> pending;
+		private boolean flushed;
 
 		public BSplinePath() {
-			points = new ArrayList<TracePoint>(10);
+			points = new ArrayList<TouchPoint>(10);
 		}
 
 	    // Given a stroke that has already been reduced down to a list of small steps,
 	    // initialize this path with a stroke instead of copying the stroke's steps.
-		public BSplinePath(ArrayList<TracePoint> inputPoints) {
+		public BSplinePath(ArrayList<TouchPoint> inputPoints) {
 			fromList = true;
 			ended = true;
 			points = inputPoints;
 		}
 
-		public void addPoint(TracePoint input) {
+		public void addPoint(TouchPoint input) {
 			points.add(input);
 		}
 
@@ -575,13 +577,64 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 			return ended;
 		}
 
-		// Given any two TracePoint's, and any real-valued number t between 0 and 1, this cmoputes
-		// a new TracePoint directly between them. Importantly, this function relies on the concept
-		// of a curved path in that it takes into account the position of two additional TracePoint's:
-		// the one before the first TracePoint and the one after the second TracePoint. When
-		// that entire series of points are mapped with cubic b-spline, the new TracePoint
+		// The last control point while the path is too short for a spline segment, else null.
+		public TouchPoint getCurrentPoint() {
+			int size = points.size();
+			return size > 0 && size < 4 ? getLastPoint() : null;
+		}
+
+		// True while interpolated points wait to be drawn or a segment waits to be interpolated.
+		public boolean hasPendingPoints() {
+			return pending != null || (points.size() >= 4 && Math.max(segmentIndex, 2) < points.size() - 1);
+		}
+
+		public boolean isInterpolated() {
+			return pending != null;
+		}
+
+		// Interpolates the segments added since the last call and keeps them for getDrawingPoints.
+		public void interpolate() {
+			LinkedList<TouchPoint> frames = computeSplinePoints();
+			if (frames == null) return;
+			if (pending == null) pending = frames;
+			else pending.addAll(frames);
+		}
+
+		// The kept interpolated points, handed out once; without any, the new segments' points.
+		public LinkedList<TouchPoint> getDrawingPoints() {
+			if (pending == null) return computeSplinePoints();
+			LinkedList<TouchPoint> result = pending;
+			pending = null;
+			return result;
+		}
+
+		public boolean isFlushed() {
+			return flushed;
+		}
+
+		// Interpolates the rest of an ended path, to be drawn by the next getDrawingPoints.
+		public void flush() {
+			interpolate();
+			flushed = true;
+		}
+
+		// Empties the path so a finished stroke is not drawn again.
+		public void reset() {
+			points.clear();
+			pending = null;
+			segmentIndex = 0;
+			ended = false;
+			flushed = false;
+			lastIntX = lastIntY = -1;
+		}
+
+		// Given any two TouchPoint's, and any real-valued number t between 0 and 1, this cmoputes
+		// a new TouchPoint directly between them. Importantly, this function relies on the concept
+		// of a curved path in that it takes into account the position of two additional TouchPoint's:
+		// the one before the first TouchPoint and the one after the second TouchPoint. When
+		// that entire series of points are mapped with cubic b-spline, the new TouchPoint
 		// lies in a more pleasing location.
-		private TracePoint interpolatePoint(double t, TracePoint zero, TracePoint one, TracePoint two, TracePoint three) {
+		private TouchPoint interpolatePoint(double t, TouchPoint zero, TouchPoint one, TouchPoint two, TouchPoint three) {
 
 			// This is the key code! Given 4 points, this interpolates a 5th point
 			// between the points specified by t
@@ -624,8 +677,8 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 				lastIntY = nextIntY;
 			}
 
-			// Assemble the TracePoint
-			TracePoint result = new TracePoint();
+			// Assemble the TouchPoint
+			TouchPoint result = new TouchPoint();
 			result.x = curX;
 			result.y = curY;
 			result.angle = (float) (mult0 * zero.angle + mult1 * one.angle + mult2 * two.angle + mult3 * three.angle);
@@ -644,7 +697,7 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 			return result;
 		}
 
-		public TracePoint getEndPoint() {
+		public TouchPoint getEndPoint() {
 			int size = points.size();
 			// Only for ended paths with 1 to 3 points. Setting segmentIndex makes isImageChanged
 			// true.
@@ -652,13 +705,13 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 				return null;
 			}
 			segmentIndex = points.size();
-			TracePoint result = points.get(size - 1);
+			TouchPoint result = points.get(size - 1);
 			updateRegion(result.x, result.y);
 			return result;
 		}
 
 		// Compute the smoothed points along the length of the line section
-		private void addLinearPoints(LinkedList<TracePoint> framePoints, TracePoint point) {
+		private void addLinearPoints(LinkedList<TouchPoint> framePoints, TouchPoint point) {
 			float m;
 			float c;
 			m = (offsetY * 100f)/(offsetX * 100f);
@@ -714,31 +767,31 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 				prevY = curYn;
 				lastIntX = (int) curXn;
 				lastIntY = (int) curYn;
-				framePoints.add(new TracePoint(curXn, curYn, point));
+				framePoints.add(new TouchPoint(curXn, curYn, point));
 			}
 		}
 
-		private void addCurvedPoints(LinkedList<TracePoint> points, TracePoint point) {
+		private void addCurvedPoints(LinkedList<TouchPoint> points, TouchPoint point) {
 			if (lastIntX == nextIntX) {
 				// special case when line is vertical
 				if (lastIntY < nextIntY) {
 					for (int i = 1; i < spanY; i++) {
-						points.add(new TracePoint(point.x, prevY + i, point));
+						points.add(new TouchPoint(point.x, prevY + i, point));
 					}
 				} else {
 					for (int i = 1; i < spanY; i++) {
-						points.add(new TracePoint(point.x, prevY - i, point));
+						points.add(new TouchPoint(point.x, prevY - i, point));
 					}
 				}
 			} else if (lastIntY == nextIntY) {
 				// special case when line is horizontal
 				if (lastIntX < nextIntX) {
 					for (int i = 1; i < spanX; i++) {
-						points.add(new TracePoint(prevX + i, point.y, point));
+						points.add(new TouchPoint(prevX + i, point.y, point));
 					}
 				} else {
 					for (int i = 1; i < spanX; i++) {
-						points.add(new TracePoint(prevX - i, point.y, point));
+						points.add(new TouchPoint(prevX - i, point.y, point));
 					}
 				}
 			} else {
@@ -763,12 +816,12 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 						// When y jumps more than one pixel, an extra point bridges the gap.
 						if (Math.abs(y - lastY) > 1) {
 							if (y > lastY) {
-								points.add(new TracePoint(x, lastY + 1, point));
+								points.add(new TouchPoint(x, lastY + 1, point));
 							} else {
-								points.add(new TracePoint(x, lastY - 1, point));
+								points.add(new TouchPoint(x, lastY - 1, point));
 							}
 						}
-						points.add(new TracePoint(x, y, point));
+						points.add(new TouchPoint(x, y, point));
 						lastY = y;
 					}
 				} else {
@@ -784,12 +837,12 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 						x = (y - yIntercept) * 100 / (gradient * 100);
 						if (Math.abs(x - lastX) > 1) {
 							if (x > lastX) {
-								points.add(new TracePoint(lastX + 1, y, point));
+								points.add(new TouchPoint(lastX + 1, y, point));
 							} else {
-								points.add(new TracePoint(lastX - 1, y, point));
+								points.add(new TouchPoint(lastX - 1, y, point));
 							}
 						}
-						points.add(new TracePoint(x, y, point));
+						points.add(new TouchPoint(x, y, point));
 					}
 				}
 			}
@@ -807,24 +860,24 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 		// computing a single b-spline curve from the four points, and then
 		// using an interpolated value `t` between 0 and 1 to get as many
 		// points as are needed between the two middle points.
-		public LinkedList<TracePoint> computeSplinePoints() {
+		public LinkedList<TouchPoint> computeSplinePoints() {
 			if (points.size() < 4) return null;
 			// zero is at segmentIndex - 2, so index 2 is the lowest usable.
 			if (segmentIndex < 2) segmentIndex = 2;
-			LinkedList<TracePoint> frames = new LinkedList<TracePoint>();
+			LinkedList<TouchPoint> frames = new LinkedList<TouchPoint>();
 			spacing = getSpace();
 			// Resumes from segmentIndex, so earlier segments are not redrawn. The index stops at
 			// size - 2 so that three exists, and the last segment waits for another point. With
 			// p0, p0, p1, p2 the first segment runs from p0 to p1.
 			for (; segmentIndex < points.size() - 1; segmentIndex ++) {
-				TracePoint zero = points.get(segmentIndex - 2);
-				TracePoint one = points.get(segmentIndex - 1);
-				TracePoint two = points.get(segmentIndex);
-				TracePoint three = points.get(segmentIndex + 1);
+				TouchPoint zero = points.get(segmentIndex - 2);
+				TouchPoint one = points.get(segmentIndex - 1);
+				TouchPoint two = points.get(segmentIndex);
+				TouchPoint three = points.get(segmentIndex + 1);
 				
 				int num = calculateSegmentes1(one.x, one.y, two.x, two.y);
 				for (int ind = 0; ind < num; ind++) {
-					TracePoint point = interpolatePoint(ind * 1. / num, zero, one, two, three);
+					TouchPoint point = interpolatePoint(ind * 1. / num, zero, one, two, three);
 					if (point == null) {
 						continue;
 					}
@@ -862,7 +915,7 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 			if (y > mRegionMaxY) mRegionMaxY = y;
 		}
 
-		public ArrayList<TracePoint> getPoints()
+		public ArrayList<TouchPoint> getPoints()
 		{
 			return points;
 		}
@@ -885,7 +938,7 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 			}
 		}
 
-		private TracePoint getLastPoint() {
+		private TouchPoint getLastPoint() {
 			return points.get(points.size() - 1);
 		}
 
@@ -897,11 +950,11 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 			// Needs at least 5 points. The last control point is replaced by points 2/3 toward it
 			// and 2/3 beyond it toward mLastPoint, then mLastPoint.
 			if (nodeCount > 3) {
-				TracePoint lastPoint = points.get(nodeCount - 1);
-				TracePoint midPoint = points.get(nodeCount);;
+				TouchPoint lastPoint = points.get(nodeCount - 1);
+				TouchPoint midPoint = points.get(nodeCount);;
 				float mid_x = lastPoint.x + (midPoint.x - lastPoint.x) * 2.0f/ 3.0f;
 				float mid_y = lastPoint.y + (midPoint.y - lastPoint.y) * 2.0f/ 3.0f;
-				TracePoint _mid = new TracePoint();
+				TouchPoint _mid = new TouchPoint();
 				_mid.x = mid_x;
 				_mid.y = mid_y;
 				_mid.color = midPoint.color;
@@ -914,7 +967,7 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 				
 				mBSplinePath.addPoint(_mid);
 
-				TracePoint __mid = new TracePoint();
+				TouchPoint __mid = new TouchPoint();
 				__mid.x = midPoint.x + (mLastPoint.x - midPoint.x) * 2.0f/ 3.0f;
 				__mid.y = midPoint.y + (mLastPoint.y - midPoint.y) * 2.0f/ 3.0f;
 				__mid.color = midPoint.color;

@@ -162,7 +162,7 @@ public class BlurEraserTool extends BaseTool {
 
     @Override
     public void onDraw(Canvas canvas) {
-        LinkedList<TouchPoint> points = mBSplinePath.getPointsToDraw();
+        LinkedList<TouchPoint> points = mBSplinePath.computeSplinePoints();
         if (points != null) {
             for (TouchPoint point : points) {
                 // At full alpha the edge has no falloff, so a solid circle erases the same area.

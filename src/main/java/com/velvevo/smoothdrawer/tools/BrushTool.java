@@ -324,7 +324,7 @@ public class BrushTool extends BaseTool {
 	public Rect getUpdatedRegion() {
 		// With fewer than 4 control points no region is reported, while isImageChanged needs more
 		// than 4.
-		if (mBSplinePath.getControlPoints().size() < 4) {
+		if (mBSplinePath.getPoints().size() < 4) {
 			return null;
 		}
 
@@ -444,7 +444,7 @@ public class BrushTool extends BaseTool {
 
 	@Override
 	public boolean isImageChanged() {
-		return this.mBSplinePath.getControlPoints().size() > 4;
+		return this.mBSplinePath.getPoints().size() > 4;
 	}
 
 	public boolean isLineWidthSupported() {
@@ -479,16 +479,16 @@ public class BrushTool extends BaseTool {
 			return;
 		}
 		// A completed path is flushed first, and nothing is drawn in this frame.
-		if (mBSplinePath.isCompleted() && !mBSplinePath.isFlushed()) {
+		if (mBSplinePath.isEnded() && !mBSplinePath.isFlushed()) {
 			mBSplinePath.flush();
 			return;
 		}
 
-		LinkedList<TracePoint> points = mBSplinePath.getDrawPoints();
+		LinkedList<TouchPoint> points = mBSplinePath.getDrawingPoints();
 		if (points == null)
 			return;
 
-		for (TracePoint point : points) {
+		for (TouchPoint point : points) {
 			int x = (int) point.x;
 			int y = (int) point.y;
 

@@ -184,8 +184,8 @@ public class FingerAlphaBrush
     @Override
     public void onDraw(Canvas canvas)
     {
-        boolean finished = mBSplinePath.isFinished();
-        if (finished && (!mBSplinePath.hasPoints()))
+        boolean finished = mBSplinePath.isEnded();
+        if (finished && (!mBSplinePath.hasPendingPoints()))
         {
             mergeColors();
             mBSplinePath.reset();
@@ -194,7 +194,7 @@ public class FingerAlphaBrush
             return;
         }
 
-        LinkedList<TouchPoint> pathPoints = mBSplinePath.getPoints();
+        LinkedList<TouchPoint> pathPoints = mBSplinePath.computeSplinePoints();
         int startX, startY, bitmapX, bitmapY, vWidth, vHeight, w, h;
         if (pathPoints != null)
         {

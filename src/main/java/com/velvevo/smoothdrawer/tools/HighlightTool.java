@@ -153,7 +153,7 @@ public class HighlightTool extends BaseTool {
         // supplies one.
         if(mWorkBitmap == null || mWorkBitmap.isRecycled()) return;
 
-		LinkedList<TouchPoint> intermediatePoints = mBSplinePath.getIntermediatePoints();
+		LinkedList<TouchPoint> intermediatePoints = mBSplinePath.computeSplinePoints();
 		// A lone point becomes a dot with both caps at one random angle, and the second cap is
 		// turned 180 degrees from the first.
 		if (intermediatePoints == null || intermediatePoints.size() <= 0) {

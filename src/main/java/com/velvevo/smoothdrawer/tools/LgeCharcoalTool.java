@@ -190,7 +190,7 @@ public class LgeCharcoalTool extends BaseTool {
 
     @Override
     public void onDraw(Canvas canvas) {
-        LinkedList<TouchPoint> intermediatePoints = mBSplinePath.getIntermediatePoints();
+        LinkedList<TouchPoint> intermediatePoints = mBSplinePath.computeSplinePoints();
 
         // Only null draws a single stamp. An empty list draws nothing.
         if (intermediatePoints == null) {

@@ -30,7 +30,7 @@ public class NormalPenTool extends BaseTool {
 
     @Override
     public void onDraw(Canvas canvas) {
-        LinkedList<TouchPoint> intermediatePoints = mBSplinePath.getIntermediatePoints();
+        LinkedList<TouchPoint> intermediatePoints = mBSplinePath.computeSplinePoints();
 
         // Without intermediate points, only the current point is drawn as a dot.
         if (intermediatePoints == null) {

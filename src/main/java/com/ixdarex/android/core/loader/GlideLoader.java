@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.ImageView;
 
-import b.a.a.f.a.c_2;
-import b.a.a.f.b.b_2;
-import b.a.a.k;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Provides glide helper functions for loading {@link android.widget.ImageView}s
@@ -18,13 +18,13 @@ public class GlideLoader {
   /**
    * Provides load logic for GlideTask
    *
-   * @param requestBuilder the input {@link k} object
+   * @param requestBuilder the input {@link RequestBuilder} object
    * @param params the input parameters for building various glide components
    * @param <T> the call site arg -- a type extends {@link ImageView}
    */
-  public static <T extends ImageView> void load(final k requestBuilder,
+  public static <T extends ImageView> void load(final RequestBuilder requestBuilder,
       final GlideTaskParams<T> params) {
-    requestBuilder.a((new c_2(params.getTarget()) {
+    requestBuilder.into((new DrawableImageViewTarget(params.getTarget()) {
       @Override
       public void onLoadFailed(final Drawable errorDrawable) {
         // Re-issues the same request with the same params until the retry count reaches the
@@ -46,7 +46,7 @@ public class GlideLoader {
 
       @Override
       public void onResourceReady(final Drawable resource,
-          final b_2<? super Drawable> transition) {
+          final Transition<? super Drawable> transition) {
         super.onResourceReady(resource, transition);
         // The listener is told after the base target has handled the resource.
         params.getListener().success(params.getTarget(), resource);

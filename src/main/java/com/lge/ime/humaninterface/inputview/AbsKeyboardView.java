@@ -11,7 +11,7 @@ import com.lge.ime.R;
 import com.lge.ime.definition.IKey;
 import com.lge.ime.definition.LongPressKeyActionType;
 import com.lge.ime.humaninterface.inputview.accessibility.KeyboardAccessibilityDelegate;
-import com.lge.ime.humaninterface.inputview.model.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.humaninterface.inputview.model.InputViewState;
 import com.lge.ime.humaninterface.inputview.search2.SearchBar;
 import com.lge.ime.humaninterface.inputview.feedback.FeedbackManager;
@@ -69,7 +69,7 @@ public abstract class AbsKeyboardView extends FrameLayout implements InputEventL
             return res;
         }
 
-        SearchBar searchBar = viewState.getSearchBar();
+        SearchBar searchBar = viewState.getSearchManager();
         if (searchBar != null && searchBar.isShown()) {
             res = searchBar.getTextLength() <= 0;
         } else {
@@ -155,8 +155,8 @@ public abstract class AbsKeyboardView extends FrameLayout implements InputEventL
         keyboardState = null;
         popup = null;
         effectView = null;
-        DockController.clearInstance();
-        FeedbackManager.clearInstance();
+        DockController.reset();
+        FeedbackManager.resetInstance();
     }
 
     @Override
@@ -237,7 +237,7 @@ public abstract class AbsKeyboardView extends FrameLayout implements InputEventL
                 boolean isFullKeyboard = false;
                 if (!DebugAssert.checkNull(keyboardState)) {
                     // Logs false when no keyboard state is set.
-                    isFullKeyboard = keyboardState.getLayoutInfo().isFullKeyboard();
+                    isFullKeyboard = keyboardState.getInputMode().isFullKeyboard();
                 }
                 LDBLoggerManager.sendMessage(getContext(),
                         LDBLogEvent.EVENT_USED_MINI_KEYBOARD_FOR_PERSONALIZABLE_KEY, isFullKeyboard);
@@ -256,12 +256,12 @@ public abstract class AbsKeyboardView extends FrameLayout implements InputEventL
             // manager exists and no private option is set. Returns false when nothing consumed the
             // event.
             if (event.getAction() != MotionEvent.ACTION_MOVE) {
-                if (dc.handleTouchEvent(event)) {
+                if (dc.handleTouch(event)) {
                     return true;
                 }
             } else {
                 KeyboardLayoutManager klm = KeyboardLayoutManager.getInstance(getContext(), keyboardState);
-                if (klm != null && !klm.isPrivateOptionSet() && dc.handleTouchEvent(event)) {
+                if (klm != null && !klm.isPrivateOptionSet() && dc.handleTouch(event)) {
                     return true;
                 }
             }
@@ -291,7 +291,7 @@ public abstract class AbsKeyboardView extends FrameLayout implements InputEventL
                 // The guide takes priority over the popup; this expects keyboardState and a Key
                 // instance.
                 if (Prefs.getBoolean(getContext(), "boolean_need_init_guide_for_dock_key", needInitGuide)) {
-                    keyboardState.showFunctionGuide(-120);
+                    keyboardState.handleCommand(-120);
                 } else if (popup != null) {
                     popup.showPopup((Key) key, 0);
                 }
@@ -326,7 +326,7 @@ public abstract class AbsKeyboardView extends FrameLayout implements InputEventL
 
     void notifyAccessibility(boolean apply) {
         // No announcement in WORDLIST_STANDALONE.
-        if (!DebugAssert.checkNull(keyboardState) && keyboardState.getState() == InputViewState.WORDLIST_STANDALONE) {
+        if (!DebugAssert.checkNull(keyboardState) && keyboardState.getInputViewState() == InputViewState.WORDLIST_STANDALONE) {
             return;
         }
 

@@ -199,11 +199,11 @@ public class ContentKeyboardView extends AbsKeyboardView implements ContentConta
     }
 
     @Override
-    public void onKeyboardShown() {}
+    public void showCandidates() {}
 
     @Override
-    public void onKeyboardHidden() {}
+    public void hideCandidates() {}
 
     @Override
-    public void invalidateAllKeys() {}
+    public void updateLayout() {}
 }

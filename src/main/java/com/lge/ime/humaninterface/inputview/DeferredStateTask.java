@@ -21,7 +21,7 @@ class DeferredStateTask implements Runnable {
             if (!host.isDockingAllowed()) {
                 host.notifyDockState(true);
             } else {
-                host.inputView.handleFunctionCode(-118);
+                host.inputView.handleCommand(-118);
             }
         }
     }

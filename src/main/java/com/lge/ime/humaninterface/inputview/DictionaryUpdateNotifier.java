@@ -231,7 +231,7 @@ public class DictionaryUpdateNotifier implements DictionaryManager.DictionaryEve
      * Creates the channel only if it is absent, unless overwrite is true. Lights and vibration are
      * off and the default notification sound is used.
      */
-    private void createNotificationChannel(Context context, boolean overwrite) {
+    void createNotificationChannel(Context context, boolean overwrite) {
         if(context == null) {
             return;
         }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.lge.ime.R;
 import com.lge.ime.definition.IKey;
-import com.lge.ime.humaninterface.inputview.common.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardLayoutManager;
 import com.lge.ime.util.EditorInfoUtils;
 import com.lge.ime.util.FeatureFlags;
@@ -107,7 +107,7 @@ public class DockController {
          if (inputView == null) {
             return 0;
          }
-         return effectView.getHeight() - inputView.getInputHeight();
+         return effectView.getHeight() - inputView.getKeyboardBottomHeight();
       }
       return 0;
    }
@@ -428,7 +428,7 @@ public class DockController {
       this.docked = docked;
    }
 
-   private void setBottomMargin(FloatingBoundaryView boundaryView, int bottomMargin) {
+   void setBottomMargin(FloatingBoundaryView boundaryView, int bottomMargin) {
       if (boundaryView != null) {
          ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) boundaryView.getLayoutParams();
          // Skips setLayoutParams when the margin is unchanged, avoiding a needless layout pass.
@@ -442,7 +442,7 @@ public class DockController {
    public void onInputViewChanged(Rect changedBounds) {
       InputViewContext inputView = this.inputView;
       if (inputView != null) {
-         int newInputHeight = inputView.getInputHeight();
+         int newInputHeight = inputView.getKeyboardBottomHeight();
          // The height is recorded only when the reposition succeeded, so a refused attempt is
          // retried on the next change. resetInputHeight forces the next attempt.
          if (lastInputHeight != newInputHeight && tryAnimateUndock()) {

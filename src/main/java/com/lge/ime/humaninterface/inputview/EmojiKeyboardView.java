@@ -19,7 +19,7 @@ import com.lge.ime.definition.FunctionCodeConstants;
 import com.lge.ime.definition.IKey;
 import com.lge.ime.humaninterface.inputview.accessibility.KeyboardAccessibilityDelegate;
 import com.lge.ime.humaninterface.inputview.model.EmojiCategory;
-import com.lge.ime.humaninterface.inputview.model.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.humaninterface.inputview.layout.EmojiCategoryKey;
 import com.lge.ime.humaninterface.inputview.layout.EmojiKeyboard;
 import com.lge.ime.humaninterface.inputview.layout.Key;
@@ -198,11 +198,11 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(final MotionEvent motionEvent) {
-        if (this.dispatchTouch(motionEvent)) {
+        if (this.handleDockTouch(motionEvent)) {
             return true;
         }
-        if (this.popup.isShowing()) {
-            this.popup.handleTouchEvent(motionEvent);
+        if (this.popup.isPopupShowing()) {
+            this.popup.onTouchMove(motionEvent);
             return true;
         }
         final int actionMasked = motionEvent.getActionMasked();
@@ -215,7 +215,7 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
         // remembered. Later events look it up by the action pointer's id, and an unknown id reads
         // as false.
         if (actionMasked == 0 || actionMasked == 5) {
-            final boolean edgeTouch = TouchEdgeDetector.isEdgeTouch(this.getContext(), this.emojiKeyboard, motionEvent);
+            final boolean edgeTouch = TouchEdgeDetector.isOnEdge(this.getContext(), this.emojiKeyboard, motionEvent);
             final boolean touchInBottomRow = this.isTouchInBottomRow((int)motionEvent.getY());
             passToPager = (!edgeTouch && !touchInBottomRow);
             this.pointerFlickStates.append(pointerId, passToPager);
@@ -285,7 +285,7 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
     }
 
     // Keeps the pager position inside the middle copy of the page range.
-    private void selectPage(int absolutePage) {
+    void selectPage(int absolutePage) {
         // Example with 4 pages: position 1 becomes 5 and 9 becomes 5, both page 1. Only one shift
         // is applied, and the page count must be nonzero or the modulo throws. updateDirection
         // runs before currentPage is overwritten, so it compares against the previous page.
@@ -461,7 +461,7 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
                 break;
             }
             case -3: {
-                this.keyboardState.handleFunctionCode(functionCode);
+                this.keyboardState.handleCommand(functionCode);
                 return;
             }
             case -51:
@@ -469,7 +469,7 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
                 if (!DebugAssert.checkNull(this.accessibilityProxy)) {
                     this.accessibilityProxy.announceKeyboardType(functionCode);
                 }
-                this.keyboardState.switchKeyboard();
+                this.keyboardState.handleCommand(functionCode);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lge.ime.humaninterface.inputview.common.EmojiCategory;
+import com.lge.ime.humaninterface.inputview.model.EmojiCategory;
 import com.lge.ime.util.DisplayInfo;
 
 /**
@@ -46,7 +46,7 @@ class EmojiScrollHandler extends Handler {
 
             this.view.viewPager.scrollBy(scrollX, 0);
             if(snapToPage) {
-               EmojiKeyboardView.access$2800(this.view, this.view.scrollPosition);
+               this.view.selectPage(this.view.scrollPosition);
                this.view.viewPager.setCurrentItem(this.view.scrollPosition, true);
             }
 

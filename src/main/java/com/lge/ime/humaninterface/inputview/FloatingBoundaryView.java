@@ -160,7 +160,7 @@ public class FloatingBoundaryView extends LinearLayout
         }
 
         int shrinkedHeight = lm.getKeyboardHeight();
-        Rect rect = keyboardListener.getInsetRect();
+        Rect rect = keyboardListener.getVisibleDisplayFrame();
 
         DisplayInfo di = DisplayInfo.getInstance(this.getContext());
         DisplayMetrics dm = di.getRealMetrics();
@@ -357,7 +357,7 @@ public class FloatingBoundaryView extends LinearLayout
                 // -96 to the listener.
                 setVisibility(View.GONE);
                 if (null != keyboardListener)
-                    keyboardListener.handleKeyCode(-96);
+                    keyboardListener.handleCommand(-96);
             }
         }
     }

@@ -19,7 +19,7 @@ class HandwritingStrokeTimeoutTask implements Runnable {
         // The bitmap is cleared even when there is no input handler.
         this.view.clearBitmap();
         if (!DebugAssert.checkNull(this.view.inputHandler)) {
-            this.view.inputHandler.onStrokeEvent(StrokeEvent.NextStrokeTimeOut);
+            this.view.inputHandler.handleSolutionEvent(StrokeEvent.NextStrokeTimeOut);
         }
 
     }

@@ -78,7 +78,7 @@ public class HeightChangeBarView extends FrameLayout implements View.OnTouchList
         if ("string_personalization_keyboard_height_mm".equals(key) || "string_personalization_keyboard_height_landscape_mm".equals(key)) {
             InputViewContext viewContext = this.inputViewContext;
             if (viewContext != null) {
-                viewContext.onKeyboardHeightChanged();
+                viewContext.refreshVisibleKeyboard();
             }
         }
     }

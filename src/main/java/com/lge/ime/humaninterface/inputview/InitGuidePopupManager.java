@@ -32,7 +32,7 @@ import com.lge.ime.humaninterface.inputview.layout.KeyboardLayoutManager;
 import com.lge.ime.humaninterface.inputview.popup.LanguageFooterListAdapter;
 import com.lge.ime.humaninterface.inputview.popup.LanguageListAdapter;
 import com.lge.ime.humaninterface.inputview.popup.LanguagePopupAdapter;
-import com.lge.ime.humaninterface.inputview.state.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.logic.input.InputProxy;
 import com.lge.ime.setting.HelpActivity;
 import com.lge.ime.setting.PersonalizationSettingsActivity;
@@ -157,7 +157,7 @@ public class InitGuidePopupManager {
         }
         KeyboardLayoutManager layoutManager = KeyboardLayoutManager.getInstance(context, inputViewState);
         if (ImeFeatures.isCompactMode(context) &&
-                layoutManager.isSplitAllowed(inputViewState.getLayoutType()) &&
+                layoutManager.isSplitAllowed(inputViewState.getInputMode()) &&
                 !layoutManager.isFloatingMode()) {
             return Prefs.getBoolean(context, "boolean_split_keyboard_guide_popup", true);
         }
@@ -557,7 +557,7 @@ public class InitGuidePopupManager {
         if (context == null || inputViewState == null) {
             return;
         }
-        InputLanguage lang = inputViewState.getInputLanguage();
+        InputLanguage lang = inputViewState.getCurrentLanguage();
         CharSequence title = LanguageUtil.getTranslatedName(context, lang.getLanguage());
         LanguagePopupAdapter adapter = new LanguagePopupAdapter(context, inputViewState);
         showPopupList(title, adapter);

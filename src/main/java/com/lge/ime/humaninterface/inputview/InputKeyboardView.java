@@ -96,7 +96,7 @@ public class InputKeyboardView extends AbsKeyboardView {
             return false;
         }
         // A -73 key repeated within 200 ms, or a SettingKey within 400 ms, counts as rapid.
-        // onKeyInput then skips the function-code handling for it.
+        // onKeyUp then skips the function-code handling for it.
         if (key.getFunctionCode() == -73) {
             return (lastKeyTime - previous) < 200;
         } else if (key instanceof SettingKey) {
@@ -248,17 +248,17 @@ public class InputKeyboardView extends AbsKeyboardView {
     }
 
     @Override
-    public void onKeyRelease(IKey key) {
-        super.onKeyRelease(key);
+    public void onKeyCancel(IKey key) {
+        super.onKeyCancel(key);
         if (!DebugAssert.checkNull(key) && key.getFunctionCode() == -3) {
             ignoreUp = false;
         }
     }
 
     @Override
-    public void onShiftStateChanged() {
+    public void updateLayout() {
         if (!DebugAssert.checkNull(effectView)) {
-            effectView.clear();
+            effectView.clearEffects();
         }
         invalidate();
         if (!DebugAssert.checkNull(accessibilityProxy)) {
@@ -267,8 +267,8 @@ public class InputKeyboardView extends AbsKeyboardView {
     }
 
     @Override
-    public void onKeyPress(IKey key) {
-        super.onKeyPress(key);
+    public void onKeyDown(IKey key) {
+        super.onKeyDown(key);
         // While a -3 key is held, onTouchEvent skips the gesture detector and sends events
         // straight to inputLogic.
         if (!DebugAssert.checkNull(key) && key.getFunctionCode() == -3) {
@@ -360,7 +360,7 @@ public class InputKeyboardView extends AbsKeyboardView {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent me) {
-        if (dispatchTouch(me)) {
+        if (handleDockTouch(me)) {
             return true;
         }
 
@@ -394,7 +394,7 @@ public class InputKeyboardView extends AbsKeyboardView {
 
         // A down on the keyboard edge is dropped along with the rest of its handling.
         if (me.getActionMasked() == MotionEvent.ACTION_DOWN
-            && TouchEdgeDetector.isEdgeTouch(getContext(), keyboard, me)) {
+            && TouchEdgeDetector.isOnEdge(getContext(), keyboard, me)) {
             if (inputLogic != null) {
                 inputLogic.resetInputState();
             }
@@ -428,7 +428,7 @@ public class InputKeyboardView extends AbsKeyboardView {
                 }
 
                 if (!DebugAssert.checkNull(effectView)) {
-                    effectView.handleTouch(me);
+                    effectView.traceTouch(me);
                 }
 
                 hideHandwritingPopup();
@@ -452,9 +452,9 @@ public class InputKeyboardView extends AbsKeyboardView {
     }
 
     @Override
-    public void hideKeyEffect() {
+    public void hideCandidates() {
         if (!DebugAssert.checkNull(effectView)) {
-            effectView.hide();
+            effectView.replayQueuedEvents();
         }
     }
 
@@ -510,14 +510,14 @@ public class InputKeyboardView extends AbsKeyboardView {
     }
 
     @Override
-    public void onKeyInput(IKey key) {
+    public void onKeyUp(IKey key) {
         // A null key, or a call before setup, is dropped without base handling.
         if (DebugAssert.checkNull(key) || DebugAssert.checkNull(inputViewState)) {
             return;
         }
 
         // Base handling runs even for rapid keys. Only the work below is skipped for them.
-        super.onKeyInput(key);
+        super.onKeyUp(key);
         if (isRapidKey(key)) {
             return;
         }
@@ -546,10 +546,10 @@ public class InputKeyboardView extends AbsKeyboardView {
                     // a non-Chinese or unknown language detaches the candidate view. Otherwise the
                     // word list manager is attached again.
                     InputViewContext c = inputViewState;
-                    c.refreshInputView();
-                    c.handleFunctionCode(-118);
+                    c.refreshKeyboardLayout();
+                    c.handleCommand(-118);
                     if (inputLogic != null) {
-                        boolean isChineseLanguage = Optional.ofNullable(c.getInputLanguage())
+                        boolean isChineseLanguage = Optional.ofNullable(c.getCurrentLanguage())
                             .map(InputLanguage::isChineseLanguage)
                             .orElse(false);
                         if (manager.isScreenTextMode() && !isChineseLanguage) {
@@ -567,7 +567,7 @@ public class InputKeyboardView extends AbsKeyboardView {
 
         // Every non-rapid key reaches the view context and accessibility, including the cases
         // above.
-        inputViewState.handleFunctionCode(functionCode);
+        inputViewState.handleCommand(functionCode);
         notifyAccessibility(functionCode);
     }
 
@@ -598,7 +598,7 @@ public class InputKeyboardView extends AbsKeyboardView {
         // announce the keyboard type.
         if (functionCode == -7) {
             if (!DebugAssert.checkNull(inputViewState)) {
-                InputLanguage inputLanguage = inputViewState.getInputLanguage();
+                InputLanguage inputLanguage = inputViewState.getCurrentLanguage();
                 String languageName = null;
                 if (inputLanguage != null) {
                     languageName = LanguageUtil.getTranslatedName(getContext(), inputLanguage.getLanguage());
@@ -612,9 +612,9 @@ public class InputKeyboardView extends AbsKeyboardView {
     }
 
     @Override
-    public void showKeyEffect() {
+    public void showCandidates() {
         if (!DebugAssert.checkNull(effectView)) {
-            effectView.show();
+            effectView.stopReplay();
         }
     }
 
@@ -641,7 +641,7 @@ public class InputKeyboardView extends AbsKeyboardView {
             return;
         }
 
-        effectView.clear();
+        effectView.clearEffects();
         InputMode newMode = newKeyboard.getInputMode();
         // Moving from a character keyboard to a non-character one saves the old keyboard. Moving
         // between two non-character keyboards keeps the saved one. A character keyboard or a null

@@ -50,7 +50,7 @@ import com.lge.ime.humaninterface.inputview.layout.KeyboardShape;
 import com.lge.ime.humaninterface.inputview.layout.PhonepadSolutionToggleKey;
 import com.lge.ime.humaninterface.inputview.layout.SymbolsKeyboard;
 import com.lge.ime.humaninterface.inputview.model.EmojiCategory;
-import com.lge.ime.humaninterface.inputview.model.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.humaninterface.inputview.model.InputViewState;
 import com.lge.ime.humaninterface.inputview.search2.SearchBar;
 import com.lge.ime.humaninterface.inputview.util.AlphaController;
@@ -110,7 +110,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
     private InputMethodService inputMethodService;
     private InputProxy inputLogic;
     private KeyboardFactory keyboardSwitcher;
-    private LanguageManager languageSwitcher;
+    private LanguageSwitcher languageSwitcher;
     private final WordListManager wordListManager;
     private final ClipTrayController clipTrayManager;
     private final k voiceController;
@@ -163,7 +163,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
         keyboardSwitcher = new KeyboardFactory(inputMethodService, this);
         logger.log("InputViewProxy.init - KeyboardSwitcher.init.leave");
         logger.log("InputViewProxy.init - LanguageSwitcher.init.enter");
-        languageSwitcher = new LanguageManager(inputService);
+        languageSwitcher = new LanguageSwitcher(inputService);
         logger.log("InputViewProxy.init - LanguageSwitcher.init.leave");
         logger.log("InputViewProxy.init - WordListManager.init.enter");
         wordListManager = new WordListManager(inputService, this, inputLogic);
@@ -339,8 +339,8 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
             setWindowAnimation(0);
         }
 
-        Optional.ofNullable(ThemeResources.getThemeColors(inputMethodService)).ifPresent(colors -> {
-            int navigationBarColor = colors.getColor(R.color.guide_type_g_color, 0);
+        Optional.ofNullable(ThemeResources.getInstance(inputMethodService)).ifPresent(colors -> {
+            int navigationBarColor = colors.getColorOrDefault(R.color.guide_type_g_color, 0);
             Optional.ofNullable(inputMethodService.getWindow())
                     .map(Dialog::getWindow)
                     .ifPresent(window -> window.setNavigationBarColor(navigationBarColor));
@@ -378,7 +378,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
                 inputLogic.restartInput(attribute);
             }
             if (wordListManager.isShowing() == true) {
-                wordListManager.dismiss();
+                wordListManager.hide();
             }
 
             return;
@@ -442,7 +442,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
         if (inputViewState == InputViewState.WORDLIST_STANDALONE) {
             wordListManager.hideCandidates();
         } else {
-            wordListManager.updatePrediction(isEnablePrediction, true);
+            wordListManager.setCandidateState(isEnablePrediction, true);
         }
         handwritingController.showGuide(attribute);
         keyboardPreferences.checkForUpdates(languageList);
@@ -457,7 +457,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
         if (searchManager != null && searchManager.isShown()) {
             if (getInputMode() == InputMode.CONTENT_GIF_SEARCH) {
                 if (showContent) {
-                    wordListManager.setPredictionEnabled(false);
+                    wordListManager.setCandidateVisible(false);
                     searchManager.showSearchBar();
                     searchManager.hideSearch();
                     searchManager.restoreQuery();
@@ -550,7 +550,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
                 launchActivity(MainSettingsActivity.class);
                 return;
             case -7:
-                LanguageManager langSwitcher = languageSwitcher;
+                LanguageSwitcher langSwitcher = languageSwitcher;
                 changeLanguage(langSwitcher.getNextLanguage());
                 return;
             case -6:
@@ -585,32 +585,32 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
             case -124: {
                 InputKeyboardView inputView = mainFrame.getInputView();
                 if (inputView != null) {
-                    inputView.setCandidateVisible(false);
+                    inputView.notifyDockState(false);
                 }
                 return;
             }
             case -123: {
                 InputKeyboardView inputView = mainFrame.getInputView();
                 if (inputView != null) {
-                    inputView.setOneHandedMode(false, true);
+                    inputView.setPopupState(false, true);
                 }
                 return;
             }
             case -122: {
                 InputKeyboardView inputView = mainFrame.getInputView();
                 if (inputView != null) {
-                    inputView.setOneHandedMode(false,
+                    inputView.setPopupState(false,
                             KeyboardLayoutManager.getInstance(inputMethodService, this)
-                                    .isAnimationEnabled(getInputMode()));
+                                    .isSplitLayoutActive(getInputMode()));
                 }
                 return;
             }
             case -121: {
                 InputKeyboardView inputView = mainFrame.getInputView();
                 if (inputView != null) {
-                    inputView.setOneHandedMode(true,
+                    inputView.setPopupState(true,
                             KeyboardLayoutManager.getInstance(inputMethodService, this)
-                                    .isAnimationEnabled(getInputMode()));
+                                    .isSplitLayoutActive(getInputMode()));
                 }
                 return;
             }
@@ -625,7 +625,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
                 boolean isEnablePrediciton = shouldEnablePrediction(getEditorInfo(),
                         getCurrentLanguage(), getInputMode());
                 if (wordListManager != null) {
-                    wordListManager.updatePrediction(isEnablePrediciton, true);
+                    wordListManager.setCandidateState(isEnablePrediciton, true);
                 }
                 return;
             }
@@ -698,7 +698,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
                 if (wordListManager != null) {
                     boolean isEnablePrediciton1 = shouldEnablePrediction(getEditorInfo(),
                             getCurrentLanguage(), getInputMode());
-                    wordListManager.setPredictionEnabled(isEnablePrediciton1);
+                    wordListManager.setCandidateVisible(isEnablePrediciton1);
                 }
                 return;
             case -112:
@@ -777,15 +777,15 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
             // Both engine commands need an input engine, and the pending input is flushed before
             // the command is sent.
             case -101:
-                if (inputLogic != null && inputLogic.getInputEngine() != null) {
+                if (inputLogic != null && inputLogic.getComposer() != null) {
                     inputLogic.refreshInput();
-                    inputLogic.getInputEngine().sendCommand("GA", 0);
+                    inputLogic.getComposer().sendCommand("GA", 0);
                 }
                 return;
             case -100:
-                if (inputLogic != null && inputLogic.getInputEngine() != null) {
+                if (inputLogic != null && inputLogic.getComposer() != null) {
                     inputLogic.refreshInput();
-                    inputLogic.getInputEngine().sendCommand("SK", 0);
+                    inputLogic.getComposer().sendCommand("SK", 0);
                 }
                 return;
             // Leaves handwriting before the emoji keyboard is shown.
@@ -809,11 +809,11 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
             case -25:
                 setHandwritingState(false);
                 return;
-            // The visible symbol, emoji or content state is saved before the layout mode is reset,
+            // The visible symbol, emoji or content state is saved before floating mode is toggled,
             // and restored after the rebuild. Passing true lets restoreSavedKeyboard act.
             case -24:
                 saveVisibleKeyboardState();
-                KeyboardLayoutManager.getInstance(inputMethodService, this).resetLayoutMode();
+                KeyboardLayoutManager.getInstance(inputMethodService, this).toggleFloatingMode();
                 refreshKeyboardLayout();
                 restoreSavedKeyboard(true);
                 return;
@@ -923,7 +923,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
                 inputMethodService, this);
 
         if (manager.isScreenTextMode()) {
-            if (handwritingController != null && handwritingController.isScreenTextGuideEnabled()) {
+            if (handwritingController != null && handwritingController.needsScreenTextGuide()) {
                 handwritingController.showScreenTextGuide();
             }
         }
@@ -1051,7 +1051,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
      * CHINESE_DEFAULT.
      */
     private void toggleChineseScript() {
-        LanguageManager lsManager = languageSwitcher;
+        LanguageSwitcher lsManager = languageSwitcher;
         com.lge.ime.util.LanguageManager lgLM = com.lge.ime.util.LanguageManager.getInstance(inputMethodService);
 
         if (DebugAssert.checkNull(lsManager) || DebugAssert.checkNull(lgLM)) {
@@ -1168,14 +1168,14 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
     public void onWindowStateChanged(boolean shown) {
         restartStandaloneWordList();
         if (inputLogic != null) {
-            inputLogic.onWindowStateChanged(shown);
+            inputLogic.setComposing(shown);
         }
         if (searchManager != null && searchManager.isShown()) {
             searchManager.hide();
             refreshLanguageKeyboard(getCurrentLanguage());
             boolean isEnablePrediciton = shouldEnablePrediction(getEditorInfo(),
                     getCurrentLanguage(), getInputMode());
-            wordListManager.setPredictionEnabled(isEnablePrediciton);
+            wordListManager.setCandidateVisible(isEnablePrediciton);
         }
     }
 
@@ -1185,7 +1185,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
      */
     public View createInputView() {
         logger.log("InputViewProxy.createInputView.enter");
-        ContextThemeWrapper themedContext = ThemeResources.getThemedContext(inputMethodService);
+        ContextThemeWrapper themedContext = ThemeResources.createLightWrapper(inputMethodService);
         TextView spellingView = null;
 
         if (DebugAssert.checkNull(themedContext)) {
@@ -1202,28 +1202,28 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
                     mainFrame.resetToInputView();
                 }
                 mainFrame = (MainFrame) view;
-                mainFrame.setup(this, inputLogic);
+                mainFrame.bindInputController(this, inputLogic);
                 FloatingBoundaryView boundaryView =
                         (FloatingBoundaryView) mainFrame.findViewById(R.id.floating_boundary);
                 if (boundaryView != null) {
                     boundaryView.setOnFloatingModeChangedListener(this);
                 }
-                mainFrame.setExtractViewShown(inputMethodService != null
+                mainFrame.setParentMatcherHidden(inputMethodService != null
                         && inputMethodService.isExtractViewShown());
-                handwritingController.attachMainFrame(mainFrame);
+                handwritingController.setAnchorView(mainFrame);
                 spellingView = mainFrame.getChineseAlphabetSpellingView();
             }
             FrameLayout wordListRoot = (FrameLayout) view.findViewById(R.id.word_list_root_view);
             View extendedWordListRoot = view.findViewById(R.id.extended_word_list_root_view);
-            wordListManager.setRootView(wordListRoot);
-            wordListManager.setExtendedRootView(extendedWordListRoot);
-            wordListManager.setSpellingView(spellingView);
+            wordListManager.initViews(wordListRoot);
+            wordListManager.bindRootView(extendedWordListRoot);
+            wordListManager.setChineseSpellingView(spellingView);
             FrameLayout prefixListRoot =
                     (FrameLayout) view.findViewById(R.id.chinese_spell_prefix_list_root_view);
-            wordListManager.setPrefixListView(prefixListRoot);
+            wordListManager.setChineseSpellPrefixListRootView(prefixListRoot);
             ViewGroup searchRoot = (ViewGroup) view.findViewById(R.id.tool_search_view);
             if (searchManager != null) {
-                searchManager.setRootView(searchRoot);
+                searchManager.initView(searchRoot);
             }
         }
         // A freshly created view always starts in soft-keyboard state.
@@ -1611,7 +1611,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
             InputLanguage currentLang = languageSwitcher.getCurrentLanguage();
             candidateTracker.showLanguageIcon(inputMethodService, currentLang);
             boolean isEnablePrediciton = shouldEnablePrediction(editorInfo, currentLang, physicalKeyboardType.getInputMode());
-            wordListManager.setPredictionEnabled(isEnablePrediciton);
+            wordListManager.setCandidateVisible(isEnablePrediciton);
             inputLogic.startInputWithHardware(editorInfo, currentLang, physicalKeyboardType,
                     isEnablePrediciton);
             lastContentType = physicalKeyboardType;
@@ -1914,7 +1914,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
         subtypeTracker.applySubtype(oldSubtype);
 
         if (wordListManager != null && inputViewState == InputViewState.WORDLIST_STANDALONE) {
-            wordListManager.setPredictionEnabled(false);
+            wordListManager.setCandidateVisible(false);
             candidateTracker.showLanguageIcon(inputMethodService, getCurrentLanguage());
         }
     }
@@ -2132,7 +2132,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
             if (!NetworkUtils.isNetworkConnectedOrToast(inputMethodService)) {
                 return;
             }
-            handwritingController.showDownloadPopup(language);
+            handwritingController.showHandwritingDownloadPrompt(language);
             return;
         }
 
@@ -2279,6 +2279,6 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
         if (mainFrame != null) {
             mainFrame.applyKeyboard(keyboard, searchArgs);
         }
-        wordListManager.setPredictionEnabled(isEnablePrediciton);
+        wordListManager.setCandidateVisible(isEnablePrediciton);
     }
 }

@@ -18,7 +18,7 @@ class KeyClickSpan extends ClickableSpan
     public void onClick(final View view) {
         // Clicks are ignored while there is no input view state.
         if (this.owner.inputViewState != null) {
-            this.owner.inputViewState.handleFunctionCode(-29);
+            this.owner.inputViewState.handleCommand(-29);
         }
     }
 }

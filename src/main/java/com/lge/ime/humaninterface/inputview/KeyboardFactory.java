@@ -7,7 +7,7 @@ import android.view.inputmethod.EditorInfo;
 import com.lge.ime.definition.IKeyboard;
 import com.lge.ime.definition.InputMode;
 import com.lge.ime.definition.Language;
-import com.lge.ime.humaninterface.inputview.state.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.humaninterface.inputview.layout.Keyboard;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardLayoutManager;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardLayoutParser;
@@ -170,7 +170,7 @@ public class KeyboardFactory implements KeyboardProvider {
                 || (orientation == Configuration.ORIENTATION_LANDSCAPE
                         && language.getLanguage().isChinese() == false
                         && (layoutResolvedKeyboardType != null)
-                        && (layoutResolvedKeyboardType.getLayout().isFullKeyboard() == false));
+                        && (layoutResolvedKeyboardType.getInputMode().isFullKeyboard() == false));
 
         final KeyboardType keyboardType = (useInputMode)
                 ? language.getDefaultKeyboardType()

@@ -10,7 +10,7 @@ import android.view.ScaleGestureDetector;
 
 import com.lge.ime.R;
 import com.lge.ime.definition.InputMode;
-import com.lge.ime.humaninterface.inputview.state.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardLayoutManager;
 import com.lge.ime.humaninterface.inputview.wordlist.WordListManager;
 import com.lge.ime.util.DisplayInfo;

@@ -21,8 +21,8 @@ import com.lge.ime.R;
 import com.lge.ime.definition.InputMode;
 import com.lge.ime.humaninterface.inputview.content.AnimojiPanel;
 import com.lge.ime.humaninterface.inputview.content.BaseContentView;
-import com.lge.ime.humaninterface.inputview.event.EmojiCategory;
-import com.lge.ime.humaninterface.inputview.event.InputViewContext;
+import com.lge.ime.humaninterface.inputview.model.EmojiCategory;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.humaninterface.inputview.layout.EmojiKeyboard;
 import com.lge.ime.humaninterface.inputview.layout.Keyboard;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardLayoutManager;
@@ -34,7 +34,7 @@ import com.lge.ime.humaninterface.inputview.wordlist.ExtendedWordListListener;
 import com.lge.ime.humaninterface.inputview.wordlist.ExtendedWordListView;
 import com.lge.ime.humaninterface.inputview.wordlist.SmartToolReorderLayout;
 import com.lge.ime.logic.input.InputProxy;
-import com.lge.ime.util.ImeFeatures;
+import com.lge.ime.util.FeatureFlags;
 import com.lge.ime.util.PrivateImeOptions;
 import com.lge.ime.util.ThemeResources;
 import com.lge.ime.util.cliptray.DisplayUtil;
@@ -162,10 +162,10 @@ public class MainFrame extends FrameLayout
             return;
         }
 
-        Drawable drawableBg = themeRes.getDrawable(
+        Drawable drawableBg = themeRes.getDrawableOrDefault(
                 R.drawable.ime_one_hand_btn_background_top_color, null);
-        Drawable drawableLeftBtn = themeRes.getDrawable(R.drawable.btn_keyboard_bias_to_left, null);
-        Drawable drawableRightBtn = themeRes.getDrawable(R.drawable.btn_keyboard_bias_to_right, null);
+        Drawable drawableLeftBtn = themeRes.getDrawableOrDefault(R.drawable.btn_keyboard_bias_to_left, null);
+        Drawable drawableRightBtn = themeRes.getDrawableOrDefault(R.drawable.btn_keyboard_bias_to_right, null);
 
         oneHandLeftButton.setBackground(drawableBg);
         oneHandLeftButton.setImageDrawable(drawableLeftBtn);
@@ -248,8 +248,7 @@ public class MainFrame extends FrameLayout
     }
 
     public void showEmojiPanel(EmojiCategory category, int mostUsedIndex) {
-        inputEventListener.finishComposing();
-        inputEventListener.closeCandidates();
+        inputEventListener.showEmojiKeyboard();
 
         if (emojiKeyboardView != null) {
             emojiKeyboardView.showCategory(category, mostUsedIndex);
@@ -257,13 +256,13 @@ public class MainFrame extends FrameLayout
     }
 
     /**
-     * Composing is finished before the backspaces are sent. A length of zero or less sends none.
+     * Shows the symbol keyboard and turns it forward by length pages. A length of zero or less turns none.
      */
     public void deleteCharacters(int length) {
-        inputEventListener.finishComposing();
+        inputEventListener.showSymbolPage();
 
         for (int i = 0; i < length; ++i) {
-            inputEventListener.sendBackspace(true);
+            inputEventListener.changeSymbolPage(true);
         }
     }
 
@@ -323,7 +322,7 @@ public class MainFrame extends FrameLayout
             }
 
             inputKeyboardView.setVisibility(VISIBLE);
-            inputController.attachView(inputKeyboardView);
+            inputController.setKeyListener(inputKeyboardView);
         }
 
         removeHeightChangeBar();
@@ -368,7 +367,7 @@ public class MainFrame extends FrameLayout
     }
 
     public void onInputFinished() {
-        inputEventListener.onInputFinished();
+        inputEventListener.toggleNumberPhoneKeyboard();
     }
 
     TextView getChineseAlphabetSpellingView() {
@@ -424,7 +423,7 @@ public class MainFrame extends FrameLayout
             return;
         }
 
-        keyboardView.setShown(false);
+        keyboardView.notifyAccessibility(false);
     }
 
     public int getKeyboardBottom() {
@@ -472,9 +471,9 @@ public class MainFrame extends FrameLayout
         int id = v.getId();
         if (id == R.id.one_hand_left_btn) {
             // The mode values 16 and 32 are passed unchanged to the layout manager.
-            layoutManager.setOneHandMode(16);
+            layoutManager.setOneHandStatus(16);
         } else if (id == R.id.one_hand_right_btn) {
-            layoutManager.setOneHandMode(32);
+            layoutManager.setOneHandStatus(32);
         }
     }
 
@@ -617,7 +616,7 @@ public class MainFrame extends FrameLayout
         AbsKeyboardView keyboardView = getVisibleKeyboardView();
 
         if (keyboardView != null) {
-            keyboardView.onFrameLayout();
+            keyboardView.updateWindowArea();
         }
     }
 
@@ -652,7 +651,7 @@ public class MainFrame extends FrameLayout
                 KeyboardLayoutManager.getInstance(context, inputEventListener);
 
         if (keyboard == null || keyboard.getInputMode() != InputMode.HANDWRITING
-                || (!layoutManager.isFullScreenHandwriting() && !layoutManager.isExtendedHandwriting())) {
+                || (!layoutManager.isFullHandwritingEnabled() && !layoutManager.isScreenTextMode())) {
             return;
         }
 
@@ -714,7 +713,8 @@ public class MainFrame extends FrameLayout
             return true;
         }
 
-        return !ImeFeatures.isTablet(getContext())
+        FeatureFlags flags = FeatureFlags.getInstance(getContext());
+        return (flags == null || !flags.isTablet())
                 && shape == KeyboardShape.LandscapeMargin;
     }
 
@@ -734,7 +734,7 @@ public class MainFrame extends FrameLayout
         AbsKeyboardView visibleKeyboard = getVisibleKeyboardView();
 
         if (!preventBackup && !DebugAssert.checkNull(visibleKeyboard)) {
-            visibleKeyboard.setShown(true);
+            visibleKeyboard.notifyAccessibility(true);
         }
     }
 
@@ -743,7 +743,7 @@ public class MainFrame extends FrameLayout
      * bar view.
      */
     private void updateHeightChangeBar(PrivateImeOptions options) {
-        if (options == null || !options.isHeightChangeEnabled()) {
+        if (options == null || !options.hasHeightChange()) {
             barState = LayoutChange.NONE;
             return;
         }
@@ -768,7 +768,7 @@ public class MainFrame extends FrameLayout
         KeyboardLayoutManager layoutManager =
                 KeyboardLayoutManager.getInstance(getContext(), inputEventListener);
         KeyboardShape shape = (layoutManager == null)
-                ? KeyboardShape.Normal : layoutManager.getShape(inputMode);
+                ? KeyboardShape.Normal : layoutManager.getLayoutType(inputMode);
 
         updateOneHandButtons(shape);
         updateLayoutParams(inputMode, keyboard);
@@ -786,7 +786,7 @@ public class MainFrame extends FrameLayout
             inputKeyboardView.setVisibility(GONE);
             inputKeyboardView.refreshOverlays();
             searchKeyboardView.setVisibility(GONE);
-            inputController.attachView(emojiKeyboardView);
+            inputController.setKeyListener(emojiKeyboardView);
             break;
         case CONTENT_MY_AVATAR:
         case CONTENT_MY_EMOJI:
@@ -801,10 +801,10 @@ public class MainFrame extends FrameLayout
             showContentKeyboard(keyboard, inputMode);
             break;
         case CONTENT_MY_ANIMOJI:
-            // Animoji is refused in floating or one-hand shapes, but only when a listener exists
-            // to be told.
+            // Animoji is refused in floating or one-hand shapes; the listener, when there is one,
+            // returns to the alphabet keyboard.
             if (isFloatingOrOneHand(shape) && inputEventListener != null) {
-                inputEventListener.onAnimojiUnavailable();
+                inputEventListener.handleCommand(-51);
                 break;
             }
 
@@ -815,7 +815,7 @@ public class MainFrame extends FrameLayout
             }
             showContentKeyboard(keyboard, inputMode);
             if (inputKeyboardView != null) {
-                inputKeyboardView.setInputActive(false);
+                inputKeyboardView.showHandwritingArea(false);
             }
             break;
         case CONTENT_SPECIAL:
@@ -832,17 +832,17 @@ public class MainFrame extends FrameLayout
             emojiKeyboardView.setVisibility(GONE);
             searchKeyboardView.refreshOverlays();
             searchKeyboardView.setVisibility(GONE);
-            inputController.attachView(inputKeyboardView);
+            inputController.setKeyListener(inputKeyboardView);
             break;
         }
 
         // Runs after the switch, so it follows the panel that is visible now.
         floatingBoundaryView.applyLayoutMode(getVisibleKeyboardView(), shape);
-        AlphaController.getInstance().applyBackground(
+        AlphaController.getInstance().applyAlpha(
                 getVisibleKeyboardView(), keyboard.getKeyboardBackground());
 
         if (popupManager != null) {
-            popupManager.onKeyboardChanged();
+            popupManager.dismiss();
         }
 
         invalidate();
@@ -868,7 +868,7 @@ public class MainFrame extends FrameLayout
                 KeyboardLayoutManager.getInstance(context, inputEventListener);
 
         if (inputMode == InputMode.HANDWRITING
-                && (layoutManager.isFullScreenHandwriting() || layoutManager.isExtendedHandwriting())) {
+                && (layoutManager.isFullHandwritingEnabled() || layoutManager.isScreenTextMode())) {
             // fullscreen
             frameParams.width = keyboard.getWidth();
             frameParams.height = LayoutParams.WRAP_CONTENT;
@@ -877,7 +877,7 @@ public class MainFrame extends FrameLayout
             viewParams.height = keyboard.getHeight();
 
             Rect keyboardRect = new Rect();
-            layoutManager.getKeyboardRect(keyboardRect, InputMode.QWERTY, null);
+            layoutManager.calculateBounds(keyboardRect, InputMode.QWERTY, null);
 
             candidateParams.width = LayoutParams.MATCH_PARENT;
             candidateParams.height = keyboardRect.height();
@@ -927,7 +927,7 @@ public class MainFrame extends FrameLayout
 
     public void updatePopupLayout(int oldFirst, int oldSecond, int newFirst,
             int newSecond, int hofSize, int vandSize) {
-        popupManager.updateLayout(oldFirst, oldSecond, newFirst,
+        popupManager.updatePopupPosition(oldFirst, oldSecond, newFirst,
                 newSecond, hofSize, vandSize);
     }
 
@@ -969,7 +969,7 @@ public class MainFrame extends FrameLayout
         // height is added. For example, top 1500, originalHeight 600 and height 800 gives rows
         // 2100 to 2300.
         if (shape != KeyboardShape.Floating
-                && (dockController == null || !dockController.isUndocked())) {
+                && (dockController == null || dockController.isDocked())) {
             touchablePath.addRect(0, keyboardLocation[1] + originalHeight, width,
                     keyboardLocation[1] + height, Path.Direction.CW);
         } else {
@@ -979,7 +979,7 @@ public class MainFrame extends FrameLayout
             visibleInsetsTopY = getHeight();
         }
 
-        RectF popupRect = popupManager.getTouchableRect();
+        RectF popupRect = popupManager.getPopupRect();
 
         if (popupRect != null) {
             touchablePath.addRect(popupRect, Path.Direction.CW);
@@ -1032,13 +1032,19 @@ public class MainFrame extends FrameLayout
      * boundary is always made visible.
      */
     void onWordListChanged(int relX, boolean fullMode) {
-        if (extendedWordListView == null || !extendedWordListView.isExpanded()) {
+        if (extendedWordListView == null || !extendedWordListView.isRootViewVisible()) {
             setHandwritingVisibility(View.VISIBLE);
         }
 
         if (floatingBoundaryView != null
                 && floatingBoundaryView.getVisibility() != View.VISIBLE) {
             floatingBoundaryView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void dismissPopup() {
+        if (popupManager != null) {
+            popupManager.dismiss();
         }
     }
 
@@ -1058,13 +1064,13 @@ public class MainFrame extends FrameLayout
      * and attached.
      */
     private void showContentKeyboard(Keyboard keyboard, InputMode inputMode) {
-        contentKeyboardView.applyKeyboard(keyboard);
+        contentKeyboardView.setKeyboard(keyboard);
         contentKeyboardView.setContentKeyboard(inputMode);
         contentKeyboardView.setVisibility(VISIBLE);
         emojiKeyboardView.setVisibility(GONE);
         inputKeyboardView.setVisibility(GONE);
         searchKeyboardView.setVisibility(GONE);
-        inputController.attachView(contentKeyboardView);
+        inputController.setKeyListener(contentKeyboardView);
         contentKeyboardView.isInputEmpty();
     }
 
@@ -1077,9 +1083,9 @@ public class MainFrame extends FrameLayout
         emojiKeyboardView.setVisibility(GONE);
         inputKeyboardView.setVisibility(GONE);
         searchKeyboardView.setVisibility(VISIBLE);
-        searchKeyboardView.applyKeyboard(keyboard);
+        searchKeyboardView.setKeyboard(keyboard);
         searchKeyboardView.setContentKeyboard(inputMode);
-        inputController.attachView(searchKeyboardView);
-        searchKeyboardView.applyArguments(args);
+        inputController.setKeyListener(searchKeyboardView);
+        searchKeyboardView.startSearch(args);
     }
 }

@@ -16,7 +16,7 @@ class MainHandler extends Handler {
             case 0:
                 // Message 0 sends -124 to the host's input view, when one exists.
                 if (host.inputView != null) {
-                    host.inputView.handleFunctionCode(-124);
+                    host.inputView.handleCommand(-124);
                 }
                 break;
         }

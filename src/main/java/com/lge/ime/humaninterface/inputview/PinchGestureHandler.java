@@ -8,7 +8,7 @@ import android.view.inputmethod.EditorInfo;
 
 import com.lge.ime.definition.IKeyboardOptions;
 import com.lge.ime.definition.InputMode;
-import com.lge.ime.humaninterface.inputview.controller.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.humaninterface.inputview.layout.Keyboard;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardLayoutManager;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardLayoutParser;

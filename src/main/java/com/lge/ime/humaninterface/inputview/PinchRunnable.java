@@ -51,15 +51,15 @@ class PinchRunnable implements Runnable {
         if (owner.needsRelayout && owner.inputState != null) {
             switch (owner.pinchAction) {
                 case PINCH_ACTION_IN:
-                    owner.inputState.sendKeyCode(-118);
+                    owner.inputState.handleCommand(-118);
                     break;
                 case PINCH_ACTION_OUT:
                     DockController dockController = DockController.getInstance(owner.context,owner.inputState);
 
                     if (dockController != null && dockController.isDocked()) {
-                        owner.inputState.sendKeyCode(-122);
+                        owner.inputState.handleCommand(-122);
                     } else {
-                        owner.inputState.sendKeyCode(-118);
+                        owner.inputState.handleCommand(-118);
                     }
                     break;
             }

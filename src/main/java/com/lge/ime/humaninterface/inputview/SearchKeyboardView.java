@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.lge.ime.definition.InputMode;
 import com.lge.ime.humaninterface.inputview.accessibility.KeyboardAccessibilityDelegate;
-import com.lge.ime.humaninterface.inputview.common.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.humaninterface.inputview.content.BaseContentView;
 import com.lge.ime.humaninterface.inputview.gifpanel.GifPanelCallback;
 import com.lge.ime.humaninterface.inputview.gifpanel.GifSearchPanel;
@@ -41,7 +41,7 @@ public class SearchKeyboardView extends AbsKeyboardView implements GifPanelCallb
     @Override
     public void setup(InputViewContext inputViewContext, InputProxy proxy) {
         super.setup(inputViewContext, proxy);
-        searchBar = inputViewContext.getSearchBar();
+        searchBar = inputViewContext.getSearchManager();
     }
 
     @Override
@@ -190,4 +190,16 @@ public class SearchKeyboardView extends AbsKeyboardView implements GifPanelCallb
 	@Override
 	public void onPanelUpdated() {
 	}
+
+    @Override
+    public void hideCandidates() {
+    }
+
+    @Override
+    public void showCandidates() {
+    }
+
+    @Override
+    public void updateLayout() {
+    }
 }

@@ -3,6 +3,7 @@ package com.lge.ime.setting.search;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.provider.SearchIndexablesProvider;
 
 import com.lge.provider.LGSearchIndexablesContract;
 

@@ -1,5 +1,6 @@
 package com.lge.ime.util.keyboard;
 
+import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
 import com.lge.ime.util.EditorInfoUtils;
@@ -119,6 +120,17 @@ public class InputTypes {
         int fieldVariation = inputType & 0xff0;
         return fieldVariation == 32
             || fieldVariation == 208;
+    }
+
+    /**
+     * The number class, whose layouts offer digits only.
+     */
+    public static boolean isDigitType(int inputType) {
+        return (inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER;
+    }
+
+    public static boolean isPhoneType(int inputType) {
+        return (inputType & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE;
     }
 
     public static boolean isUriVariation(int inputType) {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
 
-import com.lge.ime.humaninterface.inputview.state.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.util.LanguageManager;
 import com.lge.ime.util.language.InputLanguage;
 
@@ -39,7 +39,7 @@ public final class InputMethodSubtypeController {
                 InputLanguage currentLanguage = this.subtypeManager.getCurrentLanguage();
                 List<InputLanguage> subtypes = this.subtypeManager.getLanguageList();
                 if (currentLanguage != null && newLanguage != null && subtypes != null && subtypes.contains(newLanguage) && !currentLanguage.equals(newLanguage)) {
-                    this.subtypeManager.setCurrentLanguage(newLanguage);
+                    this.subtypeManager.changeLanguage(newLanguage);
                 }
             }
         }
@@ -73,7 +73,7 @@ public final class InputMethodSubtypeController {
                     // The system choice is adopted only when LanguageManager has no active
                     // language.
                     if (this.configManager.getActiveLanguage() == null) {
-                        this.subtypeManager.setCurrentLanguage(systemLanguage);
+                        this.subtypeManager.changeLanguage(systemLanguage);
                     }
                 } else if (subtypes.contains(systemLanguage)) {
                     SubtypeSyncManager.scheduleSelectedSubtype(systemLanguage);

@@ -3,11 +3,12 @@ package com.ixdarex.android.core.loader.asset;
 import android.content.Context;
 import android.widget.ImageView;
 
-import b.a.a.f.e_2;
-import b.a.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.load.b.q;
-import com.bumptech.glide.load.d.e.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.ixdarex.android.core.util.AbstractWeakReferenceUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -54,14 +55,14 @@ public class AssetLoader {
       return;
     }
 
-    final e_2 requestOptions = new e_2().a(q.a);
+    final RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
 
-    final k<c_2> requestBuilder = b.a.a.c_2
-        .b(contextWeakReference.get())
-        .c();
-    requestBuilder.a(bytes);
-    requestBuilder.a(requestOptions);
-    requestBuilder.a(view);
+    final RequestBuilder<GifDrawable> requestBuilder = Glide
+        .with(contextWeakReference.get())
+        .asGif();
+    requestBuilder.load(bytes);
+    requestBuilder.apply(requestOptions);
+    requestBuilder.into(view);
   }
 
   /**

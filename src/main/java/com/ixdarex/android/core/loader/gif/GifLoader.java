@@ -3,11 +3,12 @@ package com.ixdarex.android.core.loader.gif;
 import android.content.Context;
 import android.widget.ImageView;
 
-import b.a.a.f.e_2;
-import b.a.a.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 
-import com.bumptech.glide.load.b.q;
-import com.bumptech.glide.load.d.e.c_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.ixdarex.android.core.loader.GlideLoader;
 import com.ixdarex.android.core.loader.GlideTaskParams;
 import com.ixdarex.android.core.model.impl.Image;
@@ -53,24 +54,24 @@ public abstract class GifLoader extends GlideLoader {
       return;
     }
 
-    final e_2 requestOptions = new e_2().a(q.a);
+    final RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
 
     final Image media = params.getMedia();
     // With media present, the request is sized to the media's width and height; otherwise the
     // default options are used.
-    final e_2 overrideRequestOptions = null != media
-        ? requestOptions.a(media.getWidth(), media.getHeight())
+    final RequestOptions overrideRequestOptions = null != media
+        ? requestOptions.override(media.getWidth(), media.getHeight())
         : requestOptions;
 
-    final k<c_2> requestBuilder = b.a.a.c_2
-        .b(contextWeakReference.get())
-        .c();
-    requestBuilder.a(params.getPath());
-    requestBuilder.a(overrideRequestOptions);
+    final RequestBuilder<GifDrawable> requestBuilder = Glide
+        .with(contextWeakReference.get())
+        .asGif();
+    requestBuilder.load(params.getPath());
+    requestBuilder.apply(overrideRequestOptions);
 
     // The thumbnail multiplier is applied only for thumbnail requests.
     if (params.isThumbnail()) {
-      requestBuilder.a(params.getThumbnailMultiplier());
+      requestBuilder.thumbnail(params.getThumbnailMultiplier());
     }
 
     // GlideLoader.load handles the retry counting and the listener callbacks.

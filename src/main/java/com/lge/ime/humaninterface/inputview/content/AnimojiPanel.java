@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lge.ime.R;
-import com.lge.ime.humaninterface.inputview.common.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.humaninterface.inputview.content.animoji.ui.custom.MySurfaceView;
 import com.lge.ime.humaninterface.inputview.content.animoji.ui.custom.MyVideoView;
 import com.lge.ime.humaninterface.inputview.content.avatar.AniStickerController;

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.lge.ime.R;
 import com.lge.ime.definition.InputMode;
-import com.lge.ime.humaninterface.inputview.controller.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 
 /**
  * Handles the content panel buttons. Any other clicked view is treated as an item.
@@ -30,10 +30,10 @@ public class ContentClickListener implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.go_to_keyboard:
-                inputController.showKeyboard();
+                inputController.handleCommand(-51);
                 break;
             case R.id.go_to_gallery:
-                inputController.sendCommand(-106);
+                inputController.handleCommand(-106);
                 break;
             case R.id.go_to_created_new:
                 InputMode inputMode = inputController.getInputMode();
@@ -43,10 +43,10 @@ public class ContentClickListener implements View.OnClickListener {
                 switch (inputMode) {
                     case CONTENT_MY_ANIMOJI:
                     case CONTENT_MY_AVATAR:
-                        inputController.sendCommand(-107);
+                        inputController.handleCommand(-107);
                         break;
                     case CONTENT_MY_EMOJI:
-                        inputController.sendCommand(-105);
+                        inputController.handleCommand(-105);
                         break;
                     default:
                         break;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lge.ime.R;
-import com.lge.ime.humaninterface.inputview.config.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.humaninterface.inputview.content.c.AuthorityCursor;
 import com.lge.ime.humaninterface.inputview.content.c.AvatarCursor;
 import com.lge.ime.humaninterface.inputview.content.c.CursorSource;

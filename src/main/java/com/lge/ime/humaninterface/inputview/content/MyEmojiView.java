@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lge.ime.R;
-import com.lge.ime.humaninterface.inputview.controller.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.humaninterface.inputview.content.media.MediaType;
 import com.lge.ime.humaninterface.inputview.layout.Keyboard;
 import com.lge.ime.util.FileCopyUtils;
@@ -410,7 +410,7 @@ public class MyEmojiView extends BaseContentView implements EmojiDeleteDialog.Em
             }
             widget.playSoundEffect(SoundEffectConstants.CLICK);
             if (settingsProvider != null) {
-                settingsProvider.handleKeyCode(-105);
+                settingsProvider.handleCommand(-105);
             }
         }
     }
@@ -424,7 +424,7 @@ public class MyEmojiView extends BaseContentView implements EmojiDeleteDialog.Em
             }
             widget.playSoundEffect(SoundEffectConstants.CLICK);
             if (settingsProvider != null) {
-                settingsProvider.handleKeyCode(-106);
+                settingsProvider.handleCommand(-106);
             }
         }
     }

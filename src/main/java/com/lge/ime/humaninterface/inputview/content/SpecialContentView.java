@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lge.ime.R;
-import com.lge.ime.humaninterface.inputview.controller.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.humaninterface.inputview.content.media.MediaType;
 import com.lge.ime.humaninterface.inputview.content.c.AuthorityCursor;
 import com.lge.ime.humaninterface.inputview.content.c.CursorSource;

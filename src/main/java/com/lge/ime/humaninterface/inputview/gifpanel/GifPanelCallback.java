@@ -20,4 +20,13 @@ public interface GifPanelCallback {
 
     Context getContext();
 
+    void onPanelShown();
+
+    void onPanelHidden();
+
+    /**
+     * Told when the user switches the panel to another category.
+     */
+    void onPanelUpdated();
+
 }

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import gif.search.lib.core.feature.list.SearchResultAdapter;
 import app.gif.recent.model.GifRVItem;
 import app.search.view.SearchView2;
 import app.search.presenter.SearchPresenter;
@@ -24,12 +23,12 @@ import com.lge.ime.R;
 import com.lge.ime.humaninterface.inputview.content.BaseContentView;
 import com.lge.ime.humaninterface.inputview.content.BaseContentView.CategoryType;
 import com.lge.ime.humaninterface.inputview.content.ContentItemHolder;
-import com.lge.ime.humaninterface.inputview.content.media.MediaType;
-import com.lge.ime.humaninterface.inputview.controller.InputViewContext;
+import com.lge.ime.humaninterface.inputview.content.type.MediaType;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.humaninterface.inputview.layout.Keyboard;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardShape;
 import com.lge.ime.humaninterface.inputview.search.gif.GifAdapter;
-import com.lge.ime.humaninterface.inputview.searchgif.adapter.RecentGifAdapter;
+import com.lge.ime.humaninterface.inputview.search.gif.RecentGifAdapter;
 import com.lge.ime.humaninterface.inputview.search.KeywordProvider;
 import com.lge.ime.util.DisplayInfo;
 import com.lge.ime.util.FileCopyUtils;
@@ -75,7 +74,7 @@ public class GifSearchPanel implements SearchView2, ContentListener {
     String searchQuery;
     boolean loadingMore;
     private Context context;
-    private ButtonCategory host;
+    private GifPanelCallback host;
     private LinearLayout noticeBoard;
     private LinearLayout contentsView;
     private ImageView goToKeyboardButton;
@@ -83,7 +82,7 @@ public class GifSearchPanel implements SearchView2, ContentListener {
     private TextView noticeText;
     private View.OnClickListener clickListener;
     private SearchPresenter searchRequester;
-    private SearchResultAdapter<GifSearchPanel> searchAdapter;
+    private app.gif.recent.RecentGifAdapter<GifSearchPanel> searchAdapter;
     private RecentGifAdapter gifAdapter;
     private GifAdapter internalAdapter;
     private RecyclerView resultsView;
@@ -92,7 +91,7 @@ public class GifSearchPanel implements SearchView2, ContentListener {
      * Page token for the next request. Empty means start from the first page.
      */
     private String nextToken = "";
-    RecyclerView.OnScrollListener scrollListener = new ResultScrollListener(this);
+    RecyclerView.OnScrollListener scrollListener = new LoadMoreScrollListener(this);
 
     /**
      * Creates the gif search panel
@@ -101,7 +100,7 @@ public class GifSearchPanel implements SearchView2, ContentListener {
      * @param actionListener the input view context
      * @param keyboard the current keyboard
      */
-    public GifSearchPanel(ButtonCategory host, InputViewContext actionListener,
+    public GifSearchPanel(GifPanelCallback host, InputViewContext actionListener,
             Keyboard keyboard) {
         clickListener = new CategoryClickListener(this);
         this.host = host;
@@ -134,7 +133,7 @@ public class GifSearchPanel implements SearchView2, ContentListener {
         }
 
         searchRequester = new SearchPresenterImpl(this);
-        searchAdapter = new SearchResultAdapter<>(this, this.host);
+        searchAdapter = new app.gif.recent.RecentGifAdapter<>(this, this.host);
         gifAdapter = new RecentGifAdapter(getContext(),
                 this.host);
         internalAdapter = new GifAdapter(getContext(), this.host);
@@ -715,7 +714,7 @@ public class GifSearchPanel implements SearchView2, ContentListener {
             // The host is told of a change only when a previous selection existed, not on the very
             // first selection.
             if (host != null) {
-                host.onCategoryChanged();
+                host.onPanelUpdated();
             }
         }
         selectedItem = item;
@@ -741,18 +740,18 @@ public class GifSearchPanel implements SearchView2, ContentListener {
             switch (type) {
                 case SEARCH_GIF_SEARCH:
                     if (actionListener != null) {
-                        actionListener.sendKeyCode(-113);
+                        actionListener.handleCommand(-113);
                     }
                     break;
                 case RECENT:
                     if (actionListener != null) {
-                        actionListener.sendKeyCode(-112);
+                        actionListener.handleCommand(-112);
                     }
                     showRecent();
                     break;
                 case SEARCH_GIF_PRESET:
                     if (actionListener != null) {
-                        actionListener.sendKeyCode(-112);
+                        actionListener.handleCommand(-112);
                     }
                     showPresetAdapter();
                     String presetKeyword = selectedItem.getKeyword();
@@ -772,7 +771,7 @@ public class GifSearchPanel implements SearchView2, ContentListener {
                     break;
                 case SEARCH_GIF_INTERNAL:
                     if (actionListener != null) {
-                        actionListener.sendKeyCode(-112);
+                        actionListener.handleCommand(-112);
                     }
                     showInternalStorage();
                     break;
@@ -850,7 +849,7 @@ public class GifSearchPanel implements SearchView2, ContentListener {
     private void showNoNetwork() {
 
         if (actionListener != null) {
-            actionListener.sendKeyCode(-112);
+            actionListener.handleCommand(-112);
         }
 
         if (contentsView != null) {
@@ -934,8 +933,8 @@ public class GifSearchPanel implements SearchView2, ContentListener {
 
             } else {
                 if (actionListener != null) {
-                    actionListener.sendKeyCode(-112);
-                    actionListener.sendKeyCode(-114);
+                    actionListener.handleCommand(-112);
+                    actionListener.handleCommand(-114);
                 }
             }
         }

@@ -20,7 +20,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
                 && 4 != panel.mode
                 && 3 != panel.mode
                 && 0 != panel.mode) {
-            int count = view.getLayoutManager().j();
+            int count = view.getLayoutManager().getItemCount();
             int last = AbstractLayoutManagerUtils.findLastVisibleItemPosition(panel.layoutManager);
             // With 3 spans and item 20 last visible, loading starts once count is at most 29.
             int span = AbstractLayoutManagerUtils.getSpanCount(view.getLayoutManager());

@@ -11,7 +11,7 @@ public class DotComKey extends Key {
 
         // Personalized domains fill only the popup labels. The popup codes come from the
         // descriptor.
-        final String[] domains = PersonalizeUtil.getMinikeyboardDomains(context);
+        final String[] domains = PersonalizeUtil.getMiniKeyboardDomains(context);
         keyDescriptor.popupLabels = domains;
     }
 }

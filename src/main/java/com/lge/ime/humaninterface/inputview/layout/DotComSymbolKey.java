@@ -18,7 +18,7 @@ public class DotComSymbolKey extends SymbolKey {
      */
     @Override
     public void loadPopupCharacters(final InputLanguage inputLanguage) {
-        final String[] domains = PersonalizeUtil.getMinikeyboardDomains(this.mContext);
+        final String[] domains = PersonalizeUtil.getMiniKeyboardDomains(this.mContext);
 
         mParsedValue.popupLabels = domains;
         mParsedValue.popupCodes = domains;

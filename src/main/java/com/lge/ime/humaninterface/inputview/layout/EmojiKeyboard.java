@@ -18,7 +18,7 @@ import com.lge.ime.R;
 import com.lge.ime.definition.InputMode;
 import com.lge.ime.definition.ShiftStatus;
 import com.lge.ime.humaninterface.inputview.model.EmojiCategory;
-import com.lge.ime.humaninterface.inputview.model.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.util.AccessibilityUtil;
 import com.lge.ime.util.BlockingValue;
 import com.lge.ime.util.DisplayInfo;

@@ -3,7 +3,7 @@ package com.lge.ime.humaninterface.inputview.layout;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.lge.ime.humaninterface.inputview.common.EmojiCategory;
+import com.lge.ime.humaninterface.inputview.model.EmojiCategory;
 import com.lge.ime.util.ProfileUtil;
 
 import java.util.ArrayList;

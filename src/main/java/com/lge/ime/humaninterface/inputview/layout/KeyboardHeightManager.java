@@ -10,7 +10,7 @@ import android.view.Display;
 import android.view.Surface;
 
 import com.lge.ime.R;
-import com.lge.ime.humaninterface.inputview.common.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.util.DisplayInfo;
 import com.lge.ime.util.FeatureFlags;
 import com.lge.ime.util.cliptray.DisplayUtil;

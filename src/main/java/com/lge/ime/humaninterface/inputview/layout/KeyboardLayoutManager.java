@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.lge.ime.R;
 import com.lge.ime.definition.InputMode;
-import com.lge.ime.humaninterface.inputview.base.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.log.LDBLogEvent;
 import com.lge.ime.log.LDBLoggerManager;
 import com.lge.ime.util.AccessibilityUtil;
@@ -314,6 +314,23 @@ public class KeyboardLayoutManager implements PrefListener {
         return !isKeyboardDisplayable(context) ? false : isFloatingMode;
     }
 
+    /**
+     * The keys may be made see-through under the extended word list, except on a floating
+     * keyboard, whose frame the list does not cover.
+     */
+    public boolean allowsTransparency() {
+        return !isFloatingMode();
+    }
+
+    /**
+     * Portrait unless the display reports landscape; a missing DisplayInfo counts as portrait.
+     */
+    public boolean isPortraitLayout() {
+        DisplayInfo displayInfo = DisplayInfo.getInstance(context);
+        return displayInfo == null
+                || displayInfo.getOrientation() != Configuration.ORIENTATION_LANDSCAPE;
+    }
+
     public boolean isFullHandwritingEnabled() {
         return fullHandwriting
                 && !isFloatingMode()
@@ -450,7 +467,7 @@ public class KeyboardLayoutManager implements PrefListener {
         Prefs.putBoolean(context, "boolean_split_keyboard_status", isSplitKeyboard);
         splitOn = isSplitKeyboard;
         if (!DebugAssert.checkNull(inputView)) {
-            inputView.refreshKeyboard();
+            inputView.refreshVisibleKeyboard();
         }
 
         return true;
@@ -518,7 +535,7 @@ public class KeyboardLayoutManager implements PrefListener {
         if (this.oneHandStatus != oneHandStatus && !DebugAssert.checkNull(inputView)) {
             Prefs.putInt(context, "integer_one_hand_keyboard_status", oneHandStatus);
             this.oneHandStatus = oneHandStatus;
-            inputView.refreshKeyboard();
+            inputView.refreshVisibleKeyboard();
         }
     }
 
@@ -645,7 +662,7 @@ public class KeyboardLayoutManager implements PrefListener {
     private int getAdjustedHeight(boolean extendRow) {
         int height = extendRow ? shrunkExtendedHeight : shrunkHeight;
         if (isFloatingMode() && inputView != null) {
-            Rect r = inputView.getInputBounds();
+            Rect r = inputView.getVisibleDisplayFrame();
             DisplayInfo displayInfo = DisplayInfo.getInstance(context);
             DisplayMetrics metrics = displayInfo != null?
                     displayInfo.getMetrics()
@@ -693,7 +710,7 @@ public class KeyboardLayoutManager implements PrefListener {
                     0);
         } else if ("boolean_mini_view_mode".equals(key) && !DebugAssert.checkNull(inputView)) {
             miniViewMode = Prefs.getBoolean(context, "boolean_mini_view_mode", false);
-            inputView.refreshKeyboard();
+            inputView.refreshVisibleKeyboard();
         }
     }
 

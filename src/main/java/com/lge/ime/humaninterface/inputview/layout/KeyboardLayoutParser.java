@@ -463,7 +463,7 @@ public class KeyboardLayoutParser {
         }
         int resId = 0;
         // Index 0 is used when RTT is enabled and index 1 otherwise. An id of 0 includes nothing.
-        if (RttLayoutUtil.isRttEnabled(context)) {
+        if (RttLayoutUtil.isRttFullLayoutEnabled(context)) {
             resId = a.getResourceId(0, 0);
         } else {
             resId = a.getResourceId(1, 0);

@@ -48,7 +48,7 @@ public abstract class AbsDoubleTapPopupKeyboardView extends AbsPopupKeyboardView
 
         // The gap is 0.1 mm at the horizontal density. It is used for the divider height and,
         // through getKeyGap, for the popup width.
-        keyGap = ScreenSize.mmToPixels(dm.xdpi, 0.1F);
+        keyGap = ScreenSize.cmToPixels(dm.xdpi, 0.1F * 0.1f);
         popupPaddingLeft = res.getDimensionPixelSize(R.dimen.doubletap_keyboard_padding_left);
         popupPaddingTop = res.getDimensionPixelSize(R.dimen.doubletap_keyboard_padding_top);
         popupPaddingRight = res.getDimensionPixelSize(R.dimen.doubletap_keyboard_padding_right);
@@ -125,6 +125,11 @@ public abstract class AbsDoubleTapPopupKeyboardView extends AbsPopupKeyboardView
         // Apply double-tap padding
         setPadding(popupPaddingLeft, popupPaddingTop,
                 popupPaddingRight, popupPaddingBottom);
+    }
+
+    @Override
+    boolean needsDimming() {
+        return true;
     }
 
     @Override

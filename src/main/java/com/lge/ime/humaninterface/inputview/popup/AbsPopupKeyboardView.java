@@ -48,6 +48,14 @@ public abstract class AbsPopupKeyboardView extends LinearLayout {
     abstract boolean isBottomUp();
 
     /**
+     * A popup that stays open after the finger lifts dims the keyboard behind it; a tap there
+     * dismisses it.
+     */
+    boolean needsDimming() {
+        return false;
+    }
+
+    /**
      * Applies the background and padding of the view.
      */
     protected abstract void applyBackground();

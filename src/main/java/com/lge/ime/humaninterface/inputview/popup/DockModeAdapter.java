@@ -282,24 +282,24 @@ public class DockModeAdapter extends LanguageListAdapter implements View.OnClick
             case DOCK_MERGE:
                 // In floating mode -24 is sent before the dock code; FLOATING sends only -24.
                 if (km.isFloatingMode()) {
-                    inputViewContext2.sendKeyCode(-24);
+                    inputViewContext2.handleCommand(-24);
                 }
-                inputViewContext2.sendKeyCode(-121);
+                inputViewContext2.handleCommand(-121);
                 break;
             case UNDOCK:
-                inputViewContext2.sendKeyCode(-122);
+                inputViewContext2.handleCommand(-122);
                 break;
             case SPLIT:
                 if (km.isFloatingMode()) {
-                    inputViewContext2.sendKeyCode(-24);
+                    inputViewContext2.handleCommand(-24);
                 }
-                inputViewContext2.sendKeyCode(-123);
+                inputViewContext2.handleCommand(-123);
                 break;
             case MERGE:
-                inputViewContext2.sendKeyCode(-124);
+                inputViewContext2.handleCommand(-124);
                 break;
             case FLOATING:
-                inputViewContext2.sendKeyCode(-24);
+                inputViewContext2.handleCommand(-24);
                 break;
             default:
                 break;

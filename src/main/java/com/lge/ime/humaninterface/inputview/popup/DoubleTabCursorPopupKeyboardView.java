@@ -181,7 +181,7 @@ public class DoubleTabCursorPopupKeyboardView extends AbsDoubleTapPopupKeyboardV
         if (DebugAssert.checkNull(this.mInputViewContext)) {
             return null;
         }
-        return this.mInputViewContext.getCurrentInputConnection();
+        return this.mInputViewContext.getInputConnection();
     }
 
     private boolean startsWithBom(String text) {
@@ -323,7 +323,7 @@ public class DoubleTabCursorPopupKeyboardView extends AbsDoubleTapPopupKeyboardV
         // Releasing after a drag that moved the cursor closes the popup. A touch that never moved
         // leaves it open.
         if (this.mTouchState == 2) {
-            this.callback.dismissPopup();
+            this.callback.dismiss();
             this.mPopupHandler.cancelAll();
         }
         endTouch();
@@ -333,7 +333,7 @@ public class DoubleTabCursorPopupKeyboardView extends AbsDoubleTapPopupKeyboardV
     @Override
     protected boolean show(Key key, Rect area, int width, int height, boolean bottomUp) {
         // Notifies the callback even when the key turns out to be null.
-        this.callback.onCursorPopupInteraction();
+        this.callback.cancelAutoDismiss();
         if (DebugAssert.checkNull(key)) {
             return false;
         }
@@ -396,7 +396,7 @@ public class DoubleTabCursorPopupKeyboardView extends AbsDoubleTapPopupKeyboardV
                 this.rightArrow.setClickable(true);
                 this.rightArrow.setPressed(false);
             }
-            // Zeroing the accumulator makes the next onDragMove start a new touch.
+            // Zeroing the accumulator makes the next updateSelection start a new touch.
             this.mScrollAccumulator = 0.0f;
             this.mPopupHandler.cancelAll();
         }
@@ -504,7 +504,7 @@ public class DoubleTabCursorPopupKeyboardView extends AbsDoubleTapPopupKeyboardV
 
     // Moves the cursor one step each time the finger travels mMovementOffset horizontally.
     @Override
-    protected void onDragMove(int x, int y) {
+    protected void updateSelection(int x, int y) {
         // A stored value of 0 means "no start point yet", so a position of exactly 0 also starts a
         // new touch.
         float lastX = this.mScrollAccumulator;
@@ -521,11 +521,11 @@ public class DoubleTabCursorPopupKeyboardView extends AbsDoubleTapPopupKeyboardV
         if (delta > movementOffset) {
             handleLeftDrag(x);
             this.mScrollAccumulator = currentX;
-            this.callback.onCursorMoved();
+            this.callback.restartAutoDismiss();
         } else if (delta < -movementOffset) {
             handleRightDrag(x);
             this.mScrollAccumulator = currentX;
-            this.callback.onCursorMoved();
+            this.callback.restartAutoDismiss();
         }
     }
 
@@ -574,7 +574,7 @@ public class DoubleTabCursorPopupKeyboardView extends AbsDoubleTapPopupKeyboardV
                 break;
         }
         if (id == R.id.arrow_left || id == R.id.arrow_right) {
-            this.callback.onCursorPopupInteraction();
+            this.callback.cancelAutoDismiss();
             this.mPopupHandler.cancelAll();
             Optional.ofNullable(FeedbackManager.getInstance(getContext()))
                     .ifPresent(feedbackManager -> feedbackManager.performFeedback(v, this.mAnchorKey, 259));
@@ -598,7 +598,7 @@ public class DoubleTabCursorPopupKeyboardView extends AbsDoubleTapPopupKeyboardV
         // new position is adopted, and both flags are cleared.
         if (this.cursorMovePerformed || this.mTouchState != 3) {
             if (!this.textDirty) {
-                this.callback.dismissPopup();
+                this.callback.dismiss();
                 return;
             }
             setCursorLock(false);
@@ -607,7 +607,7 @@ public class DoubleTabCursorPopupKeyboardView extends AbsDoubleTapPopupKeyboardV
             this.textDirty = false;
             return;
         }
-        this.callback.dismissPopup();
+        this.callback.dismiss();
     }
 
     public void setInputViewContext(InputViewContext context) {

@@ -25,12 +25,12 @@ public class DoubleTapIconPopupKeyboardView extends AbsDoubleTapPopupKeyboardVie
             return false;
         }
         int code = popKey.getFunctionCode();
-        // Function code -11 goes to handleSpecialFunctionKey; every other code is sent as a
-        // function key.
+        // Function code -11 goes to sendKeyCode; every other code is sent as a copy of the
+        // pressed key.
         if (code == -11) {
-            this.callback.handleSpecialFunctionKey(code);
+            this.callback.sendKeyCode(code);
         } else {
-            this.callback.sendFunctionKey(code);
+            this.callback.sendKeyCopy(code);
         }
         return true;
     }

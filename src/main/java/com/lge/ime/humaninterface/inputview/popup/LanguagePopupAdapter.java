@@ -67,7 +67,7 @@ public class LanguagePopupAdapter extends LanguageListAdapter {
 		// selection is updated without waiting for a result.
 		if (keyboardType == KeyboardType.HANDWRITING) {
 			// Special case : ignore languageItem
-			inputViewContext.sendKeyCode(-23);
+			inputViewContext.handleCommand(-23);
 			selectedItem = keyboardType;
 		} else {
 			LanguageManager languageManager = LanguageManager.getInstance(context);
@@ -79,7 +79,7 @@ public class LanguagePopupAdapter extends LanguageListAdapter {
 			// The selection changes and the context is notified only when the save succeeds.
 			if (languageManager.saveInputMode(currentLanguage, keyboardType)) {
 				selectedItem = keyboardType;
-				inputViewContext.onInputModeChanged();
+				inputViewContext.refreshKeyboardLayout();
 			}
 		}
 	}
@@ -214,7 +214,7 @@ public class LanguagePopupAdapter extends LanguageListAdapter {
 		if (inputViewContext != null) {
 			// Sent before the selection is applied, including when the already selected type is
 			// clicked again.
-			inputViewContext.sendKeyCode(-126);
+			inputViewContext.handleCommand(-126);
 		}
 
 		selectLanguage(language);

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Controller for popup keyboard.
  */
-public class PopupController implements PopupCallback2 {
+public class PopupController implements PopupCallback2, PopupCallback {
     /**
      * Fallback of 4000 ms, used only when the root view or its resources are unavailable.
      */
@@ -56,6 +56,10 @@ public class PopupController implements PopupCallback2 {
     private final DoubleTapCharPopupKeyboardView doubleTapCharPopup;
 
     private Key pressedKey;
+    /**
+     * The key copy sendKeyCopy hands to the handler; onOpen delivers it.
+     */
+    private DummyBaseKey keyCopy;
     private Rect bounds;
     private int pointerId;
     private boolean touchTracking;
@@ -187,7 +191,7 @@ public class PopupController implements PopupCallback2 {
     	if (checkNull(inputMode)) {
     	    return false;
     	}
-    	InputLanguage baseLanguage = inputViewContext.getInputLanguage();
+    	InputLanguage baseLanguage = inputViewContext.getCurrentLanguage();
     	if (checkNull(baseLanguage)) {
     	    return false;
     	}
@@ -216,7 +220,7 @@ public class PopupController implements PopupCallback2 {
             return false;
         }
 
-        SearchBar sb = inputViewContext.getSearchBar();
+        SearchBar sb = inputViewContext.getSearchManager();
         if (sb != null && sb.isShown()) {
             return false;
         }
@@ -274,7 +278,7 @@ public class PopupController implements PopupCallback2 {
                 break;
             case -91:
             case -7:
-                inputViewContext.sendKeyCode(-125);
+                inputViewContext.handleCommand(-125);
                 ret = null;
                 break;
             case -4:
@@ -291,7 +295,7 @@ public class PopupController implements PopupCallback2 {
                 break;
             case -11:
                 touchTracking = false;
-                inputViewContext.sendKeyCode(-127);
+                inputViewContext.handleCommand(-127);
                 ret = null;
                 break;
             default:
@@ -367,6 +371,7 @@ public class PopupController implements PopupCallback2 {
 
         key.copyBaseKey(functionCode, pressedKey);
 
+        keyCopy = key;
         Message msg = Message.obtain();
         msg.what = 1;
         msg.obj = key;
@@ -374,12 +379,33 @@ public class PopupController implements PopupCallback2 {
         handler.sendMessage(msg);
     }
 
+    /**
+     * Delivers the key copy as its command code.
+     */
+    @Override
+    public void onOpen() {
+        if (keyCopy != null) {
+            sendKeyCode(keyCopy.getFunctionCode());
+            keyCopy = null;
+        }
+    }
+
+    @Override
+    public void onClose() {
+        dismiss();
+    }
+
+    @Override
+    public void onSelect(int functionCode) {
+        sendKeyCode(functionCode);
+    }
+
     @Override
     public void sendKeyCode(int keycode) {
         if (checkNull(inputViewContext)) {
             return;
         }
-        inputViewContext.sendKeyCode(keycode);
+        inputViewContext.handleCommand(keycode);
     }
 
     @Override
@@ -397,7 +423,7 @@ public class PopupController implements PopupCallback2 {
     @Override
     public void commitLabelPair(String label, String label2) {
         if (inputViewContext != null) {
-            inputViewContext.commitLabelPair(label, label2);
+            inputViewContext.selectEmoji(label, label2);
         }
         if (inputLogic != null) {
             inputLogic.setComposingText((CharSequence) label2);

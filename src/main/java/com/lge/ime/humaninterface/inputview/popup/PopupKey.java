@@ -281,7 +281,7 @@ public class PopupKey extends FrameLayout {
 		}
 
 		// A margin of 0.1 mm is converted to pixels using the horizontal dpi.
-		int margin = ScreenSize.mmToPixels(metrics.xdpi, 1.0f / 10.0f);
+		int margin = ScreenSize.cmToPixels(metrics.xdpi, 1.0f / 10.0f * 0.1f);
 		int boundWidth = params.width - margin;
 
 		CharSequence text = textView.getText();

@@ -2,7 +2,7 @@ package com.lge.ime.humaninterface.inputview.search2;
 
 import android.view.View;
 
-import com.lge.ime.humaninterface.inputview.controller.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 
 class ClearClickListener implements View.OnClickListener {
 
@@ -20,7 +20,7 @@ class ClearClickListener implements View.OnClickListener {
     public void onClick(View view) {
         InputViewContext viewContext = this.searchBar.actionListener;
         if (viewContext != null) {
-            viewContext.handleKeyCode(-111);
+            viewContext.handleCommand(-111);
         }
 
         this.searchBar.backButton.setVisibility(View.GONE);

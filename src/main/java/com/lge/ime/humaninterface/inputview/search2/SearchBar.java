@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.SearchView;
 
 import com.lge.ime.R;
-import com.lge.ime.humaninterface.inputview.controller.InputViewContext;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
 import com.lge.ime.humaninterface.inputview.search.SearchKeyHandler;
 import com.lge.ime.logic.input.InputHolder;
 import com.lge.ime.logic.input.InputProxy;
@@ -92,7 +92,7 @@ public class SearchBar {
             clearText();
             return false;
         } else {
-            this.actionListener.submitSearch(text);
+            this.actionListener.searchGif(text);
             // resetState clears focus and unbinds the handler. The text is then put back so the
             // field still shows the submitted query, and it is kept for restoreQuery().
             resetState();
@@ -143,7 +143,7 @@ public class SearchBar {
         }
 
         if (this.actionListener != null) {
-            this.actionListener.handleKeyCode(-114);
+            this.actionListener.handleCommand(-114);
         }
     }
 

@@ -29,7 +29,7 @@ class ControllerHandler extends Handler {
 
         switch (msg.what) {
             case CANDIDATE_HIDE:
-                controller.controller.hideCandidates();
+                controller.controller.hideCandidateFrame();
                 break;
             case KEYBOARD:
                 Object obj = msg.obj;

@@ -42,7 +42,7 @@ public class MultipleItemHanjaWordListView extends MultipleItemWordListView {
         if (suggestions == null) {
             return;
         }
-        // When false, nothing is changed: the visibility set by setCandidates2 and any earlier
+        // When false, nothing is changed: the visibility set by updateCandidates and any earlier
         // click listener stay as they are.
         if (shouldShowExtendedArrow(growingSize, arrayLength)) {
             setExtendedArrowVisibility(true);

@@ -109,7 +109,7 @@ public class MultipleItemWordListView extends AbsWordListView implements View.On
      * Not supported for the horizontal multiple item type.
      */
     @Override
-    protected void showChineseAlphabetSpelling(CharSequence spellingText, boolean lowerCase) {
+    protected void updateComposing(CharSequence spellingText, boolean lowerCase) {
         // The horizontal type never shows spelling and leaves the current state untouched.
         if (suggestionViewType == CandidateLayout.HorizontalMultipleItem ||
                 chineseAlphabetSpellingView == null ) {
@@ -315,7 +315,7 @@ public class MultipleItemWordListView extends AbsWordListView implements View.On
      * set candidates in layout to candidateviews
      */
     @Override
-    protected void setCandidates2(String... candidates) {
+    protected void updateCandidates(String... candidates) {
         clearCandidateViews();
         candidatesLayout.removeAllViews();
 

@@ -31,7 +31,7 @@ class SmartToolDescriptionRunnable implements Runnable {
                 sb.append(resources.getString(R.string.comma_and_space));
                 sb.append(resources.getString(R.string.sp_disabled));
             }
-            AccessibilityUtil.announce(sb);
+            AccessibilityUtil.announceDescription(sb);
         }
     }
 }

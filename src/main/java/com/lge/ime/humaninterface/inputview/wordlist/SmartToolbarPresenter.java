@@ -27,8 +27,8 @@ import com.lge.ime.definition.IKeyboard;
 import com.lge.ime.definition.IKeyboardOptions;
 import com.lge.ime.definition.InputMode;
 import com.lge.ime.definition.Language;
-import com.lge.ime.humaninterface.inputview.host.InputViewContext;
-import com.lge.ime.humaninterface.inputview.host.InputViewState;
+import com.lge.ime.humaninterface.inputview.context.InputViewContext;
+import com.lge.ime.humaninterface.inputview.model.InputViewState;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardHeightManager;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardLayoutManager;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardShape;
@@ -228,7 +228,7 @@ public class SmartToolbarPresenter implements View.OnClickListener, View.OnLongC
         }
     }
 
-    private void hideCandidateFrame() {
+    void hideCandidateFrame() {
         if (this.completionListView != null) {
             this.completionListView.setVisibility(View.GONE);
         }
@@ -609,8 +609,8 @@ public class SmartToolbarPresenter implements View.OnClickListener, View.OnLongC
     // Returns true if a keyboard option is active in the keyboard controller
     private boolean hasKeyboardOption() {
         // false when there is no host or keyboard controller.
-        return this.host != null && this.host.getKeyboardController() != null
-                ? this.host.getKeyboardController().isOptionActive()
+        return this.host != null && this.host.getVisibleKeyboardAsIKeyboard() != null
+                ? this.host.getVisibleKeyboardAsIKeyboard().getKeyboardOptions().isKeyboardHeightChangeMode()
                 : false;
     }
 
@@ -638,7 +638,7 @@ public class SmartToolbarPresenter implements View.OnClickListener, View.OnLongC
     // Load current keyboard from the host
     private boolean loadKeyboard() {
         if (this.host != null) {
-            this.keyboard = this.host.getKeyboard();
+            this.keyboard = this.host.getVisibleKeyboardAsIKeyboard();
             if (this.keyboard != null) {
                 return true;
             }
@@ -832,10 +832,10 @@ public class SmartToolbarPresenter implements View.OnClickListener, View.OnLongC
             }
             break;
         case GoogleVoiceInput:
-            this.host.sendKeyCode(-21);
+            this.host.handleCommand(-21);
             break;
         case IMESettings:
-            this.host.sendKeyCode(-8);
+            this.host.handleCommand(-8);
             break;
         case Handwriting:
             if (activeInputMode == InputMode.HANDWRITING) {
@@ -845,7 +845,7 @@ public class SmartToolbarPresenter implements View.OnClickListener, View.OnLongC
             }
             break;
         case Hanja:
-            this.host.sendKeyCode(-73);
+            this.host.handleCommand(-73);
             break;
         case MyEmoji:
             if (activeInputMode == InputMode.CONTENT_MY_EMOJI) {
@@ -886,27 +886,27 @@ public class SmartToolbarPresenter implements View.OnClickListener, View.OnLongC
 
             break;
         case Floating:
-            this.host.sendKeyCode(-24);
+            this.host.handleCommand(-24);
             updateFloatingIcon();
             break;
         case ClipTray:
-            this.host.sendKeyCode(-22);
+            this.host.handleCommand(-22);
             break;
         case SearchGIF:
             if (activeInputMode == InputMode.CONTENT_GIF_SEARCH) {
-                this.host.restoreKeyboard();
+                this.host.handleCommand(-51);
             } else {
-                this.host.sendKeyCode(-128);
+                this.host.handleCommand(-128);
             }
             break;
         case InstantCapture:
-            this.host.sendKeyCode(-115);
+            this.host.handleCommand(-115);
             break;
         case DualKeyboard:
-            this.host.sendKeyCode(-116);
+            this.host.handleCommand(-116);
             break;
         case LiveMessage:
-            this.host.sendKeyCode(-117);
+            this.host.handleCommand(-117);
             // The wrapper is disabled after one click; rebuildToolbar or updateWrapperWidths
             // enables it again.
             v.setEnabled(false);
@@ -937,7 +937,7 @@ public class SmartToolbarPresenter implements View.OnClickListener, View.OnLongC
             }
 
             if (this.inputMode == InputMode.CONTENT_MY_ANIMOJI) {
-                this.host.sendKeyCode(-109);
+                this.host.handleCommand(-109);
             }
 
             // A visible extended view is closed and a hidden one opened. forced true skips the
@@ -1366,7 +1366,7 @@ public class SmartToolbarPresenter implements View.OnClickListener, View.OnLongC
         boolean isHandwritingState = curInputMode == InputMode.HANDWRITING && layoutManager != null
                 && layoutManager.isScreenTextMode();
         boolean isChineseHandwriting =
-                Optional.ofNullable(this.host.getInputLanguage())
+                Optional.ofNullable(this.host.getCurrentLanguage())
                 .map(InputLanguage::isChineseLanguage).orElse(false)
                 && isHandwritingState;
 
@@ -1825,7 +1825,7 @@ public class SmartToolbarPresenter implements View.OnClickListener, View.OnLongC
 
     private void notifyToolUsed(ContentKind item) {
         if (item != null && ContentKind.SearchGIF != item && this.host != null) {
-            this.host.sendKeyCode(-112);
+            this.host.handleCommand(-112);
         }
     }
 
@@ -1833,12 +1833,12 @@ public class SmartToolbarPresenter implements View.OnClickListener, View.OnLongC
     private void dispatchToolCommand(int commandToInput) {
         unpressTool(InputMode.QWERTY);
         if (this.host != null) {
-            // Zero means returning to the normal keyboard through restoreKeyboard; any other value
+            // Zero means returning to the normal keyboard through command -51; any other value
             // is sent as a key code.
             if (commandToInput == 0) {
-                this.host.restoreKeyboard();
+                this.host.handleCommand(-51);
             } else {
-                this.host.sendKeyCode(commandToInput);
+                this.host.handleCommand(commandToInput);
             }
         }
     }
@@ -2440,7 +2440,7 @@ public class SmartToolbarPresenter implements View.OnClickListener, View.OnLongC
                     .getInstance(this.context, this.host);
             if (layoutManager.isScreenTextMode() || layoutManager.isFullHandwritingEnabled()) {
                 if (this.host != null) {
-                    this.host.sendKeyCode(-110);
+                    this.host.handleCommand(-110);
                 }
             }
         }

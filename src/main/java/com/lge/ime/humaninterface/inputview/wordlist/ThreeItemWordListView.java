@@ -314,7 +314,7 @@ public class ThreeItemWordListView extends AbsWordListView implements View.OnCli
     }
 
     @Override
-    protected void displayComposing(final CharSequence text, final boolean isValid) {
+    protected void updateComposing(final CharSequence text, final boolean isValid) {
         if (DebugAssert.checkNull(composingTextView) || DebugAssert.checkNull(animationPlate)) {
             return;
         }
@@ -343,7 +343,7 @@ public class ThreeItemWordListView extends AbsWordListView implements View.OnCli
         }
         composingTextView.setText(this.composingText);
         composingTextView.setVisibility(VISIBLE);
-        // While this task is pending, displayCandidates skips refreshComposingText.
+        // While this task is pending, updateCandidates skips refreshComposingText.
         delayedHandler.postComposingTask(this.showComposingTask);
     }
 
@@ -391,7 +391,7 @@ public class ThreeItemWordListView extends AbsWordListView implements View.OnCli
     }
 
     @Override
-    protected void displayCandidates(String[] suggestions) {
+    protected void updateCandidates(String[] suggestions) {
         this.suggestions = suggestions;
         resetView();
         // A null or empty array leaves the candidates hidden.

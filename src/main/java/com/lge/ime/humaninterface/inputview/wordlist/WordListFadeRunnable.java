@@ -19,7 +19,7 @@ class WordListFadeRunnable implements Runnable {
         View toolbarLayout = this.wordList.wordListHolder.getWordListView();
         // While the completion list is showing, the word list is hidden at once and the completion
         // list is faded instead.
-        if (this.wordList.completionListView != null && this.wordList.completionListView.isShowing()) {
+        if (this.wordList.completionListView != null && this.wordList.completionListView.hasCompletions()) {
             toolbarLayout.setVisibility(View.GONE);
             toolbarLayout = this.wordList.completionListView;
         }

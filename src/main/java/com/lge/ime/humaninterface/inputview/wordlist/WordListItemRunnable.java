@@ -14,6 +14,6 @@ class WordListItemRunnable implements Runnable {
 
     @Override
     public void run() {
-        wordList.host.onItemSelected(index);
+        wordList.host.handleCommand(index);
     }
 }

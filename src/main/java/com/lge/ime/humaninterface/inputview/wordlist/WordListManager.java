@@ -512,7 +512,7 @@ public class WordListManager implements CandidateView, ExtendedWordListControlle
             return;
         }
         if (fullWidthMode && inputViewContext != null) {
-            inputViewContext.setExtendedBackgroundVisibility(View.GONE);
+            inputViewContext.isKeyVisible(View.GONE);
         }
         extendedListView.clearAndHide();
 
@@ -592,7 +592,7 @@ public class WordListManager implements CandidateView, ExtendedWordListControlle
         currentView.showComposing(text, displayOnly);
 
         // Any toolbar state other than 0 forces the word list view visible.
-        if (controller.getToolbarState() != 0) {
+        if (controller.getToolState() != 0) {
             currentView.getWordListView().setVisibility(View.VISIBLE);
         }
     }
@@ -681,7 +681,7 @@ public class WordListManager implements CandidateView, ExtendedWordListControlle
         extendedListView.showSuggestions(list, callback);
 
         if (fullWidthMode) {
-            inputViewContext.setExtendedBackgroundVisibility(View.VISIBLE);
+            inputViewContext.isKeyVisible(View.VISIBLE);
         }
     }
 
@@ -721,7 +721,7 @@ public class WordListManager implements CandidateView, ExtendedWordListControlle
         if (isAsIMEWindow) {
             // Chinese input leaves the container as it is and moves the toolbar to state 8; other
             // languages hide the container.
-            if (Optional.ofNullable(inputViewContext.getInputLanguage())
+            if (Optional.ofNullable(inputViewContext.getCurrentLanguage())
                     .map(InputLanguage::isChineseLanguage).orElse(false)) {
                 controller.setToolbarState(8, false);
             } else {

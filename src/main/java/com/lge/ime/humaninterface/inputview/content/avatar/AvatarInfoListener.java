@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.arcsoft.libanimalavatarapi.api.InfoListener;
+import com.arcsoft.avatarapilibrary.avatarapi.InfoListener;
 
 /**
  * Status and progress both start at 0, so the face hint shows until progress reaches 100.

@@ -86,6 +86,7 @@ public class PoiCamera implements CameraCallbacks {
     CameraCallbacks.ActionCallback  focusListener;
     CameraCallbacks.ExposureCallback aeListener;
     CameraCallbacks.ImageListener   stateListener;
+    CameraCallbacks.PictureListener previewSurface;
 
     private CameraCaptureSession.CaptureCallback captureCallback = new CaptureResultCallback(this);
 
@@ -205,7 +206,7 @@ public class PoiCamera implements CameraCallbacks {
      * it is copied before the optional preview is added. The session result arrives on the
      * background thread.
      */
-    private void createCaptureSession(Surface preview) {
+    void createCaptureSession(Surface preview) {
         try {
             closeCaptureSession();
 
@@ -327,14 +328,24 @@ public class PoiCamera implements CameraCallbacks {
         Capture, Preview
     }
 
-    private void postToCallbackHandler(Runnable cmd) {
+    void postToCallbackHandler(Runnable cmd) {
         if (callbackHandler == null)
             return;
         callbackHandler.post(cmd);
     }
 
-    private Rect calculateRegion(float ratio) {
+    Rect calculateRegion(float ratio) {
         return MeteringRectUtils.computeMeteringRect(characteristics, ratio);
+    }
+
+    /**
+     * Runs the action waiting for focus on the background thread and clears it, so it runs once.
+     */
+    void runPendingAction(Runnable action) {
+        if (action != null) {
+            pendingAction = null;
+            postToBackground(action);
+        }
     }
 
     public void setExposureCallback(CameraCallbacks.ExposureCallback callback) {

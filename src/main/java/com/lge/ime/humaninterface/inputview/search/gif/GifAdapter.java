@@ -15,8 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import b.a.a.k;
-import b.a.a.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.lge.ime.R;
 import com.lge.ime.humaninterface.inputview.gifpanel.GifPanelCallback;
@@ -26,7 +28,7 @@ import java.util.ArrayList;
 public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private ArrayList<MediaItem> items;
-    private n requestManager;
+    private RequestManager requestManager;
     private Context context;
     private final GifPanelCallback listener;
     String[] projection;
@@ -45,7 +47,7 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         };
         this.context = context;
         this.listener = listener;
-        this.requestManager = b.a.a.c_2.b(context);
+        this.requestManager = Glide.with(context);
         // Paired with onStop() in stopRequests().
         this.requestManager.onStart();
     }
@@ -110,16 +112,16 @@ public class GifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             GifViewHolder viewHolder = (GifViewHolder) holder;
             final ImageView imageView = viewHolder.getImageView();
             GifTarget target = new GifTarget(this, imageView, holder);
-            b.a.a.f.e_2 options = new b.a.a.f.e_2();
+            RequestOptions options = new RequestOptions();
 
             if (imageView != null && uri != null) {
                 // The holder keeps the bound uri for GifClickListener. A rebind replaces it.
                 viewHolder.setUri(uri);
                 // After stopRequests() no new image load starts, but the uri is still bound.
                 if (this.requestManager != null) {
-                    k<Drawable> gifRequest = this.requestManager.a(uri);
-                    gifRequest.a(options);
-                    gifRequest.a(target);
+                    RequestBuilder<Drawable> gifRequest = this.requestManager.load(uri);
+                    gifRequest.apply(options);
+                    gifRequest.into(target);
                 }
             }
         }

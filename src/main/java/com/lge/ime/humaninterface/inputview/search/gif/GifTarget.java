@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import b.a.a.f.a.c_2;
-import b.a.a.f.b.b_2;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Hides the item's loading indicator when the image load finishes or fails.
  */
-class GifTarget extends c_2 {
+class GifTarget extends DrawableImageViewTarget {
 
     final GifAdapter adapter;
     final RecyclerView.ViewHolder holder;
@@ -33,7 +33,7 @@ class GifTarget extends c_2 {
     }
 
     @Override
-    public void onResourceReady(Drawable drawable, b_2<? super Drawable> transition) {
+    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
         super.onResourceReady(drawable, transition);
         GifAdapter.GifViewHolder gifViewHolder = (GifAdapter.GifViewHolder) this.holder;
         ProgressBar progressBar = gifViewHolder.getProgressBar();

@@ -13,8 +13,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import b.a.a.k;
-import b.a.a.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
 
 import com.lge.ime.R;
 import com.lge.ime.humaninterface.inputview.gifpanel.GifPanelCallback;
@@ -24,7 +26,7 @@ import java.util.ArrayList;
 
 public class RecentGifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     ArrayList<String> fileNames;
-    private n requestManager;
+    private RequestManager requestManager;
     private Context context;
     private final GifPanelCallback listener;
 
@@ -32,7 +34,7 @@ public class RecentGifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         fileNames = new ArrayList();
         this.context = context;
         this.listener = listener;
-        this.requestManager = b.a.a.c_2.b(context);
+        this.requestManager = Glide.with(context);
         this.requestManager.onStart();
     }
 
@@ -73,14 +75,14 @@ public class RecentGifAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Shown on every bind and hidden again by RecentGifTarget.
             viewHolder.getProgressBar().setVisibility(View.VISIBLE);
             RecentGifTarget target = new RecentGifTarget(this, imageView, holder);
-            b.a.a.f.e_2 options = new b.a.a.f.e_2();
+            RequestOptions options = new RequestOptions();
             if (imageView != null && uri != null) {
                 viewHolder.setUri(uri);
                 // After stopRequests() nothing is loaded, and the spinner stays visible.
                 if (this.requestManager != null) {
-                    k<Drawable> gifRequest = this.requestManager.a(uri);
-                    gifRequest.a(options);
-                    gifRequest.a(target);
+                    RequestBuilder<Drawable> gifRequest = this.requestManager.load(uri);
+                    gifRequest.apply(options);
+                    gifRequest.into(target);
                 }
             }
 

@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import b.a.a.f.a.c_2;
-import b.a.a.f.b.b_2;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Hides the recent item's loading indicator whether the load succeeds or fails.
  */
-class RecentGifTarget extends c_2 {
+class RecentGifTarget extends DrawableImageViewTarget {
 
     final RecentGifAdapter adapter;
     final RecyclerView.ViewHolder holder;
@@ -33,7 +33,7 @@ class RecentGifTarget extends c_2 {
     }
 
     @Override
-    public void onResourceReady(Drawable drawable, b_2<? super Drawable> transition) {
+    public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
         super.onResourceReady(drawable, transition);
         RecentGifAdapter.RecentGifViewHolder gifViewHolder = (RecentGifAdapter.RecentGifViewHolder) this.holder;
         ProgressBar progressBar = gifViewHolder.getProgressBar();

@@ -1,0 +1,6 @@
+package com.ixdarex.android.core.model;
+
+public interface IGif {
+
+    String getId();
+}

@@ -1,0 +1,6 @@
+package com.ixdarex.android.core.presenter;
+
+import com.ixdarex.android.core.view.IBaseView;
+
+public interface IBasePresenter<V extends IBaseView> {
+}

@@ -1,0 +1,4 @@
+package com.ixdarex.android.core.response.impl;
+
+public class TrendingGifResponse extends GifsResponse {
+}

@@ -1,0 +1,8 @@
+package com.ixdarex.android.core.view;
+
+import android.content.Context;
+
+public interface IBaseView {
+
+    Context getContext();
+}
