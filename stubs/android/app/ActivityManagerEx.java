@@ -1,4 +1,5 @@
 // Stand-in for LG's framework class android.app.ActivityManagerEx (multi-window / move-to-display extensions of ActivityManager).
+// Compile-only: the build deletes its class file, so at run time it is absent as on a stock system.
 package android.app;
 
 public class ActivityManagerEx {

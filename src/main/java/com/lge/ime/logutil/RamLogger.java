@@ -106,29 +106,23 @@ public class RamLogger {
 	}
 	
 	/**
-	 * Walks the trailing length fields backward from the newest record to find where the oldest
-	 * still-whole record starts.
+	 * Walks the trailing length fields backward from the newest record, for as long as the records
+	 * walked still fit in the buffer, to find where the oldest still-whole record starts.
 	 */
 	private int findLeastRecentLog() {
-		int len = 0;
-		int logHeadPos = 0;
+		int len;
+		int walked = 0;
+		int logHeadPos = rewind(mCurrentPos);
 
-		// find the least recent one and return the pos.
 		// every message ends with its own length (msg_len: 2 bytes),
 		// so the messages are walked backward from the current position.
-		len = getShort(mCurrentPos - LogMsgLengthSize);
-		logHeadPos = rewind(mCurrentPos - len);
-		while (logHeadPos < mCurrentPos) {
+		while (true) {
 			len = getShort(logHeadPos - LogMsgLengthSize);
-			logHeadPos = rewind(logHeadPos - len);
-		}
-		while (mCurrentPos < logHeadPos - LogMsgLengthSize) {
-			len = getShort(logHeadPos - LogMsgLengthSize);
-			int nextHeadPos = rewind(logHeadPos - len);
-			if (nextHeadPos < mCurrentPos) {
+			if (len <= 0 || walked + len > mLogBufferSize) {
 				break;
 			}
-			logHeadPos = nextHeadPos;
+			walked += len;
+			logHeadPos = rewind(logHeadPos - len);
 		}
 
 		return logHeadPos;
@@ -194,11 +188,8 @@ public class RamLogger {
 			if (mLoggedSize <= mLogBufferSize) {
 				outLog.write(mLogBuffer, 0, mCurrentPos);
 			} else {
-				// Wrapped: writes from the oldest whole record to the buffer end, then from the
-				// start up to the write position.
-				long leastRecentPos = findLeastRecentLog();
-				outLog.write(mLogBuffer, (int)leastRecentPos, (int)(mLogBufferSize - leastRecentPos));
-				outLog.write(mLogBuffer, 0, mCurrentPos);
+				// Wrapped: writes from the oldest whole record up to the write position.
+				outLog.write(dumpLog());
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -217,14 +208,16 @@ public class RamLogger {
 				logDumped[i] = mLogBuffer[i];
 			}
 		} else {
+			// From the oldest whole record, across the buffer end, up to the write position; equal
+			// positions mean the whole records fill the buffer.
 			int leastRecentPos = findLeastRecentLog();
-			len = mLogBufferSize - leastRecentPos + mCurrentPos;
-			logDumped = new byte[len];
-			for (int i = 0, j = 0; i < mLogBufferSize - leastRecentPos; i++, j++) {
-				logDumped[j] = mLogBuffer[leastRecentPos + i];
+			len = rewind(mCurrentPos - leastRecentPos);
+			if (len == 0) {
+				len = mLogBufferSize;
 			}
-			for (int i = 0, j = mLogBufferSize - leastRecentPos; i < mCurrentPos; i++, j++) {
-				logDumped[j] = mLogBuffer[i];
+			logDumped = new byte[len];
+			for (int i = 0; i < len; i++) {
+				logDumped[i] = getByte(leastRecentPos + i);
 			}
 		}
 		return logDumped;

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v4.view.a.a_2;
-import android.support.v4.view.a.b_2;
-import android.support.v4.view.a.c_2;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.accessibility.AccessibilityEventCompat;
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
+import android.support.v4.view.accessibility.AccessibilityNodeProviderCompat;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -32,7 +32,7 @@ import java.util.Optional;
  * Provides support for keys in keyboard view to accessibility services
  */
 
-class KeyAccessibilityHelper extends c_2 {
+class KeyAccessibilityHelper extends AccessibilityNodeProviderCompat {
 
 	/**
 	 * The keyboard view we're based on and broker in.
@@ -170,22 +170,22 @@ class KeyAccessibilityHelper extends c_2 {
 	/**
 	 * Create node info for the keyboard view itself, listing every key as a virtual child.
 	 */
-	private b_2 createParentNodeInfo() {
+	private AccessibilityNodeInfoCompat createParentNodeInfo() {
 
-		b_2 info = b_2.a(view);
+		AccessibilityNodeInfoCompat info = AccessibilityNodeInfoCompat.obtain(view);
 
-		s.a(view, info);
+		ViewCompat.onInitializeAccessibilityNodeInfo(view, info);
 
 		if (DebugAssert.checkNull(keyboard)) return info;
 
 		List<IKey> keys = keyboard.getSortedKeys();
 
 		for (IKey key : keys) {
-			// These ids must be packed the same way as keyById in initKeys, or a(int) cannot
+			// These ids must be packed the same way as keyById in initKeys, or createAccessibilityNodeInfo cannot
 			// resolve the children.
 			int id = packBounds(key);
 
-			info.a(view, id);
+			info.addChild(view, id);
 		}
 
 		return info;
@@ -215,7 +215,7 @@ class KeyAccessibilityHelper extends c_2 {
 		event.setContentDescription(description);
 		event.setEnabled(true);
 
-		a_2.a(event).a(view, id);
+		AccessibilityEventCompat.asRecord(event).setSource(view, id);
 
 		return event;
 	}
@@ -245,7 +245,7 @@ class KeyAccessibilityHelper extends c_2 {
 	 * Creates node info for a virtual key, or for the view itself on id -1.
 	 */
 	@Override
-	public b_2 a(int virtualId) {
+	public AccessibilityNodeInfoCompat createAccessibilityNodeInfo(int virtualId) {
 
 		// MIN_VALUE is the "no key focused" marker that focusedVirtualId uses, so it never names a
 		// node.
@@ -268,16 +268,16 @@ class KeyAccessibilityHelper extends c_2 {
 		bounds.offset(ScreenLocation.getX(screenOffset),
 				ScreenLocation.getY(screenOffset));
 
-		b_2 info = b_2.q();
+		AccessibilityNodeInfoCompat info = AccessibilityNodeInfoCompat.obtain();
 
-		info.c(key.getClass().getPackage().getName());
-		info.a(key.getClass().getName());
-		info.b(description);
-		info.c(keyRect);
-		info.d(bounds);
-		info.d(bounds);
-		info.a(true);
-		info.c(true);
+		info.setPackageName(key.getClass().getPackage().getName());
+		info.setClassName(key.getClass().getName());
+		info.setContentDescription(description);
+		info.setBoundsInParent(keyRect);
+		info.setBoundsInScreen(bounds);
+		info.setBoundsInScreen(bounds);
+		info.setEnabled(true);
+		info.setVisibleToUser(true);
 
         EditorInfo editorInfo = Optional.ofNullable((IKeyboard)keyboard)
                 .map(IKeyboard::getKeyboardOptions)
@@ -289,21 +289,21 @@ class KeyAccessibilityHelper extends c_2 {
         // Keys without a function code in password fields get special node handling.
         if (view != null && EditorInfoUtils.isPasswordField(editorInfo) && isNonHotkey) {
 
-			info.b(view);
+			info.setParent(view);
 
-			info.b(view, virtualId);
+			info.setSource(view, virtualId);
 
-			info.b(129);
+			info.setInputType(129);
         }
 
 		// Only the key that holds focus offers the clear-focus action. Every other key offers the
 		// take-focus action.
 		if (focusedVirtualId == virtualId) {
 
-			info.a(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS);
+			info.addAction(AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS);
 		} else {
 
-			info.a(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
+			info.addAction(AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS);
 		}
 
 		return info;
@@ -367,7 +367,7 @@ class KeyAccessibilityHelper extends c_2 {
 	public boolean performAction(View view, IKey key, int action, Bundle args) {
 
 		// The id is packed the same way as in initKeys, so focusedVirtualId matches the ids
-		// checked in a(int).
+		// checked in createAccessibilityNodeInfo(int).
 		int id = packBounds(key);
 
 		switch (action) {

@@ -3,8 +3,8 @@ package com.lge.ime.humaninterface.inputview.accessibility;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.provider.Settings;
-import android.support.v4.view.e_2;
-import android.support.v4.view.s;
+import android.support.v4.view.AccessibilityDelegateCompat;
+import android.support.v4.view.ViewCompat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
@@ -23,7 +23,7 @@ import com.lge.ime.util.nullcheck.DebugAssert;
  *
  */
 
-public class KeyboardAccessibilityDelegate extends e_2 {
+public class KeyboardAccessibilityDelegate extends AccessibilityDelegateCompat {
 
 	////////////////////////////////////////////////////
 	// Member variable area.
@@ -72,7 +72,7 @@ public class KeyboardAccessibilityDelegate extends e_2 {
 		///////////////////////
 		// Hooks into Accessibility framework.
 		/////
-		s.a(view, this);
+		ViewCompat.setAccessibilityDelegate(view, this);
 
 		this.view = view;
 		this.keyboard = keyboard;
@@ -146,7 +146,7 @@ public class KeyboardAccessibilityDelegate extends e_2 {
 	 * @see #onHoverEvent(View, MotionEvent)
 	 */
 	@Override
-	public KeyAccessibilityHelper a(View host) {
+	public KeyAccessibilityHelper getAccessibilityNodeProvider(View host) {
 
 		ensureKeyHelper();
 
@@ -155,9 +155,9 @@ public class KeyboardAccessibilityDelegate extends e_2 {
 
 
 	@Override
-	public void c(View host, AccessibilityEvent event) {
+	public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
 
-		super.c(host, event);
+		super.onInitializeAccessibilityEvent(host, event);
 	}
 
 
@@ -167,7 +167,7 @@ public class KeyboardAccessibilityDelegate extends e_2 {
 	 */
 	public boolean onHoverEvent(View host, MotionEvent event) {
 
-		// This returns false until the helper exists, which happens through a(View) or an
+		// This returns false until the helper exists, which happens through getAccessibilityNodeProvider(View) or an
 		// announcement. Hovering before that is ignored.
 		if (DebugAssert.checkNull(host) ||
 				DebugAssert.checkNull(event) ||
