@@ -1,4 +1,4 @@
-// Stand-in for LG's device-management framework class com.lge.mdm.LGMDMManager (no LG MDM policy is installed here).
+// Stand-in for LG's device-management framework class com.lge.mdm.LGMDMManager (an LG MDM policy store).
 package com.lge.mdm;
 
 import android.content.ComponentName;
@@ -7,12 +7,18 @@ public class LGMDMManager {
 
     private static final LGMDMManager INSTANCE = new LGMDMManager();
 
+    private boolean allowScreenCapture = true;
+
     public static LGMDMManager getInstance() {
         return INSTANCE;
     }
 
-    /** Without an LG MDM policy nothing forbids screen capture. */
+    /** Set by a device admin; capture is allowed until a policy forbids it. */
+    public void setAllowScreenCapture(ComponentName admin, boolean allow) {
+        allowScreenCapture = allow;
+    }
+
     public boolean getAllowScreenCapture(ComponentName admin) {
-        return true;
+        return allowScreenCapture;
     }
 }

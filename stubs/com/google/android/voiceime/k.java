@@ -2,10 +2,12 @@
 package com.google.android.voiceime;
 
 import android.inputmethodservice.InputMethodService;
-import android.os.IBinder;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Switches to an enabled input method subtype of mode "voice" (a voice typing IME), as the
@@ -30,7 +32,12 @@ public class k {
             return;
         }
         for (InputMethodInfo info : imm.getEnabledInputMethodList()) {
-            for (InputMethodSubtype subtype : imm.getEnabledInputMethodSubtypeList(info, true)) {
+            List<InputMethodSubtype> subtypes = new ArrayList<>(imm.getEnabledInputMethodSubtypeList(info, true));
+            // An input method with no subtype enabled by the user has all its subtypes enabled.
+            for (int i = 0; subtypes.isEmpty() && i < info.getSubtypeCount(); i++) {
+                subtypes.add(info.getSubtypeAt(i));
+            }
+            for (InputMethodSubtype subtype : subtypes) {
                 if ("voice".equals(subtype.getMode())) {
                     voiceIme = info;
                     voiceSubtype = subtype;

@@ -382,7 +382,7 @@ public class TextSolution extends Solution {
             }
             if (key.startsWith(lower)) {
                 completions.add(word);
-            } else if (Math.abs(key.length() - lower.length()) * 1 <= MAX_SUGGESTION_COST) {
+            } else if (Math.abs(key.length() - lower.length()) <= MAX_SUGGESTION_COST) {
                 int cost = editCost(lower, key);
                 if (cost <= MAX_SUGGESTION_COST) {
                     costs.put(word, cost);
@@ -390,9 +390,9 @@ public class TextSolution extends Solution {
                 }
             }
         }
-        completions.sort((a, b) -> vocabulary.get(b) - vocabulary.get(a));
+        completions.sort((a, b) -> compare(vocabulary, a, b));
         corrections.sort((a, b) -> costs.get(a) != costs.get(b).intValue() ? costs.get(a) - costs.get(b)
-                : vocabulary.get(b) - vocabulary.get(a));
+                : compare(vocabulary, a, b));
 
         List<String> out = new ArrayList<>();
         if (!isKnown(lower) && !corrections.isEmpty() && lower.length() >= 2
@@ -407,6 +407,12 @@ public class TextSolution extends Solution {
             out.add(withCase(typed, w));
         }
         return out.subList(0, Math.min(MAX_CANDIDATES, out.size())).toArray(new String[0]);
+    }
+
+    /** More used first, then shorter, then in alphabetical order. */
+    private static int compare(Map<String, Integer> vocabulary, String a, String b) {
+        int byUse = vocabulary.get(b) - vocabulary.get(a);
+        return byUse != 0 ? byUse : a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
     }
 
     /** Mild (1) allows one edit, moderate (2) one and a half, aggressive (3) two; off (0) none. */
@@ -605,7 +611,8 @@ public class TextSolution extends Solution {
                 found.add(word);
             }
         }
-        found.sort((a, b) -> vocabulary.get(b) - vocabulary.get(a));
+        // the word that leaves out fewest keys of the trace first, then by use
+        found.sort((a, b) -> keyCount(a) != keyCount(b) ? keyCount(b) - keyCount(a) : compare(vocabulary, a, b));
         if (found.isEmpty()) {
             candidates = null;
             mSolutionEventListener.onError(ErrorType.PATH_INPUT_FAILED);
@@ -621,6 +628,17 @@ public class TextSolution extends Solution {
             mSolutionEventListener.onUpdateCandidates(SuggestionType.PATH_INPUT, candidates);
         }
         mSolutionEventListener.onPathInputFinished();
+    }
+
+    /** Keys a word passes: its letters, a doubled letter once. */
+    private static int keyCount(String word) {
+        int count = 0;
+        for (int i = 0; i < word.length(); i++) {
+            if (i == 0 || Character.toLowerCase(word.charAt(i)) != Character.toLowerCase(word.charAt(i - 1))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static boolean traces(String keys, String word) {

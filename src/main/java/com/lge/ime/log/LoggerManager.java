@@ -29,7 +29,8 @@ public class LoggerManager {
             filter.addAction(INTENT_DEBUG_TYPE);
 
             sReceiver = new DebugBroadcastReceiver();
-            context.registerReceiver(sReceiver, filter);
+            // The switch comes from outside the app (adb), so the receiver is exported.
+            context.registerReceiver(sReceiver, filter, Context.RECEIVER_EXPORTED);
         }
     }
 

@@ -6,7 +6,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.inputmethodservice.InputMethodService;
 import android.util.Log;
+import android.view.inputmethod.InputConnection;
 import android.widget.Toast;
 
 import com.lge.ime.R;
@@ -92,6 +94,19 @@ public class SolutionProxy implements SolutionContext {
 		context = null;
 		textSource = null;
 		instance = null;
+	}
+
+	/**
+	 * Sends an RTT command ("GA" go ahead, "SK" stop keying) to the editor as text, which is how
+	 * an RTT conversation carries it. flags is passed as 0 and not used.
+	 */
+	public void sendCommand(String command, int flags) {
+		if (context instanceof InputMethodService) {
+			InputConnection ic = ((InputMethodService) context).getCurrentInputConnection();
+			if (ic != null) {
+				ic.commitText(command, 1);
+			}
+		}
 	}
 
 	public IKeyDetector getKeyDetector() {

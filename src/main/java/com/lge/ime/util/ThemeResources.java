@@ -60,7 +60,12 @@ public class ThemeResources {
             if (colorKeys[i].getUseThemeAttr()) {
                 colorCache.put(colorKeys[i], array.getColor(i, 0));
             } else {
-                colorCache.put(colorKeys[i], wrapper.getColor(resIds[i]));
+                try {
+                    colorCache.put(colorKeys[i], wrapper.getColor(resIds[i]));
+                } catch (Resources.NotFoundException e) {
+                    // These platform colors exist only on LG systems. A missing one stays out of
+                    // the cache, so getColor returns the caller's default.
+                }
             }
         }
 

@@ -141,9 +141,9 @@ public class AnimojiPanel extends BaseContentView implements MediaPlayer.OnCompl
             // Without the avatar app or avatar creator support there is no back action, so the
             // back button and its divider are hidden.
             if (!ImeFeatures.isAvatarInstalled(context) || !isAvatarCreatorSupported()) {
-                if (null != backButton) {
-                    backButton.setVisibility(View.GONE);
-                    backButton.setOnClickListener(null);
+                if (null != goToCreatedNewView) {
+                    goToCreatedNewView.setVisibility(View.GONE);
+                    goToCreatedNewView.setOnClickListener(null);
                 }
                 if (null != categoryMainBackDivider)
                     categoryMainBackDivider.setVisibility(View.GONE);

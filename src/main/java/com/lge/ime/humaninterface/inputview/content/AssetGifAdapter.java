@@ -6,6 +6,9 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.lge.ime.R;
 
 /**
@@ -14,11 +17,11 @@ import com.lge.ime.R;
  */
 public class AssetGifAdapter extends MyEmojiAdapter {
 
-    private b.a.a.n requestManager;
+    private RequestManager requestManager;
 
     public AssetGifAdapter(Context c, BaseContentView callback, Cursor cursor) {
         super(c, callback, cursor);
-        requestManager = b.a.a.c_2.b(c);
+        requestManager = Glide.with(c);
         requestManager.onStart();
 
     }
@@ -38,11 +41,11 @@ public class AssetGifAdapter extends MyEmojiAdapter {
 
         ImageView contentView = view.findViewById(R.id.content);
 
-        b.a.a.f.a.c_2 target = new b.a.a.f.a.c_2(contentView);
+        DrawableImageViewTarget target = new DrawableImageViewTarget(contentView);
         // The image load is skipped without a content view, a uri or a live manager, but the tags
         // below are still set.
         if (contentView != null && uri != null && requestManager != null)
-            requestManager.a(uri).a(target);
+            requestManager.load(uri).into(target);
 
         // String resource ids serve as tag keys. image_type marks the row as an asset GIF for
         // whoever reads these tags.

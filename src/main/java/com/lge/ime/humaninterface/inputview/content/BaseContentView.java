@@ -114,13 +114,13 @@ public abstract class BaseContentView
 
     protected abstract void loadContent();
 
-    protected abstract Uri getItemId(Uri userId, View carrier);
+    protected abstract Uri resolveUri(Uri userId, View carrier);
 
     protected abstract ContentCursorAdapter createAdapter(Cursor cursor, MediaType type);
 
     protected abstract String getItemKey(View item);
 
-    private MediaType resolveCategoryType() {
+    MediaType getCategoryType() {
         if (currentCategory != null) {
             return currentCategory.getData();
         }
@@ -161,6 +161,16 @@ public abstract class BaseContentView
             if (res != null) {
                 categoryContainer.setBackgroundColor(res.getColor(R.color.guide_type_g_color));
             }
+        }
+    }
+
+    /**
+     * Drops the grid's drawing cache and the adapter's bitmaps after the cursor changed.
+     */
+    void clearCache(GridView grid) {
+        grid.destroyDrawingCache();
+        if (contentAdapter != null) {
+            contentAdapter.clearCache();
         }
     }
 
@@ -535,7 +545,7 @@ public abstract class BaseContentView
         // The URI and MIME type come from view tags keyed by these resource ids.
         Uri uri = (Uri) item.getTag(R.string.image_id);
         String type = (String) item.getTag(R.string.image_mimetype);
-        Uri itemUri = getItemId(uri, item);
+        Uri itemUri = resolveUri(uri, item);
 
         // The item joins the recent list only after the host has been handed a non-null URI.
         if (host != null && itemUri != null) {

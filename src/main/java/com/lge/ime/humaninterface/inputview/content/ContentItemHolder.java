@@ -178,7 +178,7 @@ public class ContentItemHolder {
     if (keywordLabel != null) {
       if (theme != null) {
         // If ThemeResources is unavailable, only the typeface changes and the text color is kept.
-        keywordLabel.setTextColor(theme.getColor(R.color.hig_color_accent_ui, 0));
+        keywordLabel.setTextColor(theme.getColorOrDefault(R.color.hig_color_accent_ui, 0));
       }
       keywordLabel.setTypeface(null, Typeface.BOLD);
     }
@@ -200,7 +200,7 @@ public class ContentItemHolder {
     ThemeResources theme = ThemeResources.getInstance(context);
     if (keywordLabel != null) {
       if (theme != null) {
-        keywordLabel.setTextColor(theme.getColor(R.color.hig_primary_text_default_material_light_70, 0));
+        keywordLabel.setTextColor(theme.getColorOrDefault(R.color.hig_primary_text_default_material_light_70, 0));
       }
       keywordLabel.setTypeface(null, Typeface.NORMAL);
     }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 import com.lge.ime.R;
 
 /**
@@ -14,14 +16,14 @@ import com.lge.ime.R;
  */
 public class ContextAssetGifAdapter extends MyEmojiAdapter {
 	private Context context2;
-	private b.a.a.n requestManager;
+	private RequestManager requestManager;
 
 	public ContextAssetGifAdapter(Context context, BaseContentView emojiCallback, Cursor cursor) {
 		super(context, emojiCallback, cursor);
 		context2 = context ;
 		// onStart here pairs with onStop in release, which also nulls the manager so later binds
 		// skip loading.
-		requestManager = b.a.a.c_2.b(context2);
+		requestManager = Glide.with(context2);
 		requestManager.onStart();
 	}
 
@@ -42,7 +44,7 @@ public class ContextAssetGifAdapter extends MyEmojiAdapter {
 		// The image load is skipped without a content view, uri or live manager. The tags below
 		// are set regardless.
 		if (contentView != null && uri != null && requestManager != null)
-			requestManager.a(uri).a(contentView);
+			requestManager.load(uri).into(contentView);
 
 		view.setTag(R.string.image_unique_id, id);
 

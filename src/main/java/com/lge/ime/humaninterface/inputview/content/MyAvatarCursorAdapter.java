@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.lge.ime.R;
 
 import java.util.Map;
@@ -26,12 +29,12 @@ public class MyAvatarCursorAdapter extends ContentCursorAdapter {
 	 */
 	private static final Map<Long, byte[]> bytesCache = new WeakHashMap<>();
 
-	private b.a.a.n requestManager;
+	private RequestManager requestManager;
 
 	public MyAvatarCursorAdapter(Context context, BaseContentView callback, Cursor cursor) {
 		super(context, R.layout.content_my_avatar_item, cursor, false);
 
-		requestManager = b.a.a.c_2.b(context);
+		requestManager = Glide.with(context);
 		requestManager.onStart();
 	}
 
@@ -67,8 +70,8 @@ public class MyAvatarCursorAdapter extends ContentCursorAdapter {
 				}
 
 				if (bytes != null) {
-					b.a.a.f.a.c_2 target = new b.a.a.f.a.c_2(contentView);
-					b.a.a.c_2.b(context).a(bytes).a(target);
+					DrawableImageViewTarget target = new DrawableImageViewTarget(contentView);
+					Glide.with(context).load(bytes).into(target);
 					contentView.setVisibility(View.VISIBLE);
 				} else {
 					// INVISIBLE keeps the item's layout space while showing no image.

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.lge.ime.R;
 import com.lge.ime.humaninterface.inputview.context.InputViewContext;
-import com.lge.ime.humaninterface.inputview.content.media.MediaType;
+import com.lge.ime.humaninterface.inputview.content.type.MediaType;
 import com.lge.ime.humaninterface.inputview.layout.Keyboard;
 import com.lge.ime.util.FileCopyUtils;
 import com.lge.ime.util.TintedImageSpan;
@@ -430,7 +430,7 @@ public class MyEmojiView extends BaseContentView implements EmojiDeleteDialog.Em
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshItems() {
     }
 
     private void initDeleteController() {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.lge.ime.R;
 import com.lge.ime.humaninterface.inputview.context.InputViewContext;
-import com.lge.ime.humaninterface.inputview.content.media.MediaType;
+import com.lge.ime.humaninterface.inputview.content.type.MediaType;
 import com.lge.ime.humaninterface.inputview.content.c.AuthorityCursor;
 import com.lge.ime.humaninterface.inputview.content.c.CursorSource;
 import com.lge.ime.humaninterface.inputview.content.c.FileListCursor;
@@ -190,7 +190,7 @@ public class SpecialContentView extends BaseContentView {
     }
 
     @Override
-    public void onRefresh() {
+    public void refreshItems() {
         // do nothing
     }
 

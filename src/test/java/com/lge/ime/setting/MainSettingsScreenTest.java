@@ -1,0 +1,47 @@
+package com.lge.ime.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import com.lge.ime.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** S1: the main settings screen lists the languages and its word-suggestion switch stores its value. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LgFrameworkDrawables.class)
+public class MainSettingsScreenTest {
+
+    @Test
+    public void wordSuggestionSwitchStoresPreference() {
+        Activity activity = Robolectric.buildActivity(MainSettingsActivity.class).setup().get();
+        MainSettingsFragment fragment = (MainSettingsFragment) activity.getFragmentManager()
+                .findFragmentByTag(MainSettingsFragment.class.getName());
+        assertNotNull(fragment);
+        assertNotNull(fragment.findPreference(activity.getString(R.string.preference_key_input_language_order)).getSummary());
+
+        DividedSwitchPreference pref = (DividedSwitchPreference) fragment.findPreference("boolean_use_candidate_area");
+        ListView list = fragment.getView().findViewById(android.R.id.list);
+        View row = pref.getView(null, list);
+        Switch widget = row.findViewById(R.id.switchWidget);
+        boolean before = widget.isChecked();
+        widget.setChecked(!before);
+
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
+        assertEquals(!before, prefs.getBoolean("boolean_use_candidate_area", before));
+        assertEquals(!before, pref.getChecked());
+    }
+}
