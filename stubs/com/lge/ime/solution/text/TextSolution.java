@@ -52,9 +52,6 @@ public class TextSolution extends Solution {
     private String lastSelected;
     private boolean english;
     private IKeyboard keyboard;
-    private int correctionLevel;
-    private boolean nextWordEnabled;
-    private boolean pathEnabled;
     private int pathPointer = -1;
     private boolean pathStarted;
 
@@ -81,12 +78,13 @@ public class TextSolution extends Solution {
 
     @Override
     public void applyFeatureSettings() {
-        if (mSolutionContext == null) {
-            return;
-        }
-        correctionLevel = mSolutionContext.getFeatureValue(SolutionCapability.AutoCorrection);
-        nextWordEnabled = mSolutionContext.getFeatureStatus(SolutionCapability.NextWordPrediction);
-        pathEnabled = mSolutionContext.getFeatureStatus(SolutionCapability.PathInput);
+        // settings are read from the context when they are used, so a second user of this engine
+        // (NextWordPredictor) that never applies them still sees the keyboard's values
+        reset();
+    }
+
+    private int feature(SolutionCapability capability) {
+        return mSolutionContext == null ? 0 : mSolutionContext.getFeatureValue(capability);
     }
 
     @Override
@@ -170,7 +168,7 @@ public class TextSolution extends Solution {
 
     @Override
     public void processTouchEvent(int index, TouchType touchType, int x, int y, long eventTime, ShiftStatus shiftStatus) {
-        if (!pathEnabled || keyboard == null) {
+        if (feature(SolutionCapability.PathInput) == 0 || keyboard == null) {
             return;
         }
         if (touchType == TouchType.DOWN) {
@@ -265,7 +263,7 @@ public class TextSolution extends Solution {
 
     @Override
     public void predictNextWord(boolean textSelected) {
-        if (!nextWordEnabled || mSolutionContext == null) {
+        if (feature(SolutionCapability.NextWordPrediction) == 0) {
             return;
         }
         String previous = previousWord(mSolutionContext.getTextBeforeCursor(MAX_WORD_LENGTH * 2));
@@ -363,7 +361,7 @@ public class TextSolution extends Solution {
 
     /** true when the first candidate is a correction the auto-correction level allows. */
     private boolean needsCorrection() {
-        return correctionLevel > 0 && composing.length() > 0 && candidates != null && candidates.length > 0
+        return feature(SolutionCapability.AutoCorrection) > 0 && composing.length() > 0 && candidates != null && candidates.length > 0
                 && !candidates[0].contentEquals(composing);
     }
 
@@ -417,7 +415,8 @@ public class TextSolution extends Solution {
 
     /** Mild (1) allows one edit, moderate (2) one and a half, aggressive (3) two; off (0) none. */
     private int maxCorrectionCost() {
-        return correctionLevel <= 0 ? -1 : Math.min(correctionLevel, 3) + 1;
+        int level = feature(SolutionCapability.AutoCorrection);
+        return level <= 0 ? -1 : Math.min(level, 3) + 1;
     }
 
     /** Words with a score: the user's words first, then learned words, then the word list by use. */

@@ -60,6 +60,8 @@ public class LgeInputMethodService extends InputMethodService {
 
     @Override
     public void onDestroy() {
+        // The framework finishes the input first, which still goes through the proxy.
+        super.onDestroy();
         unregisterReceiver(configurationReceiver);
         AccessibilityManager am = getSystemService(AccessibilityManager.class);
         if (am != null) {
@@ -70,7 +72,6 @@ public class LgeInputMethodService extends InputMethodService {
         inputViewProxy.releaseInstance();
         inputViewProxy = null;
         DisplayInfo.release();
-        super.onDestroy();
     }
 
     @Override

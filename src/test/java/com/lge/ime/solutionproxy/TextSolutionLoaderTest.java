@@ -151,8 +151,12 @@ public class TextSolutionLoaderTest {
         text.append("thank ");
         NextWordPredictor predictor = new NextWordPredictor(app, editor, keyboard(new ArrayList<IKey>()), handwriting);
         predictor.requestNextWord(true);
-        // the predictor's solution never had applyFeatureSettings, so prediction stays off
-        assertNull(handwriting.candidates);
+        assertEquals(SuggestionType.NEXT_WORD, handwriting.type);
+        assertEquals("you", handwriting.candidates[0]);
+        // its solution's other events (a commit here) do not reach the handwriting side
+        predictor.onUpdateCommit("x");
+        predictor.onUpdateCandidates(SuggestionType.NORMAL, new String[] {"x"});
+        assertEquals("you", handwriting.candidates[0]);
         predictor.release();
     }
 

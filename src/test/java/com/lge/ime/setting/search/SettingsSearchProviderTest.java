@@ -11,19 +11,29 @@ import android.content.pm.PackageInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.Preference;
 import android.provider.SearchIndexablesContract;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.lge.ime.R;
 import com.lge.ime.setting.LgFrameworkDrawables;
+import com.lge.ime.setting.WordSuggestionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
-/** S21/P5: the provider serves the settings rows to the Settings search. */
+/**
+ * S21/P5: the provider serves the settings rows to the Settings search, and a hit opens its screen
+ * with that preference highlighted.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkDrawables.class)
 public class SettingsSearchProviderTest {
@@ -65,12 +75,49 @@ public class SettingsSearchProviderTest {
     }
 
     @Test
-    public void dumpRows() {
+    public void rowsDescribeTheSettingsAndOpenThePreference() {
         installSettings(true);
         Cursor raw = query(SearchIndexablesContract.INDEXABLES_RAW_PATH);
-        System.out.println("ROWS " + raw.getCount() + " cols " + raw.getColumnCount());
+        assertEquals(20, raw.getColumnCount());
+        // 32 rows when no handwriting solution is installed
+        assertEquals(32, raw.getCount());
+        String key = app.getString(R.string.preference_key_boolean_show_emoticon);
+        Intent open = null;
         while (raw.moveToNext()) {
-            System.out.println("ROW " + raw.getString(12) + " | " + raw.getString(1) + " | " + raw.getString(6) + " | " + raw.getString(11) + " | " + raw.getString(10) + " | " + raw.getInt(18));
+            if (key.equals(raw.getString(raw.getColumnIndex("key")))) {
+                assertEquals(app.getString(R.string.sp_settings_menu_emoticons), raw.getString(1));
+                assertTrue(raw.getString(6).endsWith(" > " + app.getString(R.string.ime_name)
+                        + " > " + app.getString(R.string.sp_settings_menu_word_suggestions)));
+                assertEquals(WordSuggestionActivity.class.getName(), raw.getString(7));
+                assertEquals(1, raw.getInt(18));
+                // what the Settings search does with a hit
+                open = new Intent().setClassName(raw.getString(10), raw.getString(11))
+                        .putExtra("search_item", key);
+            }
+            if (raw.getString(12).equals(app.getString(R.string.preference_key_boolean_fuzzy_pinyin_enabled))) {
+                assertEquals(0, raw.getInt(18)); // no Chinese writing language
+            }
         }
+        assertEquals(0, query(SearchIndexablesContract.INDEXABLES_XML_RES_PATH).getCount());
+        assertEquals(0, query(SearchIndexablesContract.NON_INDEXABLES_KEYS_PATH).getCount());
+
+        Activity screen = Robolectric.buildActivity(WordSuggestionActivity.class, open).setup().get();
+        ListView list = screen.findViewById(android.R.id.list);
+        ListAdapter adapter = list.getAdapter();
+        int position = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof Preference && key.equals(((Preference) adapter.getItem(i)).getKey())) {
+                position = i;
+            }
+        }
+        assertTrue(position >= 0);
+        assertEquals(position, (int) ReflectionHelpers.getField(adapter, "mHighlightedPosition"));
+        assertEquals("", screen.getIntent().getStringExtra("search_item"));
+    }
+
+    @Test
+    public void noRowsWhileTheSettingsSearchIsOff() {
+        installSettings(false);
+        assertEquals(0, query(SearchIndexablesContract.INDEXABLES_RAW_PATH).getCount());
     }
 }
