@@ -252,8 +252,9 @@ final class ChineseInput {
             String text = label.toString();
             text = text.equals("␣") ? " " : text.substring(0, Character.charCount(text.codePointAt(0)));
             int p = PUNCTUATION.indexOf(text);
-            commit((candidates != null && candidates.length > 0 ? candidates[0] : "")
-                    + (p >= 0 && p % 2 == 0 ? PUNCTUATION.substring(p + 1, p + 2) : text), false);
+            String pending = candidates != null && candidates.length > 0 ? candidates[0]
+                    : keys.isEmpty() ? "" : display().replace(DELIMITER, "");
+            commit(pending + (p >= 0 && p % 2 == 0 ? PUNCTUATION.substring(p + 1, p + 2) : text), false);
             return true;
         }
         if (!symbols.isEmpty()) {
@@ -493,6 +494,10 @@ final class ChineseInput {
             k++;
         }
         StringBuilder out = new StringBuilder();
+        if (fixedPrefix != null && letters.length() > fixedPrefix.length()) {
+            out.append(fixedPrefix);
+            letters.delete(0, fixedPrefix.length() + (letters.charAt(fixedPrefix.length()) == '\'' ? 1 : 0));
+        }
         for (String part : letters.toString().split(DELIMITER)) {
             out.append(out.length() > 0 ? DELIMITER : "").append(split(part));
         }
@@ -508,20 +513,27 @@ final class ChineseInput {
         return r > 0 ? RADICALS.substring(r - 1, r) : symbols;
     }
 
-    /** Letters split into syllables, longest syllables first; letters that form none stay as typed. */
+    /** Letters split into syllables, the last one possibly begun; letters that split no way stay as typed. */
     private static String split(String letters) {
-        if (letters.isEmpty()) {
-            return "";
-        }
+        String parts = splitAll(letters);
+        return parts != null ? parts : letters;
+    }
+
+    private static String splitAll(String letters) {
         for (int end = Math.min(6, letters.length()); end > 0; end--) {
             if (syllables.contains(letters.substring(0, end))) {
-                String rest = split(letters.substring(end));
-                if (rest != null && (end == letters.length() || !rest.startsWith("?"))) {
-                    return end == letters.length() ? letters : letters.substring(0, end) + DELIMITER + rest;
+                String rest = end == letters.length() ? "" : splitAll(letters.substring(end));
+                if (rest != null) {
+                    return rest.isEmpty() ? letters : letters.substring(0, end) + DELIMITER + rest;
                 }
             }
         }
-        return letters;
+        for (String syllable : syllables) {
+            if (syllable.startsWith(letters)) {
+                return letters;
+            }
+        }
+        return null;
     }
 
     private int spellingLength() {
@@ -556,9 +568,7 @@ final class ChineseInput {
         if (text.isEmpty()) {
             return;
         }
-        if (learn) {
-            lastCommitted = text;
-        }
+        lastCommitted = learn ? text : null;
         listener.onUpdateComposing(text, false, null);
         listener.onRequestCompleteComposing();
     }

@@ -54,6 +54,7 @@ public class TextSolution extends Solution {
     private IKeyboard keyboard;
     private int pathPointer = -1;
     private boolean pathStarted;
+    private ChineseInput chinese;
 
     public TextSolution(Context context, SolutionContext solutionContext, SolutionEventListener listener) {
         super(context, solutionContext, listener);
@@ -67,6 +68,7 @@ public class TextSolution extends Solution {
         english = language != null && language.getIsoCode().startsWith("en");
         this.keyboard = keyboard;
         reset();
+        chinese = ChineseInput.create(language, keyboard, mSolutionEventListener);
         return true;
     }
 
@@ -103,6 +105,9 @@ public class TextSolution extends Solution {
     @Override
     public boolean processKey(IKey key, ShiftStatus shiftStatus) {
         CharSequence label = key == null ? null : key.getKeyLabel(shiftStatus != null && shiftStatus.isShifted());
+        if (chinese != null) {
+            return chinese.processKey(label);
+        }
         if (label == null || label.length() == 0) {
             return false;
         }
@@ -112,6 +117,10 @@ public class TextSolution extends Solution {
 
     @Override
     public void appendToComposingText(CharSequence text) {
+        if (chinese != null) {
+            chinese.append(text);
+            return;
+        }
         lastSelected = null;
         if (isWord(text, composing.length() > 0)) {
             if (composing.length() + text.length() > MAX_WORD_LENGTH) {
@@ -131,6 +140,9 @@ public class TextSolution extends Solution {
 
     @Override
     public boolean processFunctionCode(int functionCode) {
+        if (chinese != null) {
+            return chinese.processFunctionCode(functionCode);
+        }
         switch (functionCode) {
             case -92: // NEED_CORRECTION
                 return needsCorrection();
@@ -205,6 +217,10 @@ public class TextSolution extends Solution {
 
     @Override
     public void suggestionSelected(int index, boolean cancel) {
+        if (chinese != null) {
+            chinese.suggestionSelected(index);
+            return;
+        }
         String word = candidates != null && index >= 0 && index < candidates.length ? candidates[index]
                 : composing.toString();
         remember(word);
@@ -215,10 +231,17 @@ public class TextSolution extends Solution {
 
     @Override
     public void chinesePrefixSelected(int index) {
+        if (chinese != null) {
+            chinese.prefixSelected(index);
+        }
     }
 
     @Override
     public void finishComposing(boolean usingIme) {
+        if (chinese != null) {
+            chinese.reset();
+            return;
+        }
         if (composing.length() > 0) {
             remember(composing.toString());
         }
@@ -263,6 +286,10 @@ public class TextSolution extends Solution {
 
     @Override
     public void predictNextWord(boolean textSelected) {
+        if (chinese != null) {
+            chinese.predictNextWord();
+            return;
+        }
         if (feature(SolutionCapability.NextWordPrediction) == 0) {
             return;
         }

@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -35,6 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyEmojiViewTest {
     private static final String FOLDER = "/storage/emulated/0/QMemo+/MyEmoticon";
     private final ContentEditorHost host = new ContentEditorHost();
-    private final List<Object[]> savedImages = new ArrayList<>();
+    private static final List<Object[]> savedImages = new ArrayList<>();
 
     /** The QMemo+ provider reports its emoticon folder as the type of a path. */
     public static class QmemoProvider extends ContentProvider {
@@ -65,7 +71,7 @@ public class MyEmojiViewTest {
     }
 
     /** MediaStore images: the rows in the emoticon folder the query selects. */
-    public class MediaProvider extends ContentProvider {
+    public static class MediaProvider extends ContentProvider {
         @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
         @Override public Cursor query(Uri u, String[] projection, String selection, String[] a, String o) {
@@ -77,6 +83,15 @@ public class MyEmojiViewTest {
             }
             return cursor;
         }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            File png = new File(getContext().getCacheDir(), "emoji.png");
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.toString());
+            }
+            return ParcelFileDescriptor.open(png, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
@@ -85,6 +100,7 @@ public class MyEmojiViewTest {
     @After
     public void tearDown() {
         host.release();
+        savedImages.clear();
     }
 
     @Test
@@ -92,9 +108,7 @@ public class MyEmojiViewTest {
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildContentProvider(QmemoProvider.class).create("com.lge.qmemoplus.provider");
-        MediaProvider media = new MediaProvider();
-        media.attachInfo(host.app, null);
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", media);
+        Robolectric.buildContentProvider(MediaProvider.class).create("media");
         savedImages.add(new Object[] {11L, 0, 100, "cat.png", "image/png", FOLDER + "/cat.png"});
         host.startEditor("com.example.chat", "image/*");
         InputViewProxy keyboard = InputViewProxy.getInstance(host.ime, null);
