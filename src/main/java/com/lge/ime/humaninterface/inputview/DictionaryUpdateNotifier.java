@@ -185,7 +185,7 @@ public class DictionaryUpdateNotifier implements DictionaryManager.DictionaryEve
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         // FLAG_ONE_SHOT lets this pending intent be sent only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this.context, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String title =
                 this.context.getString(R.string.noti_title_korean_keyboard_layout);
@@ -295,7 +295,7 @@ public class DictionaryUpdateNotifier implements DictionaryManager.DictionaryEve
 
                 PendingIntent pendingIntent = PendingIntent.getActivity
                         (this.context, 0, intent,
-                                0);
+                                PendingIntent.FLAG_IMMUTABLE);
 
                 Notification.Builder builder;
                 builder = new Notification.Builder(this.context, channelId);

@@ -30,6 +30,7 @@ import com.lge.ime.util.language.InputLanguage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -43,20 +44,21 @@ import java.util.List;
  * EditText the way the system binds an editor, with keys tapped on the drawn keyboard.
  */
 public class ScriptKeyboardHost {
-    public final LgeImeImpl ime;
+    public final ServiceController<LgeImeImpl> controller = Robolectric.buildService(LgeImeImpl.class).create();
+    public final LgeImeImpl ime = controller.get();
     public final EditText edit;
     public final View root;
     public final InputKeyboardView keys;
 
     public ScriptKeyboardHost(InputLanguage language, KeyboardType layout, EditorInfo ei) throws Exception {
+        // Robolectric's list is immutable, and the framework sorts it for getShortcutInputMethodsAndSubtypes
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputMethodManager.class))
+                .setEnabledInputMethodInfoList(new ArrayList<>());
+        // after the service attached the preferences
         LanguageManager languages = LanguageManager.getInstance(RuntimeEnvironment.getApplication());
         languages.saveWritingLanguages(Collections.singletonList(language));
         languages.setCurrentLanguage(language);
         languages.saveInputMode(language, layout);
-        // Robolectric's list is immutable, and the framework sorts it for getShortcutInputMethodsAndSubtypes
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputMethodManager.class))
-                .setEnabledInputMethodInfoList(new ArrayList<>());
-        ime = Robolectric.buildService(LgeImeImpl.class).create().get();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         edit = new EditText(activity);
         activity.setContentView(edit);
@@ -91,6 +93,34 @@ public class ScriptKeyboardHost {
         throw new AssertionError("no key " + functionCode + "/" + label);
     }
 
+    /** The input logic the service picked for the editor, language and layout. */
+    public BaseInputLogic2 logic() throws Exception {
+        Field active = InputProxy.class.getDeclaredField("activeInput");
+        active.setAccessible(true);
+        return (BaseInputLogic2) active.get(InputProxy.getInstance(ime));
+    }
+
+    /**
+     * Presses the key on the running input logic: the key down and key up the keyboard view
+     * reports. (The view's own touch detection is not used: its key rectangles are not laid out
+     * on the view yet.)
+     */
+    public void press(Key key) {
+        try {
+            BaseInputLogic2 logic = logic();
+            logic.onKeyDown(key);
+            idle();
+            logic.onKeyUp(key);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public void release() {
+        controller.destroy();
+    }
+
     private void touch(int action, float x, float y, long down) {
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         keys.dispatchTouchEvent(e);
@@ -109,7 +139,7 @@ public class ScriptKeyboardHost {
 
     /** Taps the key of each character (by code point) of text. */
     public void type(String text) {
-        text.codePoints().forEach(c -> tap(key(0, new String(Character.toChars(c)))));
+        text.codePoints().forEach(c -> press(key(0, new String(Character.toChars(c)))));
     }
 
     /** Shown text views under view whose text is text. */

@@ -18,6 +18,4 @@ public class KeyDescriptorBase extends KeyDescriptor {
     public float innerRadius = -1;
 
     public boolean hasSpacing;
-
-    public float rowSpace = -1;
 }

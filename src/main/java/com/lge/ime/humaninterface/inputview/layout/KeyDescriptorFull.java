@@ -48,8 +48,4 @@ public class KeyDescriptorFull extends KeyDescriptorBase {
     public boolean defaultIgnoreStickyLockState;
 
     public boolean defaultEditHandleReset;
-
-    public boolean adjustKeyHeight;
-
-    public boolean customLayout;
 }

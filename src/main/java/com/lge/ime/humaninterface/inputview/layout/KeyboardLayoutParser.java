@@ -381,13 +381,13 @@ public class KeyboardLayoutParser {
         keyboardTemplate.popupKeyWidth = a.getDimensionPixelSize(29, -1);
         keyboardTemplate.popupKeyHeight = a.getDimensionPixelSize(28, -1);
         keyboardTemplate.italic = a.getBoolean(7, false);
-        keyboardTemplate.adjustKeyHeight = a.getBoolean(6, false);
+        keyboardTemplate.underline = a.getBoolean(6, false);
         keyboardTemplate.defaultRepeatingAccelerationInterval = a.getDimensionPixelSize(10, -1);
         keyboardTemplate.defaultUseLandscapeLabel = a.getBoolean(42, false);
         keyboardTemplate.defaultNotchCell = a.getBoolean(43, false);
         keyboardTemplate.defaultIgnoreStickyLockState = a.getBoolean(44, false);
         keyboardTemplate.defaultEditHandleReset = a.getBoolean(41, false);
-        keyboardTemplate.customLayout = a.getBoolean(34, false);
+        keyboardTemplate.singleLine = a.getBoolean(34, false);
         // Icons are read here, before recycle, since they come from the same TypedArray.
         loadKeyboardAttributes(a, keyboardTemplate);
         a.recycle();
@@ -522,8 +522,8 @@ public class KeyboardLayoutParser {
                 keyboardTemplate.extraWidth);
         attrs.extraHeight = a.getFraction(9, 1, 1,
                 keyboardTemplate.extraHeight);
-        attrs.rowSpace = a.getFraction(6, 1, 1,
-                keyboardTemplate.rowSpace);
+        attrs.innerRadius = a.getFraction(6, 1, 1,
+                keyboardTemplate.innerRadius);
         attrs.labelSize = parseDimension(a.getString(3),
                 keyboardTemplate.labelSize);
         // expandWeight is not inherited, so it is false unless the row sets it.
