@@ -22,6 +22,14 @@ import java.io.FileOutputStream;
  * Not a test (no "Test" in its name): run it by name,
  *   mvn -q test -Dtest=Start -Dactivity=com.lge.ime.setting.MainSettingsActivity
  * -Dactivity opens that activity (its view tree is printed, a PNG is saved under target/).
+ *
+ * The input method: -Dime=text|plain|number|phone|email|password|uri starts LgeImeImpl for an EditText
+ * of that input type (bound and shown as the system does); then -Dtype=hello taps the keys of
+ * the keyboard view, -Dkeys=SHIFT,SYMBOL,ABC,... presses named function keys (or numeric
+ * function codes), and the editor's text, the candidate strip and the visible keyboard are
+ * printed and the window is saved as target/ime.png. -Dprivate=... sets the editor's private IME
+ * options.
+ *   mvn -q test -Dtest=Start -Dime=text -Dtype=hello -Dkeys=SYMBOL
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +42,67 @@ public class Start {
         if (activity != null && !activity.isEmpty()) {
             openActivity(activity);
         }
+        String ime = System.getProperty("ime");
+        if (ime != null && !ime.isEmpty()) {
+            startIme(ime);
+        }
+    }
+
+    /** Function keys by name, as the keyboards' function codes. */
+    static final java.util.Map<String, Integer> KEYS = new java.util.LinkedHashMap<>();
+    static {
+        KEYS.put("SHIFT", -2);
+        KEYS.put("BACKSPACE", -3);
+        KEYS.put("SPACE", 32);
+        KEYS.put("ALT", -5);
+        KEYS.put("SYMBOL", -6);
+        KEYS.put("LANGUAGE", -7);
+        KEYS.put("SETTINGS", -8);
+        KEYS.put("ENTER", -10);
+        KEYS.put("LAYOUT", -11);
+        KEYS.put("NEXT_PAGE", -42);
+        KEYS.put("PREV_PAGE", -41);
+        KEYS.put("ABC", -43);
+        KEYS.put("EMOJI", -44);
+    }
+
+    static int inputType(String name) {
+        switch (name) {
+            case "number": return android.text.InputType.TYPE_CLASS_NUMBER;
+            case "phone": return android.text.InputType.TYPE_CLASS_PHONE;
+            case "email": return android.text.InputType.TYPE_CLASS_TEXT
+                    | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+            case "password": return android.text.InputType.TYPE_CLASS_TEXT
+                    | android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD;
+            case "plain": return android.text.InputType.TYPE_CLASS_TEXT
+                    | android.text.InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+            case "uri": return android.text.InputType.TYPE_CLASS_TEXT
+                    | android.text.InputType.TYPE_TEXT_VARIATION_URI;
+            default: return android.text.InputType.TYPE_CLASS_TEXT;
+        }
+    }
+
+    private static void startIme(String type) throws Exception {
+        ImeSession s = ImeSession.start(inputType(type), System.getProperty("private"));
+        System.out.println("input method for a " + type + " editor; keyboard shown: "
+                + (s.keyboardView() != null && s.keyboardView().isShown()));
+        String text = System.getProperty("type");
+        if (text != null && !text.isEmpty()) {
+            s.type(text);
+        }
+        String keys = System.getProperty("keys");
+        if (keys != null && !keys.isEmpty()) {
+            for (String k : keys.split(",")) {
+                k = k.trim();
+                Integer code = KEYS.containsKey(k.toUpperCase()) ? KEYS.get(k.toUpperCase()) : Integer.valueOf(k);
+                System.out.println("press " + k + " (" + code + ")");
+                s.tap(s.keyWithCode(code));
+            }
+        }
+        System.out.println("editor text: \"" + s.text() + "\"");
+        System.out.println("candidates: " + s.candidates());
+        System.out.println("keyboard: " + s.describeKeyboard());
+        save(s.root(), "ime");
     }
 
     @SuppressWarnings("unchecked")

@@ -8,8 +8,6 @@ import android.inputmethodservice.InputMethodService;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -41,7 +39,7 @@ import java.util.List;
 
 /**
  * Test host only: the running keyboard service in one writing language and layout, bound to an
- * EditText the way the system binds an editor, with keys tapped on the drawn keyboard.
+ * EditText the way the system binds an editor, with keys pressed on the running input logic.
  */
 public class ScriptKeyboardHost {
     public final ServiceController<LgeImeImpl> controller = Robolectric.buildService(LgeImeImpl.class).create();
@@ -121,23 +119,7 @@ public class ScriptKeyboardHost {
         controller.destroy();
     }
 
-    private void touch(int action, float x, float y, long down) {
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        keys.dispatchTouchEvent(e);
-        e.recycle();
-        idle();
-    }
-
-    public void tap(Key key) {
-        long down = SystemClock.uptimeMillis();
-        float x = key.getGraphicalRect().exactCenterX(), y = key.getGraphicalRect().exactCenterY();
-        touch(MotionEvent.ACTION_DOWN, x, y, down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        touch(MotionEvent.ACTION_UP, x, y, down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-    }
-
-    /** Taps the key of each character (by code point) of text. */
+    /** Presses the key of each character (by code point) of text. */
     public void type(String text) {
         text.codePoints().forEach(c -> press(key(0, new String(Character.toChars(c)))));
     }

@@ -1,0 +1,273 @@
+package com.lge.ime;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputMethod;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lge.ime.definition.IKey;
+import com.lge.ime.humaninterface.inputview.AbsKeyboardView;
+import com.lge.ime.humaninterface.inputview.InputKeyboardView;
+import com.lge.ime.humaninterface.inputview.MainFrame;
+import com.lge.ime.humaninterface.inputview.layout.Key;
+import com.lge.ime.humaninterface.inputview.layout.Keyboard;
+import com.lge.ime.humaninterface.inputview.layout.Row;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+
+/**
+ * Drives the input method in Robolectric the way the system does: creates LgeImeImpl, binds an
+ * EditText's InputConnection, shows the window and taps keys with real touch events on the key
+ * positions of the keyboard view. Used by the start and by the service tests.
+ */
+public class ImeSession {
+
+    public final ServiceController<LgeImeImpl> controller;
+    public final LgeImeImpl ime;
+    public final Activity activity;
+    public final EditText editText;
+
+    private ImeSession(int inputType, String privateImeOptions) throws Exception {
+        // A phone screen of the density the keyboard's mm sizes are made for.
+        RuntimeEnvironment.setQualifiers("+xxhdpi");
+        // A list the framework may sort (Robolectric's default one is immutable).
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputMethodManager.class))
+                .setEnabledInputMethodInfoList(new java.util.ArrayList<>());
+        // The word engine as installed on a device (its classes come from the stubs).
+        com.lge.ime.solution.text.TextSolutionPackage.install(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        editText = new EditText(activity);
+        editText.setInputType(inputType);
+        editText.setPrivateImeOptions(privateImeOptions);
+        activity.setContentView(editText);
+        editText.requestFocus();
+        controller = Robolectric.buildService(LgeImeImpl.class).create();
+        ime = controller.get();
+        bind();
+        // The window token the system would give; Robolectric sets none.
+        Dialog window = ime.getWindow();
+        Method setToken = window.getClass().getDeclaredMethod("setToken", IBinder.class);
+        setToken.setAccessible(true);
+        setToken.invoke(window, new Binder());
+        ime.showWindow(true);
+        idle();
+    }
+
+    /** Starts the IME for an editor of the given input type (InputType constants). */
+    public static ImeSession start(int inputType) throws Exception {
+        return new ImeSession(inputType, null);
+    }
+
+    public static ImeSession start(int inputType, String privateImeOptions) throws Exception {
+        return new ImeSession(inputType, privateImeOptions);
+    }
+
+    public static ImeSession startText() throws Exception {
+        return start(InputType.TYPE_CLASS_TEXT);
+    }
+
+    /** Binds the editor's InputConnection as the system does. */
+    public void bind() {
+        EditorInfo ei = new EditorInfo();
+        ei.packageName = activity.getPackageName();
+        InputConnection ic = editText.onCreateInputConnection(ei);
+        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, ei);
+        idle();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public View root() {
+        return ime.getWindow().getWindow().getDecorView();
+    }
+
+    public MainFrame mainFrame() {
+        return find(root(), MainFrame.class);
+    }
+
+    public InputKeyboardView keyboardView() {
+        return find(root(), InputKeyboardView.class);
+    }
+
+    /** The keyboard of the visible panel, or null. */
+    public Keyboard keyboard() {
+        MainFrame frame = mainFrame();
+        return frame != null ? frame.getVisibleKeyboard() : null;
+    }
+
+    public String text() {
+        return editText.getText().toString();
+    }
+
+    /** Finds the key whose unshifted or shifted label is the given text. */
+    public Key keyWithLabel(String label) {
+        Keyboard kb = keyboard();
+        if (kb == null) {
+            return null;
+        }
+        for (IKey k : kb.getSortedKeys()) {
+            for (boolean shifted : new boolean[] {false, true}) {
+                CharSequence l = k.getKeyLabel(shifted);
+                if (l != null && l.toString().equals(label)) {
+                    return (Key) k;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Key keyWithCode(int functionCode) {
+        Keyboard kb = keyboard();
+        if (kb == null) {
+            return null;
+        }
+        for (IKey k : kb.getSortedKeys()) {
+            if (k.getFunctionCode() == functionCode) {
+                return (Key) k;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the key: a down and an up touch at the centre of its rectangle in the panel view. */
+    public void tap(Key key) {
+        if (key == null) {
+            throw new IllegalArgumentException("no such key on " + keyboard());
+        }
+        Rect r = key.getGraphicalRect();
+        View view = visibleKeyboardView();
+        touch(view, r.exactCenterX(), r.exactCenterY(), 60);
+    }
+
+    /** Holds the key for the given time (a long press). */
+    public void hold(Key key, long millis) {
+        Rect r = key.getGraphicalRect();
+        touch(visibleKeyboardView(), r.exactCenterX(), r.exactCenterY(), millis);
+    }
+
+    public static void touch(View view, float x, float y, long holdMillis) {
+        long down = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        long up = SystemClock.uptimeMillis();
+        e = MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(e);
+        e.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /** Types the text by tapping one key per character (a-z, digits, space, symbols shown). */
+    public void type(String text) {
+        for (int i = 0; i < text.length(); i++) {
+            String c = text.substring(i, i + 1);
+            Key key = " ".equals(c) ? keyWithCode(' ') : keyWithLabel(c);
+            if (key == null) {
+                key = keyWithLabel(c.toLowerCase());
+            }
+            tap(key);
+        }
+    }
+
+    public AbsKeyboardView visibleKeyboardView() {
+        View root = root();
+        for (AbsKeyboardView v : findAll(root, AbsKeyboardView.class)) {
+            if (v.getVisibility() == View.VISIBLE) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The rows of the visible keyboard as labels; function keys show as {code}. */
+    public String describeKeyboard() {
+        Keyboard kb = keyboard();
+        if (kb == null) {
+            return "(no keyboard)";
+        }
+        StringBuilder sb = new StringBuilder(kb.getInputMode() + " " + kb.getLanguage() + " "
+                + kb.getWidth() + "x" + kb.getHeight() + "\n");
+        for (Row row : kb.getRowList()) {
+            sb.append(" ");
+            for (Key k : row.getKeyList()) {
+                CharSequence l = k.getKeyLabel(false);
+                sb.append(' ').append(l != null && l.length() > 0 ? l : "{" + k.getFunctionCode() + "}");
+            }
+            sb.append('\n');
+        }
+        return sb.toString();
+    }
+
+    /** Texts shown in the word list (candidate strip). */
+    public String candidates() {
+        View root = root().findViewById(R.id.word_list_root_view);
+        StringBuilder sb = new StringBuilder();
+        if (root != null) {
+            for (TextView t : findAll(root, TextView.class)) {
+                if (t.isShown() && t.getText().length() > 0) {
+                    sb.append(sb.length() > 0 ? " | " : "").append(t.getText());
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    public void finish() {
+        controller.destroy();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T t = find(g.getChildAt(i), cls);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> java.util.List<T> findAll(View v, Class<T> cls) {
+        java.util.List<T> out = new java.util.ArrayList<>();
+        if (cls.isInstance(v)) {
+            out.add((T) v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                out.addAll(findAll(g.getChildAt(i), cls));
+            }
+        }
+        return out;
+    }
+}
