@@ -15,6 +15,7 @@ import com.lge.ime.ImeSession;
 import com.lge.ime.definition.InputMode;
 import com.lge.ime.humaninterface.inputview.layout.Key;
 import com.lge.ime.definition.Language;
+import com.lge.ime.humaninterface.inputview.HeightChangeBarView;
 import com.lge.ime.humaninterface.inputview.InputViewProxy;
 import com.lge.ime.setting.MainSettingsActivity;
 import com.lge.ime.util.LanguageManager;
@@ -116,6 +117,15 @@ public class LgeInputMethodServiceTest {
         session.ime.sendBroadcast(new Intent(Intent.ACTION_LOCALE_CHANGED));
         ImeSession.idle();
         assertNotNull(nm.getNotificationChannel("lgeime_DictionaryUpdateNotifier"));
+    }
+
+    // K25: the height-change private option puts the height bar above the keyboard
+    @Test
+    public void heightChangeOptionShowsTheHeightBar() throws Exception {
+        session = ImeSession.start(PLAIN_TEXT, "com.lge.android.keyboard.heightChange");
+        HeightChangeBarView bar = ImeSession.find(session.mainFrame(), HeightChangeBarView.class);
+        assertNotNull(bar);
+        assertTrue(bar.isShown());
     }
 
     // K29
