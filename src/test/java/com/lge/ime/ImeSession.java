@@ -184,7 +184,7 @@ public class ImeSession {
     public void type(String text) {
         for (int i = 0; i < text.length(); i++) {
             String c = text.substring(i, i + 1);
-            Key key = " ".equals(c) ? keyWithCode(' ') : keyWithLabel(c);
+            Key key = " ".equals(c) ? keyWithCode(-4) : keyWithLabel(c);
             if (key == null) {
                 key = keyWithLabel(c.toLowerCase());
             }

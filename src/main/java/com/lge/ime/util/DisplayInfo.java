@@ -180,7 +180,7 @@ public class DisplayInfo {
             coverCallback = null;
 
             DisplayManager displayManager = getDisplayManager();
-            if (displayManager != null) {
+            if (displayManager != null && displayListener != null) {
                 displayManager.unregisterDisplayListener(displayListener);
             }
             displayListener = null;

@@ -6,19 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Switch;
 
 import com.lge.ime.R;
+import com.lge.ime.setting.search.SettingsSearchProviderTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /** S1: the main settings screen lists the languages and its word-suggestion switch stores its value. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +48,18 @@ public class MainSettingsScreenTest {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         assertEquals(!before, prefs.getBoolean("boolean_use_candidate_area", before));
         assertEquals(!before, pref.getChecked());
+    }
+
+    @Test
+    public void searchItemIsHighlighted() {
+        SettingsSearchProviderTest.installSettings(RuntimeEnvironment.getApplication(), true);
+        String key = RuntimeEnvironment.getApplication().getString(R.string.preference_key_additional_settings);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MainSettingsActivity.class)
+                .putExtra("search_item", key);
+        Activity activity = Robolectric.buildActivity(MainSettingsActivity.class, open).setup().get();
+        ListAdapter adapter = ((ListView) activity.findViewById(android.R.id.list)).getAdapter();
+        int highlighted = ReflectionHelpers.getField(adapter, "mHighlightedPosition");
+        assertEquals(key, ((android.preference.Preference) adapter.getItem(highlighted)).getKey());
+        assertEquals("", activity.getIntent().getStringExtra("search_item"));
     }
 }

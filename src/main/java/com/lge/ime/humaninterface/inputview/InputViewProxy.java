@@ -189,7 +189,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
         screenTextReceiver = new ScreenTextIntentBroadcastReceiver(this);
         // Only broadcasters holding the named permission can reach this receiver.
         inputMethodService.registerReceiver(screenTextReceiver, intentFilterForScreenText,
-                                            "com.lge.ime.permission.ACCESS_LGEIME", null);
+                                            "com.lge.ime.permission.ACCESS_LGEIME", null, Context.RECEIVER_EXPORTED);
 
         com.lge.ime.util.LanguageManager languageSettings = com.lge.ime.util.LanguageManager.getInstance(inputMethodService);
         if (!DebugAssert.checkNull(languageSettings)) {

@@ -48,6 +48,10 @@ public class SettingsSearchProviderTest {
 
     /** The Settings app whose bool resource config_search_enabled switches the search on. */
     private void installSettings(boolean searchEnabled) {
+        installSettings(app, searchEnabled);
+    }
+
+    public static void installSettings(Application app, boolean searchEnabled) {
         PackageInfo settings = new PackageInfo();
         settings.packageName = "com.android.settings";
         shadowOf(app.getPackageManager()).installPackage(settings);

@@ -45,15 +45,15 @@ public class EmojiKey extends Key {
     }
 
     /**
-     * The same array serves as labels and codes, so each candidate commits what it shows. A null
-     * array disables long press.
+     * The same array serves as labels and codes, shifted or not, so each candidate commits what it
+     * shows. A null array disables long press.
      */
     public void setPopupChracters(final String[] candidates) {
         if (mParsedValue == null) {
             return;
         }
 
-        mParsedValue.popupLabels = candidates;
+        mParsedValue.popupCharacters = mParsedValue.shiftedPopupCharacters = candidates;
         mParsedValue.popupCodes = candidates;
     }
 
@@ -120,7 +120,7 @@ public class EmojiKey extends Key {
         }
 
         // Check if candidate keys are available.
-        final String[] popupCharacters = mParsedValue.popupLabels;
+        final String[] popupCharacters = mParsedValue.popupCharacters;
         if (popupCharacters != null && popupCharacters.length >= 1) {
             return LongPressKeyActionType.NORMAL;
         }

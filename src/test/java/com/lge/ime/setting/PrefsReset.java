@@ -1,0 +1,30 @@
+package com.lge.ime.setting;
+
+import android.content.Context;
+
+import com.lge.ime.util.prefs.Prefs;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+/**
+ * Test host only: Prefs keeps its observer and read cache statically, so an earlier test's
+ * observer would still serve that test's values and hear nothing of this application's provider.
+ * Drops the cached values and registers the observer with this application's resolver.
+ */
+public final class PrefsReset {
+    private PrefsReset() {
+    }
+
+    public static Context reset() {
+        Context app = RuntimeEnvironment.getApplication();
+        Object observer = ReflectionHelpers.getStaticField(Prefs.class, "observer");
+        if (observer != null) {
+            ((Map<?, ?>) ReflectionHelpers.getField(observer, "cache")).clear();
+        }
+        Prefs.init(app.getContentResolver(), app);
+        return app;
+    }
+}

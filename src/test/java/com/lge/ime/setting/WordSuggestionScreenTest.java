@@ -1,0 +1,41 @@
+package com.lge.ime.setting;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
+import android.widget.ListView;
+
+import com.lge.ime.R;
+import com.lge.ime.util.prefs.Prefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** S11: the word suggestion switch stores its value and enables or disables the items that depend on it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LgFrameworkDrawables.class)
+public class WordSuggestionScreenTest {
+
+    @Test
+    public void switchStoresAndGatesTheDependentItems() {
+        PrefsReset.reset();
+        Activity activity = Robolectric.buildActivity(WordSuggestionActivity.class).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().getFragments().get(0);
+        PreferenceScreen screen = fragment.getPreferenceScreen();
+        OnOffSwitchPreference suggestions = (OnOffSwitchPreference) screen.findPreference("boolean_use_candidate_area");
+        suggestions.getView(null, (ListView) fragment.getView().findViewById(android.R.id.list));
+        boolean before = suggestions.isSwitchChecked();
+
+        suggestions.performClick(screen);
+        assertEquals(!before, Prefs.getBoolean(activity, "boolean_use_candidate_area", before));
+        assertEquals(!before, screen.findPreference("boolean_show_emoticon").isEnabled());
+        assertEquals(!before, screen.findPreference("boolean_next_word_prediction").isEnabled());
+        assertEquals(activity.getString(before ? R.string.setting_off : R.string.setting_on),
+                suggestions.getTitle().toString());
+    }
+}

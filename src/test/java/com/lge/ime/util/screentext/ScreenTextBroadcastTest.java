@@ -1,0 +1,57 @@
+package com.lge.ime.util.screentext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.lge.ime.ImeSession;
+import com.lge.ime.definition.InputMode;
+import com.lge.ime.definition.Language;
+import com.lge.ime.humaninterface.inputview.FullScrHandwritingView;
+import com.lge.ime.solution.SolutionType;
+import com.lge.ime.solution.handwriting.HandwritingSolutionPackage;
+import com.lge.ime.util.SolutionLoader;
+import com.lge.ime.util.prefs.Prefs;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+/** K20: the pen pop-up's screen-text broadcast opens full-screen handwriting on a text field. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenTextBroadcastTest {
+    private ImeSession session;
+
+    @After
+    public void tearDown() {
+        session.finish();
+    }
+
+    // K20
+    @Test
+    public void screenTextBroadcastOpensFullScreenHandwriting() throws Exception {
+        HandwritingSolutionPackage.install(RuntimeEnvironment.getApplication(), "en");
+        SolutionLoader.getInstance(RuntimeEnvironment.getApplication(), SolutionType.HandWriting)
+                .getDictionaryManager().install(Language.English);
+        session = ImeSession.startText();
+        // The screen-text guide needs the LG framework's dialog layout, which this host lacks.
+        Prefs.putBoolean(session.ime, "boolean_screen_text_guide_popup", false);
+        boolean guarded = false;
+        for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof ScreenTextIntentBroadcastReceiver) {
+                guarded = "com.lge.ime.permission.ACCESS_LGEIME".equals(w.broadcastPermission);
+            }
+        }
+        assertTrue(guarded);
+
+        session.ime.sendBroadcast(new Intent("com.lge.ime.intent.action.SCREEN_TEXT").putExtra("from_penpop", true));
+        ImeSession.idle();
+        assertEquals(InputMode.HANDWRITING, session.keyboard().getInputMode());
+        assertTrue(ImeSession.find(session.root(), FullScrHandwritingView.class).isShown());
+    }
+}
