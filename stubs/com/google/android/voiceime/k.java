@@ -32,7 +32,8 @@ public class k {
             return;
         }
         for (InputMethodInfo info : imm.getEnabledInputMethodList()) {
-            List<InputMethodSubtype> subtypes = new ArrayList<>(imm.getEnabledInputMethodSubtypeList(info, true));
+            List<InputMethodSubtype> enabled = imm.getEnabledInputMethodSubtypeList(info, true);
+            List<InputMethodSubtype> subtypes = enabled != null ? new ArrayList<>(enabled) : new ArrayList<>();
             // An input method with no subtype enabled by the user has all its subtypes enabled.
             for (int i = 0; subtypes.isEmpty() && i < info.getSubtypeCount(); i++) {
                 subtypes.add(info.getSubtypeAt(i));

@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodSubtype;
 
 import com.lge.ime.humaninterface.inputview.InputViewProxy;
+import com.lge.ime.log.LoggerManager;
 import com.lge.ime.util.DisplayInfo;
 import com.lge.ime.util.ImageKeyboardUtils;
 import com.lge.ime.util.ThemeResources;
@@ -49,6 +50,7 @@ public class LgeInputMethodService extends InputMethodService {
         inputViewProxy = InputViewProxy.getInstance(this, this::onEvaluateInputViewShown);
         configurationReceiver = new ConfigurationChangedReceiver(this, inputViewProxy);
         registerReceiver(configurationReceiver, new IntentFilter(Intent.ACTION_CONFIGURATION_CHANGED));
+        LoggerManager.registerDebugIntentFilter(getApplicationContext());
         accessibilityHideListener = new AccessibilityHideListener(this);
         AccessibilityManager am = getSystemService(AccessibilityManager.class);
         if (am != null) {

@@ -1,31 +1,60 @@
 package com.lge.ime.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.accessibility.AccessibilityManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.lge.ime.ImeSession;
+import com.lge.ime.R;
 import com.lge.ime.definition.InputMode;
+import com.lge.ime.definition.Language;
 import com.lge.ime.humaninterface.inputview.layout.Key;
 import com.lge.ime.definition.Language;
 import com.lge.ime.humaninterface.inputview.HeightChangeBarView;
 import com.lge.ime.humaninterface.inputview.InputViewProxy;
+import com.lge.ime.humaninterface.inputview.layout.KeyboardLayoutManager;
+import com.lge.ime.humaninterface.inputview.layout.KeyboardShape;
+import com.lge.ime.humaninterface.inputview.layout.MultiKeyProvider;
+import com.lge.ime.humaninterface.inputview.popup.DoubleTabCursorPopupKeyboardView;
 import com.lge.ime.setting.MainSettingsActivity;
+import com.lge.ime.setting.PrefsReset;
+import com.lge.ime.solution.SolutionType;
+import com.lge.ime.solution.handwriting.HandwritingSolutionPackage;
 import com.lge.ime.util.LanguageManager;
+import com.lge.ime.util.SolutionLoader;
+import com.lge.ime.util.keyboard.KeyboardType;
+import com.lge.ime.util.keyboard.PopupButton;
 import com.lge.ime.util.language.InputLanguage;
+import com.lge.ime.util.prefs.Prefs;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+import java.util.List;
 
 import java.util.Arrays;
 
@@ -40,6 +69,11 @@ public class LgeInputMethodServiceTest {
 
     /** A text editor that asks for no suggestions, so the word list stays empty. */
     private static final int PLAIN_TEXT = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
+
+    @Before
+    public void freshPrefs() {
+        PrefsReset.reset();
+    }
 
     @After
     public void tearDown() {
@@ -138,14 +172,153 @@ public class LgeInputMethodServiceTest {
         assertEquals(MainSettingsActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    // K44: the app private command asks for handwriting at the next start
+    // K44: the app private command switches the next start to handwriting
     @Test
-    public void appPrivateCommandIsForwarded() throws Exception {
+    public void appPrivateCommandSwitchesToHandwriting() throws Exception {
+        HandwritingSolutionPackage.install(RuntimeEnvironment.getApplication(), "en");
+        SolutionLoader.getInstance(RuntimeEnvironment.getApplication(), SolutionType.HandWriting)
+                .getDictionaryManager().install(Language.English);
         session = ImeSession.start(PLAIN_TEXT);
         Bundle data = new Bundle();
         data.putBoolean("handwriting", true);
         session.ime.onAppPrivateCommand("com.lge.ime.changeInputMode", data);
         session.bind();
-        assertNotNull(session.keyboard());
+        assertEquals(InputMode.HANDWRITING, session.keyboard().getInputMode());
+    }
+
+    // K4: the layout command offers the language's layouts; choosing one changes the keyboard
+    @Test
+    public void layoutCommandOffersLayoutsAndTheChoiceChangesTheKeyboard() throws Exception {
+        session = ImeSession.start(PLAIN_TEXT);
+        try {
+            proxy().handleCommand(-127);
+            AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
+            ListView list = ImeSession.find(popup.getWindow().getDecorView(), ListView.class);
+            ListAdapter layouts = list.getAdapter();
+            assertEquals(KeyboardType.ENGLISH_PHONEPAD, layouts.getItem(1));
+            layouts.getView(1, null, list).performClick();
+            ImeSession.idle();
+            assertEquals(InputMode.PHONEPAD, session.keyboard().getInputMode());
+            assertFalse(popup.isShowing());
+        } finally {
+            LanguageManager.getInstance(session.ime).saveInputMode(InputLanguage.English, KeyboardType.ENGLISH_QWERTY);
+        }
+    }
+
+    // K21: holding space opens the cursor popup; its arrow moves the editor's cursor
+    @Test
+    public void spaceLongPressCursorPopupMovesTheCursor() throws Exception {
+        session = ImeSession.start(PLAIN_TEXT);
+        session.type("abc");
+        // The editor's window has focus, as the app's window has on a device, so key events reach it.
+        ReflectionHelpers.callInstanceMethod(session.editText.getViewRootImpl(), "windowFocusChanged",
+                ClassParameter.from(boolean.class, true));
+        Rect r = session.keyWithCode(-4).getGraphicalRect();
+        long down = SystemClock.uptimeMillis();
+        session.visibleKeyboardView().dispatchTouchEvent(MotionEvent.obtain(down, down,
+                MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), 0));
+        idleFor(1000);
+        DoubleTabCursorPopupKeyboardView popup = ImeSession.find(session.root(), DoubleTabCursorPopupKeyboardView.class);
+        assertTrue(popup.isShown());
+        popup.findViewById(R.id.arrow_left).performClick();
+        ImeSession.idle();
+        assertTrue(session.editText.getSelectionStart() < 3);
+    }
+
+    // K22: one-handed mode puts the keyboard on one side; the side button switches and stores it
+    @Test
+    public void oneHandButtonSwitchesSideAndStoresIt() throws Exception {
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_one_handed_gesture", true);
+        Prefs.putInt(RuntimeEnvironment.getApplication(), "integer_one_hand_keyboard_status", 16);
+        session = ImeSession.start(PLAIN_TEXT);
+        assertEquals(KeyboardShape.OnehandWest, session.keyboard().getShape());
+        View right = session.mainFrame().findViewById(R.id.one_hand_right_btn);
+        assertTrue(right.isShown());
+        right.performClick();
+        ImeSession.idle();
+        assertEquals(KeyboardShape.OnehandEast, session.keyboard().getShape());
+        assertEquals(32, Prefs.getInt(session.ime, "integer_one_hand_keyboard_status", 0));
+    }
+
+    // K23: the floating command floats the keyboard; the settings key then offers docking instead
+    @Test
+    public void floatingCommandFloatsTheKeyboardAndSettingsKeyOffersDock() throws Exception {
+        session = ImeSession.start(PLAIN_TEXT);
+        int slot = settingsKeyButtons().indexOf(PopupButton.FLOATING_MODE);
+        assertTrue(slot >= 0);
+        proxy().handleCommand(PopupButton.FLOATING_MODE.getCode());
+        ImeSession.idle();
+        assertEquals(KeyboardShape.Floating, session.keyboard().getShape());
+        assertEquals(PopupButton.DOCK_MODE, settingsKeyButtons().get(slot));
+        proxy().handleCommand(PopupButton.DOCK_MODE.getCode());
+        ImeSession.idle();
+        assertEquals(KeyboardShape.Normal, session.keyboard().getShape());
+    }
+
+    // K24: with split on, the landscape keyboard is split; turning it off joins it again
+    @Test
+    public void splitSettingSplitsTheLandscapeKeyboard() throws Exception {
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_split_keyboard_gesture_from_ui_6_1", true);
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_split_keyboard_status", true);
+        RuntimeEnvironment.setQualifiers("+land");
+        session = ImeSession.start(PLAIN_TEXT);
+        assertEquals(KeyboardShape.Split, session.keyboard().getShape());
+        KeyboardLayoutManager.getInstance(session.ime, proxy()).setSplitKeyboard(false);
+        ImeSession.idle();
+        assertEquals(KeyboardShape.Normal, session.keyboard().getShape());
+    }
+
+    // K42: the first-use guide for password fields under touch exploration; "don't show" is kept
+    @Test
+    public void speakPasswordGuideShowsOnceAndRemembersTheChoice() throws Exception {
+        AccessibilityManager am = RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager.class);
+        shadowOf(am).setEnabled(true);
+        shadowOf(am).setTouchExplorationEnabled(true);
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_speak_password_popup", true);
+        session = ImeSession.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        idleFor(600);
+        AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        guide.findViewById(R.id.donotshow_checkBox).performClick();
+        guide.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ImeSession.idle();
+        assertFalse(Prefs.getBoolean(session.ime, "boolean_speak_password_popup", true));
+    }
+
+    // K46: the number-row setting adds a row; mini-view mode takes the keyboard out of one-hand
+    @Test
+    public void keyboardLookFollowsItsSettings() throws Exception {
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_extend_row_keyboard", true);
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_one_handed_gesture", true);
+        Prefs.putInt(RuntimeEnvironment.getApplication(), "integer_one_hand_keyboard_status", 16);
+        session = ImeSession.start(PLAIN_TEXT);
+        assertEquals(5, session.keyboard().getRowList().size());
+        assertNotNull(session.keyWithLabel("1"));
+        assertEquals(KeyboardShape.OnehandWest, session.keyboard().getShape());
+        Prefs.putBoolean(session.ime, "boolean_mini_view_mode", true);
+        ImeSession.idle();
+        assertEquals(KeyboardShape.Normal, session.keyboard().getShape());
+    }
+
+    // P11: a loaded SIM makes the default languages be worked out again
+    @Test
+    public void simLoadedReevaluatesDefaultLanguages() throws Exception {
+        session = ImeSession.start(PLAIN_TEXT);
+        Prefs.putString(session.ime, "string_current_locale", "ko_KR");
+        session.ime.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED").putExtra("ss", "LOADED"));
+        idleFor(1100);
+        assertEquals("en_US", Prefs.getString(session.ime, "string_current_locale", null));
+    }
+
+    private InputViewProxy proxy() {
+        return InputViewProxy.getInstance(session.ime, null);
+    }
+
+    private List<PopupButton> settingsKeyButtons() {
+        return ((MultiKeyProvider) session.keyWithCode(-8)).getMultiKeys();
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

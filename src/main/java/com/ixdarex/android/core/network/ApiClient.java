@@ -1,6 +1,8 @@
 package com.ixdarex.android.core.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.lge.ime.R;
 
@@ -13,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * The GIF service client. Its base URL and key are settings: the system properties
  * gif.search.api.url / gif.search.api.key, else the string resources gif_search_api_url /
- * gif_search_api_key.
+ * gif_search_api_key. Responses are delivered on the main thread, as Retrofit does on Android.
  */
 public class ApiClient {
 
@@ -29,6 +31,7 @@ public class ApiClient {
             service = new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build()
                     .create(ApiService.class);
             serviceUrl = url;

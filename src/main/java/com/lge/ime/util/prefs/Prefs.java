@@ -208,6 +208,12 @@ public class Prefs extends KeyboardConstants {
         if (DebugAssert.checkNull(client))
             return false;
 
+        if (observer != null) {
+            // Dropping the entry first makes the next read, also one by a listener the update
+            // notifies, fetch the new value without waiting for the observer.
+            observer.cache.remove(key); // invalidate the cache
+        }
+
         int rows = 0;
         try {
             // Update never inserts: rows is 0 for a key the provider has no row for, and the
@@ -217,12 +223,6 @@ public class Prefs extends KeyboardConstants {
             e.printStackTrace();
         } finally {
             releaseClient();
-        }
-
-        if ((rows > 0) && (observer != null)) {
-            // Dropping the entry makes the next read fetch the new value without waiting for the
-            // observer.
-            observer.cache.remove(key); // invalidate the cache
         }
         return (rows > 0);
     }

@@ -1,134 +1,111 @@
 package com.lge.ime.humaninterface.inputview;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.inputmethodservice.InputMethodService;
-import android.os.Binder;
-import android.os.IBinder;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputConnection;
-import android.view.inputmethod.InputMethod;
-import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 
-import com.lge.ime.LgeImeImpl;
+import com.lge.ime.ImeSession;
 import com.lge.ime.R;
+import com.lge.ime.definition.InputMode;
 import com.lge.ime.humaninterface.inputview.layout.EmojiKeyboard;
 import com.lge.ime.humaninterface.inputview.layout.Key;
-import com.lge.ime.humaninterface.inputview.layout.Keyboard;
-import com.lge.ime.humaninterface.inputview.layout.Row;
 import com.lge.ime.humaninterface.inputview.model.EmojiCategory;
 
-import org.junit.Ignore;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.List;
 
 /** K14: the emoji keyboard, driven by touches on the running input method. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xxhdpi")
 public class EmojiKeyboardTest {
 
-    private View root;
-    private EditText edit;
+    private static final String GRINNING = "\uD83D\uDE00";
+    private static final String THUMBS_UP_LIGHT = "\uD83D\uDC4D\uD83C\uDFFB";
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+    private ImeSession session;
 
-    private void startIme() throws Exception {
-        // Robolectric's list is immutable, and the framework sorts it for getShortcutInputMethodsAndSubtypes
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputMethodManager.class))
-                .setEnabledInputMethodInfoList(new ArrayList<>());
-        LgeImeImpl ime = Robolectric.buildService(LgeImeImpl.class).create().get();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        edit = new EditText(activity);
-        activity.setContentView(edit);
-        EditorInfo ei = new EditorInfo();
-        InputConnection ic = edit.onCreateInputConnection(ei);
-        Field window = InputMethodService.class.getDeclaredField("mWindow");
-        window.setAccessible(true);
-        Object softInputWindow = window.get(ime);
-        Method setToken = softInputWindow.getClass().getDeclaredMethod("setToken", IBinder.class);
-        setToken.setAccessible(true);
-        setToken.invoke(softInputWindow, new Binder());
-        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, ei);
-        ime.showWindow(true);
-        idle();
-        root = ime.getWindow().getWindow().getDecorView();
-    }
-
-    private static Key key(Keyboard keyboard, int functionCode, String label) {
-        for (Row row : keyboard.getRowList()) {
-            for (Key key : row.getKeyList()) {
-                CharSequence l = key.getKeyLabel(false);
-                if (label == null ? key.getFunctionCode() == functionCode : l != null && label.equals(l.toString())) {
-                    return key;
-                }
-            }
+    @After
+    public void tearDown() {
+        if (session != null) {
+            session.finish();
         }
-        throw new AssertionError("no key " + functionCode + "/" + label);
     }
 
-    private static void touch(View view, int action, float x, float y, long down) {
+    private static void touch(View view, int action, float x, float y, long down, long after) {
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(e);
         e.recycle();
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(after));
     }
 
-    private static void tap(AbsKeyboardView view, Key key) {
+    /** A finger put down at (x, y), held, moved sideways by dx and lifted; then frames are drawn. */
+    private static void drag(View view, float x, float y, long hold, float dx) {
         long down = SystemClock.uptimeMillis();
-        float x = key.getGraphicalRect().exactCenterX(), y = key.getGraphicalRect().exactCenterY();
-        touch(view, MotionEvent.ACTION_DOWN, x, y, down);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        touch(view, MotionEvent.ACTION_UP, x, y, down);
+        touch(view, MotionEvent.ACTION_DOWN, x, y, down, hold);
+        for (int i = 1; i <= 4; i++) {
+            touch(view, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, down, 10);
+        }
+        touch(view, MotionEvent.ACTION_UP, x + dx, y, down, 100);
+        frames(view);
     }
 
-    private EmojiKeyboardView emojiView() {
-        return root.findViewById(R.id.emoji_view);
+    /** Draws the window as the display does; the pager settles its scroll and pages fill their keys. */
+    private static void frames(View view) {
+        View root = view.getRootView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            root.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
-    @Ignore("blocked: key rects from layout.Key/Row layout are off-screen (e.g. q at -1920,-1360), so taps miss; "
-            + "the build also lacks the recyclerview library R (android.support.v7.recyclerview.R) for main_frame")
+    private EmojiKeyboard emojiKeyboard() {
+        return (EmojiKeyboard) session.keyboard();
+    }
+
     @Test
     public void emojiKeyboardPicksCommitsAndRemembers() throws Exception {
-        startIme();
-        InputKeyboardView letters = root.findViewById(R.id.input_view);
-        assertNotNull(letters.getKeyboard());
-        tap(letters, key(letters.getKeyboard(), -6, null));
-        tap(letters, key(letters.getKeyboard(), -44, null));
+        session = ImeSession.startText();
+        InputMode letters = session.keyboard().getInputMode();
+        session.tap(session.keyWithCode(-6));
+        session.tap(session.keyWithCode(-44));
+        EmojiKeyboardView view = session.root().findViewById(R.id.emoji_view);
+        assertTrue(view.isShown());
+        assertEquals(EmojiCategory.RECENT, emojiKeyboard().getCurrentEmojiCategory());
 
-        EmojiKeyboardView emoji = emojiView();
-        assertEquals(View.VISIBLE, emoji.getVisibility());
-        EmojiKeyboard keyboard = (EmojiKeyboard) emoji.getKeyboard();
-        assertEquals(EmojiCategory.RECENT, keyboard.getCurrentEmojiCategory());
+        session.tap(session.keyWithCode(-54));
+        assertEquals(EmojiCategory.PEOPLE, emojiKeyboard().getCurrentEmojiCategory());
+        Key first = emojiKeyboard().getRowList().get(0).getKeyList().get(0);
+        session.tap(first);
+        assertEquals(GRINNING, session.text().trim());
 
-        // waits for the background load of the emoji arrays
-        for (int i = 0; i < 5 && keyboard.getEmojiListForTest(EmojiCategory.PEOPLE).isEmpty(); i++) {
-            idle();
-        }
-        tap(emoji, key(keyboard, -54, null));
-        assertEquals(EmojiCategory.PEOPLE, keyboard.getCurrentEmojiCategory());
-        assertEquals(3, keyboard.getMaxPageNumber());
+        // two flicks to the third page, whose first key (thumbs up) has skin tones on long press;
+        // the finger slides from the key onto the first tone and lifts
+        Rect r = first.getGraphicalRect();
+        drag(view, view.getWidth() * 0.8f, r.exactCenterY(), 10, -view.getWidth() * 0.6f);
+        drag(view, view.getWidth() * 0.8f, r.exactCenterY(), 10, -view.getWidth() * 0.6f);
+        drag(view, r.exactCenterX(), r.exactCenterY(), 800, r.width() * 1.2f);
+        assertTrue(session.text(), session.text().endsWith(THUMBS_UP_LIGHT + " "));
 
-        tap(emoji, key(keyboard, 0, "\uD83D\uDE00"));
-        assertEquals("\uD83D\uDE00", edit.getText().toString());
+        session.tap(session.keyWithCode(-53));
+        frames(view);
+        List<Key> recent = emojiKeyboard().getRowList().get(0).getKeyList();
+        assertEquals(THUMBS_UP_LIGHT, recent.get(0).getKeyLabel(false).toString());
+        assertEquals(GRINNING, recent.get(1).getKeyLabel(false).toString());
+
+        session.tap(session.keyWithCode(-51));
+        assertEquals(letters, session.keyboard().getInputMode());
     }
 }

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +18,7 @@ import com.lge.ime.ImeSession;
 import com.lge.ime.R;
 import com.lge.ime.definition.InputMode;
 import com.lge.ime.definition.Language;
+import com.lge.ime.setting.PrefsReset;
 import com.lge.ime.solution.SolutionType;
 import com.lge.ime.solution.handwriting.HandwritingSolutionPackage;
 import com.lge.ime.util.SolutionLoader;
@@ -52,6 +52,8 @@ public class HandwritingInputTest {
     @After
     public void tearDown() {
         session.finish();
+        // The handwriting and pen settings written here stay in Prefs' cache otherwise.
+        PrefsReset.reset();
     }
 
     private InputViewProxy proxy() {
@@ -59,7 +61,7 @@ public class HandwritingInputTest {
     }
 
     /** Draws a stroke from (x0,y0) to (x1,y1) with real touch events in steps. */
-    static void stroke(View view, float x0, float y0, float x1, float y1) {
+    private static void stroke(View view, float x0, float y0, float x1, float y1) {
         long down = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int i = 1; i <= 10; i++) {

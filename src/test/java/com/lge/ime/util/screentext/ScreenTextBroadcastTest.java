@@ -11,6 +11,7 @@ import com.lge.ime.definition.InputMode;
 import com.lge.ime.definition.Language;
 import com.lge.ime.humaninterface.inputview.FullScrHandwritingView;
 import com.lge.ime.solution.SolutionType;
+import com.lge.ime.setting.PrefsReset;
 import com.lge.ime.solution.handwriting.HandwritingSolutionPackage;
 import com.lge.ime.util.SolutionLoader;
 import com.lge.ime.util.prefs.Prefs;
@@ -30,6 +31,8 @@ public class ScreenTextBroadcastTest {
     @After
     public void tearDown() {
         session.finish();
+        // The handwriting and pen settings written here stay in Prefs' cache otherwise.
+        PrefsReset.reset();
     }
 
     // K20

@@ -418,9 +418,8 @@ public class GifSearchPanel implements SearchView2, ContentListener {
         }
 
         if (categoryScroll != null) {
-            // Any direction other than FOCUS_RIGHT scrolls to the left edge, so 0 resets the
-            // category strip to its start.
-            categoryScroll.fullScroll(0);
+            // Resets the category strip to its start.
+            categoryScroll.fullScroll(View.FOCUS_LEFT);
             categoryScroll = null;
         }
 

@@ -431,8 +431,10 @@ public class EmojiKeyboard extends Keyboard {
 
 		// Add emoji to the recent emoji list if it is valid
 		addEmojiToRecentList(label);
+		saveRecentEmojiList();
 
-		// Both lists are updated before the listener runs. The listener must not be null.
+		// Both lists are saved before the listener runs, which rebuilds the keyboard from them.
+		// The listener must not be null.
 		emojiSelectionListener.onEmojiSelected(mEmojiCategory,
 				mPageNum);
 

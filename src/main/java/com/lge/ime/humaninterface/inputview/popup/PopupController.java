@@ -497,12 +497,14 @@ public class PopupController implements PopupCallback2, PopupCallback {
                 activePopup.updateSelection(x, y);
                 break;
 
-            // On lift a single-row popup closes at once; a multi-row popup stays open until the
-            // auto-dismiss timeout.
+            // On lift the selected key is committed; a single-row popup closes at once, a
+            // multi-row popup stays open until the auto-dismiss timeout.
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_UP:
                 activePopup.updateSelection(x, y);
-                if (activePopup.isSingleRow()) {
+                activePopup.commitSelected();
+                // The commit may have closed the popup already.
+                if (activePopup == null || activePopup.isSingleRow()) {
                     dismiss();
                 } else {
                     restartAutoDismiss();
