@@ -49,7 +49,7 @@ public class SoundSettingsObserver extends SettingsObserver {
 	public void onValueChanged(String key) {
 		if (context == null) return;
 		
-		if (key.equals("boolean_sound_feedback")) {
+		if ("boolean_sound_feedback".equals(key)) {
 			boolean soundFeedbackPref = isSoundFeedbackEnabled();
 			int soundFeedbackSetting = getSystemSoundSetting(context);
 			

@@ -25,6 +25,8 @@ public final class PrefsReset {
             ((Map<?, ?>) ReflectionHelpers.getField(observer, "cache")).clear();
         }
         Prefs.init(app.getContentResolver(), app);
+        // the display the keyboard was last on is static too (a cover-display test moves it)
+        ReflectionHelpers.setStaticField(com.lge.ime.util.cliptray.DisplayUtil.class, "currentDisplayId", 0);
         return app;
     }
 }
