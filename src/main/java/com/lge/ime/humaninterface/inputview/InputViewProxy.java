@@ -707,6 +707,9 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
                 }
                 return;
             // Hides the search bar through command -112 before opening the GIF content keyboard.
+            // -128, the smart toolbar's GIF tool, opens it the same way: no network-use dialog of
+            // its own exists.
+            case -128:
             case -111:
                 handleCommand(-112);
                 LDBLoggerManager.sendMessage(inputMethodService, LDBLogEvent.EVENT_MODE_CHANGE,

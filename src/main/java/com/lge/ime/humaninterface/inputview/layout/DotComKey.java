@@ -9,9 +9,8 @@ public class DotComKey extends Key {
             final KeyboardLayout keyboardLayout) {
         super(context, keyDescriptor, keyboardLayout);
 
-        // Personalized domains fill only the popup labels. The popup codes come from the
-        // descriptor.
+        // Personalized domains fill the popup characters, shifted or not.
         final String[] domains = PersonalizeUtil.getMiniKeyboardDomains(context);
-        keyDescriptor.popupLabels = domains;
+        keyDescriptor.popupCharacters = keyDescriptor.shiftedPopupCharacters = domains;
     }
 }

@@ -20,7 +20,7 @@ public class DotComSymbolKey extends SymbolKey {
     public void loadPopupCharacters(final InputLanguage inputLanguage) {
         final String[] domains = PersonalizeUtil.getMiniKeyboardDomains(this.mContext);
 
-        mParsedValue.popupLabels = domains;
+        mParsedValue.popupCharacters = mParsedValue.shiftedPopupCharacters = domains;
         mParsedValue.popupCodes = domains;
     }
 }

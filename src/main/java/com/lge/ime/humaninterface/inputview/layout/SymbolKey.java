@@ -24,7 +24,7 @@ public class SymbolKey extends Key {
         String language = mInputLanguage.getLanguage().getIsoCodeWithoutCountry();
         String[] popup = PersonalizeUtil.getPeriodSymbolSequences(mContext, language);
         if (!DebugAssert.checkNull(popup)) {
-            mParsedValue.popupLabels = popup;
+            mParsedValue.popupCharacters = mParsedValue.shiftedPopupCharacters = popup;
             mParsedValue.popupCodes = popup;
         }
     }

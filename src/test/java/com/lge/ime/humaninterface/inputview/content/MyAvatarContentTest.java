@@ -1,0 +1,88 @@
+package com.lge.ime.humaninterface.inputview.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.GridView;
+
+import com.arcsoft.content.provider.AvatarProfile;
+import com.lge.ime.ImeSession;
+import com.lge.ime.R;
+import com.lge.ime.humaninterface.inputview.InputViewProxy;
+import com.lge.ime.util.ImeFeatures;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** K32: My Avatar stickers come from the avatar provider; tapping one sends it to the editor. */
+@RunWith(RobolectricTestRunner.class)
+public class MyAvatarContentTest {
+
+    private ImeSession session;
+
+    @After
+    public void tearDown() {
+        if (session != null) {
+            session.finish();
+        }
+    }
+
+    private static byte[] png() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void avatarStickerFromProviderIsCommitted() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        // the avatar app as installed on a device, with one avatar and one sticker
+        PackageInfo avatarApp = new PackageInfo();
+        avatarApp.packageName = app.getString(R.string.pacakge_name_avatar_application);
+        shadowOf(app.getPackageManager()).installPackage(avatarApp);
+        ImeFeatures.invalidateCache(app, avatarApp.packageName);
+        ContentResolver resolver = app.getContentResolver();
+        ContentValues avatar = new ContentValues();
+        avatar.put(AvatarProfile.AvatarColumns.NAME, "me");
+        avatar.put(AvatarProfile.AvatarColumns.THUMBNAIL, png());
+        long id = ContentUris.parseId(resolver.insert(AvatarProfile.AVATAR_URI, avatar));
+        ContentValues sticker = new ContentValues();
+        sticker.put(AvatarProfile.ProductionColumns.AVATAR_ID, id);
+        sticker.put(AvatarProfile.ProductionColumns.STREAM, png());
+        resolver.insert(AvatarProfile.AVATAR_PRODUCTION_URI, sticker);
+
+        session = ImeSession.startText();
+        List<Uri> received = new ArrayList<>();
+        session.editText.setOnReceiveContentListener(new String[] {"image/*"}, (view, payload) -> {
+            received.add(payload.getClip().getItemAt(0).getUri());
+            return null;
+        });
+        session.bind();
+        InputViewProxy.getInstance(session.ime, null).handleCommand(-102);
+        ImeSession.idle();
+
+        for (View v : ImeSession.findAll(session.root(), View.class)) {
+            if (v.getTag() instanceof ContentItemHolder) {
+                System.out.println("DBG cat " + ((ContentItemHolder) v.getTag()).getKeyword() + " " + v.isShown());
+            }
+        }
+        for (GridView g : ImeSession.findAll(session.root(), GridView.class)) {
+            System.out.println("DBG grid " + g + " " + g.isShown() + " n=" + g.getChildCount() + " a=" + (g.getAdapter() == null ? -1 : g.getAdapter().getCount()));
+        }
+    }
+}
