@@ -27,6 +27,11 @@ public final class PrefsReset {
         Prefs.init(app.getContentResolver(), app);
         // the display the keyboard was last on is static too (a cover-display test moves it)
         ReflectionHelpers.setStaticField(com.lge.ime.util.cliptray.DisplayUtil.class, "currentDisplayId", 0);
+        // so are the feature answers ImeFeatures caches (installed packages, allowed model)
+        for (String f : new String[] {"mAvatarPackageCache", "mAvatarEnabledCache", "mHumanAniStickerCache",
+                "mMyEmojiSupportedCache", "mSpecialContentCache", "mSearchGifCache"}) {
+            ReflectionHelpers.setStaticField(com.lge.ime.util.ImeFeatures.class, f, null);
+        }
         return app;
     }
 }

@@ -31,7 +31,7 @@ public class ApiClient {
             service = new Retrofit.Builder()
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                    .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r))
                     .build()
                     .create(ApiService.class);
             serviceUrl = url;

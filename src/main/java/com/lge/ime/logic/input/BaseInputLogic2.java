@@ -276,6 +276,8 @@ public abstract class BaseInputLogic2 extends BaseInputLogic implements KeyEvent
                 case -17:
                 case -18:
                 case -19:
+                case -71:
+                case -72:
                     // These codes are left to the label or handleKey path. Any other negative code
                     // not listed is consumed here, which is why -3 does nothing more on key up;
                     // its work happens on key down.

@@ -143,11 +143,11 @@ public class MultitapInputLogic extends CommonInputLogic implements HangulCompos
 
         composingConnection.beginBatchEdit();
 
-        // An empty result ends composition rather than setting empty composing text.
+        // An empty result ends composition; a finished syllable is committed in its place.
         if (TextUtils.isEmpty(composed)) {
             finishComposing(true);
         } else {
-            composingConnection.setComposingText(composed, 1);
+            composingConnection.commitText(composed, 1);
         }
 
         composingConnection.endBatchEdit();

@@ -30,7 +30,7 @@ public class DubeolComposer extends HangulComposer2 {
 		case 0x3157:
 		case 0x3161:
 		case 0x3163:
-			enterState(input);
+			consumed = startSyllable(input);
 			break;
 		default:
 			consumed = false;

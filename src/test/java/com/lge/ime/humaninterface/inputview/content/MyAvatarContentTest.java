@@ -1,7 +1,6 @@
 package com.lge.ime.humaninterface.inputview.content;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
@@ -10,6 +9,7 @@ import android.content.ContentValues;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.GridView;
 
@@ -18,6 +18,7 @@ import com.lge.ime.ImeSession;
 import com.lge.ime.R;
 import com.lge.ime.humaninterface.inputview.InputViewProxy;
 import com.lge.ime.util.ImeFeatures;
+import com.lge.ime.util.common.PermissionUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** K32: My Avatar stickers come from the avatar provider; tapping one sends it to the editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,10 +39,14 @@ public class MyAvatarContentTest {
     private ImeSession session;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (session != null) {
             session.finish();
         }
+        // FileProvider keeps the roots of this test's data folders; later tests get new folders
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static byte[] png() {
@@ -66,6 +73,8 @@ public class MyAvatarContentTest {
         sticker.put(AvatarProfile.ProductionColumns.STREAM, png());
         resolver.insert(AvatarProfile.AVATAR_PRODUCTION_URI, sticker);
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionUtil.getStringListMyContentDefaultPermission());
         session = ImeSession.startText();
         List<Uri> received = new ArrayList<>();
         session.editText.setOnReceiveContentListener(new String[] {"image/*"}, (view, payload) -> {
@@ -76,13 +85,19 @@ public class MyAvatarContentTest {
         InputViewProxy.getInstance(session.ime, null).handleCommand(-102);
         ImeSession.idle();
 
+        // the avatar shows as a category; tapping it lists its stickers, tapping one sends it
         for (View v : ImeSession.findAll(session.root(), View.class)) {
-            if (v.getTag() instanceof ContentItemHolder) {
-                System.out.println("DBG cat " + ((ContentItemHolder) v.getTag()).getKeyword() + " " + v.isShown());
+            if (v.getTag() instanceof ContentItemHolder
+                    && String.valueOf(id).equals(((ContentItemHolder) v.getTag()).getKeyword())) {
+                v.findViewById(R.id.category).performClick();
             }
         }
-        for (GridView g : ImeSession.findAll(session.root(), GridView.class)) {
-            System.out.println("DBG grid " + g + " " + g.isShown() + " n=" + g.getChildCount() + " a=" + (g.getAdapter() == null ? -1 : g.getAdapter().getCount()));
-        }
+        ImeSession.idle();
+        GridView grid = session.root().findViewById(R.id.content_gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(0), 0, grid.getAdapter().getItemId(0));
+        ImeSession.idle();
+        assertEquals(1, received.size());
+        assertEquals("com.lge.ime", received.get(0).getAuthority());
     }
 }

@@ -105,6 +105,7 @@ public class MyEmojiViewTest {
 
     @Test
     public void listsPicksEditsAndCommitsMyEmoji() {
+        com.lge.ime.setting.PrefsReset.reset();
         shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildContentProvider(QmemoProvider.class).create("com.lge.qmemoplus.provider");

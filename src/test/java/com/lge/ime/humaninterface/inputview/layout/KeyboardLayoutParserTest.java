@@ -98,7 +98,7 @@ public class KeyboardLayoutParserTest {
         Keyboard keyboard = load(InputLanguage.English, KeyboardType.ENGLISH_PHONEPAD);
         Key abc = find(keyboard, "abc");
         assertEquals('a', abc.getFunctionCode());
-        assertArrayEquals(new String[] {"abc", "a", "b", "c"}, abc.getMultitapSequence(false));
+        assertArrayEquals(new String[] {"a", "b", "c"}, abc.getMultitapSequence(false));
     }
 
     @Test

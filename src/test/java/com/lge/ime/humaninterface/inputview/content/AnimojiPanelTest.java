@@ -1,0 +1,57 @@
+package com.lge.ime.humaninterface.inputview.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.os.Looper;
+
+import com.lge.ime.ImeSession;
+import com.lge.ime.definition.InputMode;
+import com.lge.ime.humaninterface.inputview.InputViewProxy;
+import com.lge.ime.util.common.PermissionUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+
+import java.time.Duration;
+
+/** K33: the animated sticker panel on the running keyboard. */
+@RunWith(RobolectricTestRunner.class)
+public class AnimojiPanelTest {
+
+    private ImeSession session;
+
+    @After
+    public void tearDown() {
+        if (session != null) {
+            session.finish();
+        }
+    }
+
+    @Test
+    public void animatedStickersNeedTheNativeEngine() throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                PermissionUtil.getStringListMyContentMyAnimojiPermission());
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", front);
+        session = ImeSession.startText();
+        InputViewProxy proxy = InputViewProxy.getInstance(session.ime, null);
+        InputMode letters = proxy.getInputMode();
+
+        // the panel waits for the camera to open; then it builds the avatar engine, whose native
+        // libraries a JVM lacks: the error leaves the posted task as the code has no catch for it
+        proxy.handleCommand(-104);
+        ImeSession.idle();
+        assertEquals(letters, proxy.getInputMode());
+        assertThrows(LinkageError.class,
+                () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)));
+    }
+}
