@@ -67,8 +67,11 @@ public class AmharicSuggestionTest {
         ScriptKeyboardHost.idle();
     }
 
-    @Ignore("blocked: EthiopicComposer's letter-class tables (lowerLetterIndex, upperLetterIndex) are empty in the "
-            + "first commit, so every letter is CLASS_UNKNOWN and passes through unconverted")
+    @Ignore("blocked: EthiopicComposer reads Latin transliteration letters, but its letter-class tables "
+            + "(lowerLetterIndex, upperLetterIndex) and its vowel and w-series tables (lowerVowelForms, "
+            + "upperVowelForms, vowelSeriesForms, lowerWordForms, upperWordForms) are empty in the first commit, so "
+            + "every letter is CLASS_UNKNOWN and is committed unconverted; kbd_amharic_qwerty keeps its Ethiopic "
+            + "labels, which then at least type the base letters (Latin labels would type Latin)")
     @Test
     public void letterComposesASyllableAndOffersItsOrders() throws Exception {
         assertTrue(host.logic() instanceof AmharicSuggestionLogic);

@@ -11,7 +11,6 @@ import com.lge.ime.ImeSession;
 import com.lge.ime.util.LanguageManager;
 import com.lge.ime.util.keyboard.KeyboardType;
 import com.lge.ime.util.language.InputLanguage;
-import com.lge.ime.util.prefs.Prefs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,12 +29,14 @@ public class KeyInputTest {
 
     /** Starts the service with the language and layout chosen in the settings. */
     static ImeSession startIn(InputLanguage language, KeyboardType layout, int inputType, String options) throws Exception {
-        Prefs.init(RuntimeEnvironment.getApplication().getContentResolver(), RuntimeEnvironment.getApplication());
+        ImeSession session = ImeSession.start(inputType, options);
+        // after the service attached the preferences; the editor is then bound again
         LanguageManager languages = LanguageManager.getInstance(RuntimeEnvironment.getApplication());
         languages.saveWritingLanguages(Collections.singletonList(language));
         languages.setCurrentLanguage(language);
         languages.saveInputMode(language, layout);
-        return ImeSession.start(inputType, options);
+        session.bind();
+        return session;
     }
 
     /** Puts the settings back to English QWERTY for the tests that follow. */
@@ -54,17 +55,15 @@ public class KeyInputTest {
         restoreEnglish();
     }
 
-    // K2: sentence start is capitalised, shift capitalises one letter, backspace deletes
+    // K2: sentence start is capitalised and shift capitalises one letter (backspace: LgeInputMethodServiceTest)
     @Test
-    public void autoCapitalShiftAndBackspace() throws Exception {
+    public void autoCapitalAndShift() throws Exception {
         session = ImeSession.start(PLAIN_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         session.type("hi");
         assertEquals("Hi", session.text());
         session.tap(session.keyWithCode(-2));
         session.type("ab");
         assertEquals("HiAb", session.text());
-        session.tap(session.keyWithCode(-3));
-        assertEquals("HiA", session.text());
     }
 
     // K2: enter on a single-line editor performs its action
