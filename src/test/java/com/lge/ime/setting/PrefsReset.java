@@ -32,6 +32,11 @@ public final class PrefsReset {
                 "mMyEmojiSupportedCache", "mSpecialContentCache", "mSearchGifCache"}) {
             ReflectionHelpers.setStaticField(com.lge.ime.util.ImeFeatures.class, f, null);
         }
+        // and the editor and pending image ImageKeyboardUtils remembers
+        for (String f : new String[] {"cachedActivity", "cachedPackageName", "inputService",
+                "currentEditorInfo", "pendingUri", "pendingMimeType"}) {
+            ReflectionHelpers.setStaticField(com.lge.ime.util.ImageKeyboardUtils.class, f, null);
+        }
         return app;
     }
 }
