@@ -169,15 +169,16 @@ public class ImeSession {
 
     public static void touch(View view, float x, float y, long holdMillis) {
         long down = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+        touch(view, MotionEvent.ACTION_DOWN, x, y, down, holdMillis);
+        touch(view, MotionEvent.ACTION_UP, x, y, down, 100);
+    }
+
+    /** One touch event of a gesture that went down at {@code down}; then the main looper runs {@code after} ms. */
+    public static void touch(View view, int action, float x, float y, long down, long after) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         view.dispatchTouchEvent(e);
         e.recycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
-        long up = SystemClock.uptimeMillis();
-        e = MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(after));
     }
 
     /** Types the text by tapping one key per character (a-z, digits, space, symbols shown). */

@@ -43,21 +43,14 @@ public class EmojiKeyboardTest {
         }
     }
 
-    private static void touch(View view, int action, float x, float y, long down, long after) {
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(after));
-    }
-
     /** A finger put down at (x, y), held, moved sideways by dx and lifted; then frames are drawn. */
     private static void drag(View view, float x, float y, long hold, float dx) {
         long down = SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, x, y, down, hold);
+        ImeSession.touch(view, MotionEvent.ACTION_DOWN, x, y, down, hold);
         for (int i = 1; i <= 4; i++) {
-            touch(view, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, down, 10);
+            ImeSession.touch(view, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, down, 10);
         }
-        touch(view, MotionEvent.ACTION_UP, x + dx, y, down, 100);
+        ImeSession.touch(view, MotionEvent.ACTION_UP, x + dx, y, down, 100);
         frames(view);
     }
 

@@ -1,10 +1,8 @@
 package com.lge.ime.humaninterface.inputview.popup;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 
 /** Long press on a letter opens its popup characters; sliding onto one and lifting commits it. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,13 +28,6 @@ public class LetterPopupTest {
         }
     }
 
-    private static void touch(View view, int action, float x, float y, long down, long after) {
-        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(after));
-    }
-
     @Test
     public void longPressSlideCommitsAccentedLetter() throws Exception {
         session = ImeSession.startText();
@@ -46,7 +36,7 @@ public class LetterPopupTest {
         // the sizes the layout gives the popup keys
         assertEquals(113, session.keyWithLabel("e").getPopupKeyWidth());
         long down = SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), down, 800);
+        ImeSession.touch(view, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), down, 800);
 
         PopupKey target = null;
         for (PopupKey k : ImeSession.findAll(session.root(), PopupKey.class)) {
@@ -59,8 +49,8 @@ public class LetterPopupTest {
         target.getLocationOnScreen(key);
         view.getLocationOnScreen(kb);
         float x = key[0] - kb[0] + target.getWidth() / 2f;
-        touch(view, MotionEvent.ACTION_MOVE, x, r.exactCenterY(), down, 10);
-        touch(view, MotionEvent.ACTION_UP, x, r.exactCenterY(), down, 100);
+        ImeSession.touch(view, MotionEvent.ACTION_MOVE, x, r.exactCenterY(), down, 10);
+        ImeSession.touch(view, MotionEvent.ACTION_UP, x, r.exactCenterY(), down, 100);
         // the editor starts a sentence, so the popup shows capitals
         assertEquals(target.getLabel().toString(), session.text().trim());
     }
