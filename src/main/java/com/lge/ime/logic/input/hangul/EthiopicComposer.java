@@ -1,5 +1,7 @@
 package com.lge.ime.logic.input.hangul;
 
+import java.util.Arrays;
+
 public class EthiopicComposer {
 
   private char[] candidates;
@@ -24,12 +26,25 @@ public class EthiopicComposer {
   };
 
 
-  /** Labialized syllable rows used by the w-series handlers. */
-  private static final char[][] vowelSeriesForms = {};
+  /**
+   * Labialized syllable rows used by the w-series handlers: the 'w' form, then the forms for
+   * 'i', 'y' and 'e'. Rows: q, Q, H, k, K, g.
+   */
+  private static final char[][] vowelSeriesForms = {
+          {'\u1248', '\u124a', '\u124c', '\u124d'},
+          {'\u1258', '\u125a', '\u125c', '\u125d'},
+          {'\u1288', '\u128a', '\u128c', '\u128d'},
+          {'\u12b0', '\u12b2', '\u12b4', '\u12b5'},
+          {'\u12c0', '\u12c2', '\u12c4', '\u12c5'},
+          {'\u1310', '\u1312', '\u1314', '\u1315'}
+  };
 
-  /** Vowel orders per syllable row, indexed by a lowercase / uppercase letter. */
-  private static final char[][] lowerVowelForms = {};
-  private static final char[][] upperVowelForms = {};
+  /**
+   * Vowel orders per syllable row, indexed by a lowercase / uppercase letter: the candidate rows,
+   * plus the glottal row behind the vowel 'e' and the row of 'H', which offers no candidates.
+   */
+  private static final char[][] lowerVowelForms;
+  private static final char[][] upperVowelForms;
 
   private int modeCounter;
   private char lastChar;
@@ -197,8 +212,21 @@ public class EthiopicComposer {
             {'\u12e8', '\u12e9', '\u12ea', '\u12eb', '\u12ec', '\u12ed', '\u12ee', '\u12ef'},
             {'\u12e0', '\u12e1', '\u12e2', '\u12e3', '\u12e4', '\u12e5', '\u12e6', '\u12e7'}
     };
-    lowerWordForms = new char[][]{};
-    upperWordForms = new char[][]{};
+    lowerVowelForms = lowerSyllableTable.clone();
+    lowerVowelForms['e' - 'a'] = lowerSyllableTable['x' - 'a'];
+    upperVowelForms = upperSyllableTable.clone();
+    upperVowelForms['H' - 'A'] =
+            new char[]{'\u1210', '\u1211', '\u1212', '\u1213', '\u1214', '\u1215', '\u1216', '\u1217'};
+    lowerWordForms = new char[26][];
+    upperWordForms = new char[26][];
+    Arrays.fill(lowerWordForms, emptyChars);
+    Arrays.fill(upperWordForms, emptyChars);
+    lowerWordForms['q' - 'a'] = new char[]{'\u1248', '\u124a', '\u124b', '\u124c', '\u124d'};
+    lowerWordForms['k' - 'a'] = new char[]{'\u12b0', '\u12b2', '\u12b3', '\u12b4', '\u12b5'};
+    lowerWordForms['g' - 'a'] = new char[]{'\u1310', '\u1312', '\u1313', '\u1314', '\u1315'};
+    upperWordForms['H' - 'A'] = new char[]{'\u1288', '\u128a', '\u128b', '\u128c', '\u128d'};
+    upperWordForms['K' - 'A'] = new char[]{'\u12c0', '\u12c2', '\u12c3', '\u12c4', '\u12c5'};
+    upperWordForms['Q' - 'A'] = new char[]{'\u1258', '\u125a', '\u125b', '\u125c', '\u125d'};
   }
 
   /** Size of the candidate buffer allocated on each input. */
@@ -1363,8 +1391,19 @@ public class EthiopicComposer {
         }
     }
 
-  private static final int[] lowerLetterIndex = {};
-  private static final int[] upperLetterIndex = {};
+  // Input class of each letter: vowels a, o, u (7), i, y (6) and e (11); w (5); consonants with
+  // labialized forms (q, k, g: 4; H, K, Q: 3), with a ',' form (I: 2), with a '/' form (1), without (0).
+  private static final int[] lowerLetterIndex = {
+          CLASS_7, CLASS_1, CLASS_1, CLASS_1, CLASS_11, CLASS_1, CLASS_4, CLASS_0, CLASS_6, CLASS_1,
+          CLASS_4, CLASS_1, CLASS_1, CLASS_1, CLASS_7, CLASS_1, CLASS_4, CLASS_1, CLASS_1, CLASS_1,
+          CLASS_7, CLASS_1, CLASS_5, CLASS_1, CLASS_6, CLASS_1
+  };
+  private static final int[] upperLetterIndex = {
+          CLASS_UNKNOWN, CLASS_1, CLASS_1, CLASS_1, CLASS_UNKNOWN, CLASS_UNKNOWN, CLASS_1, CLASS_3,
+          CLASS_2, CLASS_UNKNOWN, CLASS_3, CLASS_UNKNOWN, CLASS_UNKNOWN, CLASS_1, CLASS_UNKNOWN,
+          CLASS_1, CLASS_3, CLASS_UNKNOWN, CLASS_1, CLASS_1, CLASS_1, CLASS_1, CLASS_UNKNOWN,
+          CLASS_0, CLASS_1, CLASS_1
+  };
 
 
   /**
