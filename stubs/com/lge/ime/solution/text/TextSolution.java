@@ -8,9 +8,15 @@ import android.graphics.Rect;
 import com.lge.ime.definition.ErrorType;
 import com.lge.ime.definition.IKey;
 import com.lge.ime.definition.IKeyboard;
+import com.lge.ime.definition.InputMode;
 import com.lge.ime.definition.Language;
 import com.lge.ime.definition.ShiftStatus;
 import com.lge.ime.definition.SuggestionType;
+import com.lge.ime.logic.input.hangul.ComposerOutput;
+import com.lge.ime.logic.input.hangul.DubeolComposer;
+import com.lge.ime.logic.input.hangul.ExtendedHangulComposer;
+import com.lge.ime.logic.input.hangul.HangulComposer2;
+import com.lge.ime.logic.input.hangul.HangulKeyProcessor;
 import com.lge.ime.solution.Solution;
 import com.lge.ime.solution.SolutionCapability;
 import com.lge.ime.solution.SolutionContext;
@@ -30,7 +36,9 @@ import java.util.Set;
 /**
  * Texting engine: completes the composing word from its prefix, corrects it by edit distance,
  * predicts the next word from word pairs and recognizes traced words, over {@link WordList}, the
- * user's words and the words it learned.
+ * user's words and the words it learned. Korean keys on the 2-set, single-vowel, Naratgul and
+ * Chunjiin keyboards are composed into Hangul syllables with the keyboard's own composers. Phone-pad
+ * letter keys spell the words whose letters lie on the keys typed.
  */
 public class TextSolution extends Solution {
     static final int MAX_WORD_LENGTH = 32;
@@ -55,6 +63,14 @@ public class TextSolution extends Solution {
     private int pathPointer = -1;
     private boolean pathStarted;
     private ChineseInput chinese;
+    /** Composes the Hangul syllable at the end of the composing word; null for other keyboards. */
+    private HangulComposer2 hangul;
+    /** Chunjiin's automaton, writing the syllables it composes to the end of the composing word. */
+    private HangulKeyProcessor automaton;
+    /** Length of those syllables (and a jamo split off them) in the composing word. */
+    private int syllable;
+    /** The letters of each phone-pad key typed for the composing word. */
+    private final List<String> padKeys = new ArrayList<>();
 
     public TextSolution(Context context, SolutionContext solutionContext, SolutionEventListener listener) {
         super(context, solutionContext, listener);
@@ -69,6 +85,23 @@ public class TextSolution extends Solution {
         this.keyboard = keyboard;
         reset();
         chinese = ChineseInput.create(language, keyboard, mSolutionEventListener);
+        hangul = hangulComposer(language, keyboard);
+        InputMode mode = keyboard == null ? null : keyboard.getInputMode();
+        automaton = language == Language.Korean && (mode == InputMode.CHUNJIIN || mode == InputMode.CHUNJIIN_SS)
+                ? new HangulKeyProcessor(new ComposerOutput() {
+                    @Override
+                    public void clearComposing() {
+                        syllable = 0;
+                    }
+
+                    @Override
+                    public void commitText4(CharSequence text) {
+                        composing.setLength(composing.length() - syllable);
+                        composing.append(text);
+                        syllable = text.length();
+                        showWord();
+                    }
+                }) : null;
         return true;
     }
 
@@ -111,7 +144,33 @@ public class TextSolution extends Solution {
         if (label == null || label.length() == 0) {
             return false;
         }
-        appendToComposingText(label);
+        if (hangul != null) {
+            int code = key.getFunctionCode();
+            // Naratgul's stroke and double-consonant keys, coded as the keyboard's composer takes them
+            if (composeHangul(code == -72 ? '\u0002' : code == -71 ? '\u0001' : label.charAt(0))) {
+                return true;
+            }
+            hangul.reset();
+            syllable = 0;
+        }
+        if (automaton != null && key.getFunctionCode() == -1) {
+            if (composing.length() == 0) {
+                automaton.reset();
+                syllable = 0;
+            }
+            if (automaton.onKey(label.charAt(0))) {
+                return true;
+            }
+            automaton.reset();
+            syllable = 0;
+        }
+        String[] sequence = key.getMultitapSequence(shiftStatus != null && shiftStatus.isShifted());
+        if (sequence != null && sequence.length > 1 && Character.isLetter(sequence[0].charAt(0))) {
+            typePadKey(String.join("", sequence));
+            return true;
+        }
+        // other phone-pad keys type the first text of their sequence (the space key is labelled ␣)
+        appendToComposingText(sequence != null && sequence.length > 0 ? sequence[0] : label);
         return true;
     }
 
@@ -151,6 +210,16 @@ public class TextSolution extends Solution {
                 resetPath();
                 return tracing;
             case -3: // BACKSPACE
+                if (syllable > 0 && (hangul != null && composeHangul('\b') || automaton != null && automaton.onKey(-3))) {
+                    return true;
+                }
+                if (!padKeys.isEmpty() && padKeys.size() == composing.length()) {
+                    padKeys.remove(padKeys.size() - 1);
+                    if (!padKeys.isEmpty()) {
+                        showPadWord();
+                        return true;
+                    }
+                }
                 if (composing.length() == 0) {
                     return false;
                 }
@@ -371,6 +440,115 @@ public class TextSolution extends Solution {
         candidates = null;
         lastSelected = null;
         resetPath();
+    }
+
+    private static HangulComposer2 hangulComposer(Language language, IKeyboard keyboard) {
+        InputMode mode = language == Language.Korean && keyboard != null ? keyboard.getInputMode() : null;
+        if (mode == InputMode.QWERTY) {
+            return new HangulComposer2();
+        } else if (mode == InputMode.DANMOUM) {
+            return new ExtendedHangulComposer();
+        }
+        return mode == InputMode.NARATGUL ? new DubeolComposer() : null;
+    }
+
+    /** Feeds a jamo key or backspace to the Hangul composer; false when it declines the key. */
+    private boolean composeHangul(char key) {
+        if (composing.length() == 0) {
+            hangul.reset();
+            syllable = 0;
+        }
+        if (!hangul.processKey(key)) {
+            return false;
+        }
+        switch (hangul.getResultType()) {
+            case 4: // the syllable is finished and the jamo split off it starts the next
+                replaceSyllable(hangul.getCurrentChar(), Character.MAX_VALUE);
+                syllable = 0;
+                replaceSyllable(hangul.getPendingChar(), Character.MAX_VALUE);
+                break;
+            case 2: // the syllable is finished as it stands and the key starts the next
+                syllable = 0;
+                replaceSyllable(hangul.getCurrentChar(), Character.MAX_VALUE);
+                break;
+            case 1:
+                replaceSyllable(hangul.getCurrentChar(), hangul.getPendingChar());
+                break;
+            default:
+                return true;
+        }
+        showWord();
+        return true;
+    }
+
+    private void showWord() {
+        if (composing.length() > 0) {
+            showComposing();
+        } else {
+            candidates = null;
+            mSolutionEventListener.onUpdateComposing("", false, null);
+            mSolutionEventListener.onUpdateCandidates(SuggestionType.NORMAL, null);
+        }
+    }
+
+    private void typePadKey(String letters) {
+        if (composing.length() == 0) {
+            padKeys.clear();
+        }
+        if (padKeys.size() != composing.length()) {
+            appendToComposingText(letters.substring(0, 1));
+            return;
+        }
+        padKeys.add(letters);
+        showPadWord();
+    }
+
+    /** Shows the likeliest word (or its start) on the keys typed; the other words are candidates. */
+    private void showPadWord() {
+        Map<String, Integer> vocabulary = vocabulary();
+        List<String> words = new ArrayList<>();
+        StringBuilder firstLetters = new StringBuilder();
+        for (String letters : padKeys) {
+            firstLetters.append(letters.charAt(0));
+        }
+        for (String word : vocabulary.keySet()) {
+            if (onPadKeys(word)) {
+                words.add(word);
+            }
+        }
+        words.sort((a, b) -> a.length() != b.length() ? a.length() - b.length() : compare(vocabulary, a, b));
+        String typed = words.isEmpty() ? firstLetters.toString()
+                : withCase(firstLetters.toString(), words.get(0).substring(0, padKeys.size()));
+        words.remove(typed);
+        words.add(0, typed);
+        composing.setLength(0);
+        composing.append(typed);
+        candidates = words.subList(0, Math.min(MAX_CANDIDATES, words.size())).toArray(new String[0]);
+        mSolutionEventListener.onUpdateComposing(typed, true, null);
+        mSolutionEventListener.onUpdateCandidates(SuggestionType.NORMAL, candidates);
+    }
+
+    private boolean onPadKeys(String word) {
+        if (word.length() < padKeys.size()) {
+            return false;
+        }
+        for (int i = 0; i < padKeys.size(); i++) {
+            if (padKeys.get(i).toLowerCase(Locale.ROOT).indexOf(Character.toLowerCase(word.charAt(i))) < 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void replaceSyllable(char first, char second) {
+        composing.setLength(composing.length() - syllable);
+        syllable = 0;
+        for (char c : new char[] {first, second}) {
+            if (c != Character.MAX_VALUE) {
+                composing.append(c);
+                syllable++;
+            }
+        }
     }
 
     private void resetPath() {

@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
 import com.lge.ime.ImeSession;
+import com.lge.ime.solution.text.TextSolutionPackage;
 import com.lge.ime.util.LanguageManager;
 import com.lge.ime.util.keyboard.KeyboardType;
 import com.lge.ime.util.language.InputLanguage;
@@ -100,6 +101,17 @@ public class KeyInputTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         session.tap(session.keyWithLabel("def"));
         assertEquals("bdd", session.text().toLowerCase());
+    }
+
+    // K5 in fields that take suggestions: the word engine spells the word on the keys; ␣ is a space
+    @Test
+    public void phonePadSpellsWordsWithTheEngine() throws Exception {
+        TextSolutionPackage.install(RuntimeEnvironment.getApplication());
+        session = startIn(InputLanguage.English, KeyboardType.ENGLISH_PHONEPAD, InputType.TYPE_CLASS_TEXT, null);
+        for (String key : new String[] {"ghi", "mno", "mno", "def", "␣"}) {
+            session.tap(session.keyWithLabel(key));
+        }
+        assertEquals("good ", session.text().toLowerCase());
     }
 
     // K11: on the quick Arabic keypad # turns alef into meem and back

@@ -8,6 +8,7 @@ import android.view.InputDevice;
 import android.view.KeyEvent;
 
 import com.lge.ime.ImeSession;
+import com.lge.ime.solution.text.TextSolutionPackage;
 import com.lge.ime.util.keyboard.KeyboardType;
 import com.lge.ime.util.language.InputLanguage;
 
@@ -15,6 +16,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInputEvent;
 
@@ -37,8 +39,11 @@ public class KoreanLayoutsTest {
 
     /** Taps the keys with these labels on the layout and returns the editor's text. */
     private String tapOn(KeyboardType layout, String... labels) throws Exception {
-        session = KeyInputTest.startIn(InputLanguage.Korean, layout, InputType.TYPE_CLASS_TEXT,
-                "com.lge.android.keyboard.heightChange");
+        return tapIn("com.lge.android.keyboard.heightChange", layout, labels);
+    }
+
+    private String tapIn(String options, KeyboardType layout, String... labels) throws Exception {
+        session = KeyInputTest.startIn(InputLanguage.Korean, layout, InputType.TYPE_CLASS_TEXT, options);
         for (String label : labels) {
             session.tap(session.keyWithLabel(label));
         }
@@ -73,6 +78,18 @@ public class KoreanLayoutsTest {
     @Test
     public void danmoum() throws Exception {
         assertEquals("한글", tapOn(KeyboardType.KOREAN_DANMOUM, "ㅎ", "ㅏ", "ㄴ", "ㄱ", "ㅡ", "ㄹ"));
+    }
+
+    // other text fields: the word engine composes, on 2-set and Chunjiin too
+    @Test
+    public void wordEngineComposesInOrdinaryFields() throws Exception {
+        TextSolutionPackage.install(RuntimeEnvironment.getApplication());
+        tapIn(null, KeyboardType.KOREAN_QWERTY, "ㅎ", "ㅏ", "ㄴ", "ㄱ", "ㅡ", "ㄹ", "ㅇ", "ㅡ", "ㄹ");
+        session.tap(session.keyWithCode(-3));
+        assertEquals("한글으", session.text());
+        session.finish();
+        assertEquals("한글", tapIn(null, KeyboardType.KOREAN_CHUNJIIN,
+                "ㅅㅎ", "ㅅㅎ", "ㅣ", "ㆍ", "ㄴㄹ", "ㄱㅋ", "ㅡ", "ㄴㄹ", "ㄴㄹ"));
     }
 
     // K39: hardware keys on the Korean subtype go through hw_keyboard_map_ko (g k s r m f = ㅎㅏㄴㄱㅡㄹ)
