@@ -1,6 +1,7 @@
-// Stand-in for the Chinese part (pinyin, zhuyin, stroke, cangjie) of the texting solution package com.lge.ime.solution.text, used by TextSolution.
+// Stand-in for the Chinese part (pinyin, zhuyin, stroke, cangjie, Dayi; fuzzy pinyin, bilingual) of the texting solution package com.lge.ime.solution.text, used by TextSolution.
 package com.lge.ime.solution.text;
 
+import com.lge.ime.definition.IKey;
 import com.lge.ime.definition.IKeyboard;
 import com.lge.ime.definition.InputMode;
 import com.lge.ime.definition.Language;
@@ -20,7 +21,9 @@ import java.util.Set;
  * label (one letter on QWERTY, "ghi" on the phone pad), so one matcher serves every layout: a
  * table entry matches when its spelling runs through the keys, exactly, as a completion, or (for
  * the syllable modes) as a prefix that leaves keys to convert next. Text is committed the way the
- * Chinese input handler takes it: composing the text, then asking to complete composing.
+ * Chinese input handler takes it: composing the text, then asking to complete composing. Fuzzy
+ * pinyin pairs add the table's spellings with one sound typed as the other; bilingual input adds
+ * English words spelled by the keys.
  */
 final class ChineseInput {
     /** Every pinyin syllable (v for ü): the syllable splits and the spell-prefix list. */
@@ -74,13 +77,19 @@ final class ChineseInput {
             + "|們 oan|國 wirm|學 hbnd|文 yk|香 hda|天 mk|不 mf|有 kb|在 klg|了 nn|個 owjr|來 doo";
     /** The cangjie radicals on the keys and their code letters. */
     private static final String RADICALS = "日a月b金c木d水e火f土g竹h戈i十j大k中l一m弓n人o心p手q口r尸s廿t山u女v田w難x卜y重z";
+    /** Characters by Dayi code: the radicals they are written with, in writing order. */
+    private static final String DAYI = "言 q|牛 w|目 e|四 r|王 t|門 y|田 u|米 i|足 o|金 p|石 a|山 s|一 d|工 f|糸 g|火 h|艸 j"
+            + "|木 k|口 l|人 z|革 x|日 c|土 v|手 b|鳥 n|月 m|明 cm|昌 cc|晶 ccc|林 kk|森 kkk|呂 ll|品 lll|朋 mm|信 zq"
+            + "|休 zk|唱 lcc|鳴 ln|岩 sa|炎 hh|圭 vv|杜 kv|相 ke";
+    /** The Dayi radicals on the keys and their code letters. */
+    private static final String DAYI_RADICALS = "言q牛w目e四r王t門y田u米i足o金p石a山s一d工f糸g火h艸j木k口l人z革x日c土v手b鳥n月m";
     private static final String STROKE_KEYS = "一1丨2丿3丶4𠃍5乛5㇕5";
     private static final String ZHUYIN_TONES = "ˇˋˊ˙";
     private static final String PUNCTUATION = ",，.。?？!！:：;；";
     private static final String DELIMITER = "'";
     private static final String ANY_STROKE = "12345";
 
-    private enum Mode { PINYIN, ZHUYIN, STROKE, CANGJIE, QUICK_CANGJIE }
+    private enum Mode { PINYIN, ZHUYIN, STROKE, CANGJIE, QUICK_CANGJIE, DAYI }
 
     private static final class Entry {
         final String spelling;
@@ -118,6 +127,9 @@ final class ChineseInput {
     private List<Match> matches = new ArrayList<>();
     private String[] candidates;
     private String lastCommitted;
+    /** The pinyin entries again, spelled with the fuzzy pairs that are on. */
+    private final List<Entry> fuzzyEntries = new ArrayList<>();
+    private boolean bilingual;
 
     private ChineseInput(SolutionEventListener listener, Mode mode, boolean traditional) {
         this.listener = listener;
@@ -138,6 +150,10 @@ final class ChineseInput {
             mode = Mode.STROKE;
         } else if (inputMode == InputMode.CHANGJIE) {
             mode = Mode.CANGJIE;
+            // the Dayi keyboard is a cangjie-type keyboard with Dayi's radicals on its keys
+            for (IKey key : keyboard.getSortedKeys()) {
+                mode = "言".contentEquals(String.valueOf(key.getKeyLabel(false))) ? Mode.DAYI : mode;
+            }
         } else if (inputMode == InputMode.QUICK_CHANGJIE) {
             mode = Mode.QUICK_CANGJIE;
         }
@@ -183,6 +199,11 @@ final class ChineseInput {
         }
         tables.put(Mode.CANGJIE, cangjie);
         tables.put(Mode.QUICK_CANGJIE, quick);
+        List<Entry> dayi = new ArrayList<>();
+        for (String row : DAYI.split("\\|")) {
+            dayi.add(new Entry(row.substring(2), row.substring(0, 1)));
+        }
+        tables.put(Mode.DAYI, dayi);
         for (String row : FOLLOWERS.split("\\|")) {
             String[] parts = row.split(" ");
             String[] next = new String[parts.length - 1];
@@ -241,6 +262,46 @@ final class ChineseInput {
     }
 
     // ---- engine calls from TextSolution ----
+
+    /** Each fuzzy pair is two spellings ("z", "zh"; "an", "ang") of an initial or a final. */
+    void applySettings(List<String[]> fuzzyPairs, boolean bilingual) {
+        this.bilingual = bilingual;
+        fuzzyEntries.clear();
+        if (mode != Mode.PINYIN) {
+            return;
+        }
+        for (Entry entry : tables.get(Mode.PINYIN)) {
+            List<String> spellings = new ArrayList<>();
+            spellings.add("");
+            for (String syllable : entry.spelling.split(DELIMITER)) {
+                List<String> forms = new ArrayList<>();
+                forms.add(syllable);
+                for (String[] pair : fuzzyPairs) {
+                    boolean isFinal = "aei".indexOf(pair[0].charAt(0)) >= 0;
+                    for (String form : new ArrayList<>(forms)) {
+                        for (int k = 0; k < 2; k++) {
+                            String from = pair[1 - k];
+                            if (isFinal ? form.endsWith(from) : form.startsWith(from)) {
+                                forms.add(isFinal ? form.substring(0, form.length() - from.length()) + pair[k]
+                                        : pair[k] + form.substring(from.length()));
+                                break;
+                            }
+                        }
+                    }
+                }
+                List<String> longer = new ArrayList<>();
+                for (String start : spellings) {
+                    for (String form : forms) {
+                        longer.add(start.isEmpty() ? form : start + DELIMITER + form);
+                    }
+                }
+                spellings = longer;
+            }
+            for (String spelling : spellings.subList(1, spellings.size())) {
+                fuzzyEntries.add(new Entry(spelling, entry.word));
+            }
+        }
+    }
 
     boolean processKey(CharSequence label) {
         if (label == null || label.length() == 0) {
@@ -375,8 +436,9 @@ final class ChineseInput {
                 int s = STROKE_KEYS.indexOf(label);
                 return s >= 0 ? STROKE_KEYS.substring(s + label.length(), s + label.length() + 1) : null;
             default:
-                int r = RADICALS.indexOf(label);
-                return label.length() == 1 && r >= 0 ? RADICALS.substring(r + 1, r + 2) : null;
+                String radicals = mode == Mode.DAYI ? DAYI_RADICALS : RADICALS;
+                int r = radicals.indexOf(label);
+                return label.length() == 1 && r >= 0 ? radicals.substring(r + 1, r + 2) : null;
         }
     }
 
@@ -389,7 +451,9 @@ final class ChineseInput {
         }
         boolean syllableMode = mode == Mode.PINYIN || mode == Mode.ZHUYIN;
         matches = new ArrayList<>();
-        for (Entry entry : tables.get(mode)) {
+        List<Entry> entries = new ArrayList<>(tables.get(mode));
+        entries.addAll(fuzzyEntries);
+        for (Entry entry : entries) {
             Match m = match(entry);
             if (m != null && (m.group < 2 || syllableMode) && (fixedPrefix == null
                     || (entry.spelling + DELIMITER).startsWith(fixedPrefix + DELIMITER))) {
@@ -407,6 +471,18 @@ final class ChineseInput {
             }
         }
         matches = kept;
+        if (bilingual && mode == Mode.PINYIN && !keys.contains(DELIMITER)) {
+            int english = 0;
+            for (String word : WordList.get().words()) {
+                boolean spelled = word.length() >= keys.size();
+                for (int i = 0; i < keys.size() && spelled; i++) {
+                    spelled = keys.get(i).indexOf(word.charAt(i)) >= 0;
+                }
+                if (spelled && english++ < 3) {
+                    words.add(word);
+                }
+            }
+        }
         candidates = words.isEmpty() ? null : words.toArray(new String[0]);
         if (mode == Mode.PINYIN && fixedPrefix == null) {
             prefixes = spellPrefixes();
@@ -509,8 +585,9 @@ final class ChineseInput {
             int i = STROKE_KEYS.indexOf(symbols);
             return symbols.equals(ANY_STROKE) ? "*" : i > 0 ? STROKE_KEYS.substring(i - 1, i) : symbols;
         }
-        int r = RADICALS.indexOf(symbols);
-        return r > 0 ? RADICALS.substring(r - 1, r) : symbols;
+        String radicals = mode == Mode.DAYI ? DAYI_RADICALS : RADICALS;
+        int r = radicals.indexOf(symbols);
+        return r > 0 ? radicals.substring(r - 1, r) : symbols;
     }
 
     /** Letters split into syllables, the last one possibly begun; letters that split no way stay as typed. */
@@ -545,7 +622,7 @@ final class ChineseInput {
     }
 
     private String[] convert(String[] words) {
-        if (!traditional || mode == Mode.CANGJIE || mode == Mode.QUICK_CANGJIE) {
+        if (!traditional || mode == Mode.CANGJIE || mode == Mode.QUICK_CANGJIE || mode == Mode.DAYI) {
             return words;
         }
         String[] out = new String[words.length];

@@ -116,6 +116,15 @@ public class TextSolution extends Solution {
         // settings are read from the context when they are used, so a second user of this engine
         // (NextWordPredictor) that never applies them still sees the keyboard's values
         reset();
+        if (chinese != null) {
+            List<String[]> fuzzyPairs = new ArrayList<>();
+            for (SolutionCapability capability : SolutionCapability.values()) {
+                if (capability.name().startsWith("FuzzyPinyin_") && feature(capability) != 0) {
+                    fuzzyPairs.add(capability.name().substring("FuzzyPinyin_".length()).split("_"));
+                }
+            }
+            chinese.applySettings(fuzzyPairs, feature(SolutionCapability.ChineseBilingual) != 0);
+        }
     }
 
     private int feature(SolutionCapability capability) {

@@ -11,6 +11,7 @@ import com.lge.ime.R;
 import com.lge.ime.solution.text.TextSolutionPackage;
 import com.lge.ime.util.keyboard.KeyboardType;
 import com.lge.ime.util.language.InputLanguage;
+import com.lge.ime.util.prefs.Prefs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,5 +82,35 @@ public class ChinesePinyinInputTest {
         ScriptKeyboardHost.shown(host.root, "我們").get(0).performClick();
         ScriptKeyboardHost.idle();
         assertEquals("我們", host.edit.getText().toString());
+    }
+
+    @Test
+    public void fuzzyPinyinSettingLetsZStandForZh() throws Exception {
+        Prefs.putStringArray(RuntimeEnvironment.getApplication(), "stringarray_fuzzy_pinyin",
+                RuntimeEnvironment.getApplication().getString(R.string.fuzzy_pinyin_z_zh));
+        ScriptKeyboardHost host = start(InputLanguage.ChineseSimplified, KeyboardType.CHINESE_SIMP_PINYIN);
+        host.type("zongguo");
+        ScriptKeyboardHost.shown(host.root, "中国").get(0).performClick();
+        ScriptKeyboardHost.idle();
+        assertEquals("中国", host.edit.getText().toString());
+    }
+
+    @Test
+    public void bilingualSettingOffersEnglishWords() throws Exception {
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_chinese_bilingual_enabled", true);
+        ScriptKeyboardHost host = start(InputLanguage.ChineseSimplified, KeyboardType.CHINESE_SIMP_PINYIN);
+        host.type("hello");
+        ScriptKeyboardHost.shown(host.root, "hello").get(0).performClick();
+        ScriptKeyboardHost.idle();
+        assertEquals("hello", host.edit.getText().toString());
+    }
+
+    @Test
+    public void dayiRadicalsComposeACharacter() throws Exception {
+        ScriptKeyboardHost host = start(InputLanguage.ChineseTraditional, KeyboardType.CHINESE_HKTW_DAYI);
+        host.type("日月");
+        ScriptKeyboardHost.shown(host.root, "明").get(0).performClick();
+        ScriptKeyboardHost.idle();
+        assertEquals("明", host.edit.getText().toString());
     }
 }
