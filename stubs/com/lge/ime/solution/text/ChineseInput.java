@@ -150,12 +150,12 @@ final class ChineseInput {
             mode = Mode.STROKE;
         } else if (inputMode == InputMode.CHANGJIE) {
             mode = Mode.CANGJIE;
-            // the Dayi keyboard is a cangjie-type keyboard with Dayi's radicals on its keys
+        } else if (inputMode == InputMode.QUICK_CHANGJIE) {
+            mode = Mode.QUICK_CANGJIE;
+            // the Dayi keyboard is a quick-type keyboard with Dayi's radicals on its keys
             for (IKey key : keyboard.getSortedKeys()) {
                 mode = "言".contentEquals(String.valueOf(key.getKeyLabel(false))) ? Mode.DAYI : mode;
             }
-        } else if (inputMode == InputMode.QUICK_CHANGJIE) {
-            mode = Mode.QUICK_CANGJIE;
         }
         loadTables();
         return new ChineseInput(listener, mode, language != Language.ChineseSimplified);

@@ -37,7 +37,7 @@ public enum KeyboardType {
     CHINESE_DEFAULT(InputMode.BPMF, KeyboardLayout.QWERTY, "中文 - 注音", R.xml.kbd_chinese_zhuyin, -1),
     CHINESE_FUZZY_PINYIN(InputMode.PINYIN, KeyboardLayout.QWERTY, "中文 - 模糊拼音", R.xml.kbd_chinese_pinyin, -1),
     CHINESE_HKTW_CANGJIE(InputMode.CHANGJIE, KeyboardLayout.QWERTY, "中文 - 倉頡", R.xml.kbd_chinese_cangjie, -1),
-    CHINESE_HKTW_DAYI(InputMode.CHANGJIE, KeyboardLayout.QWERTY, "中文 - 大易", R.xml.kbd_chinese_dayi, -1),
+    CHINESE_HKTW_DAYI(InputMode.QUICK_CHANGJIE, KeyboardLayout.QWERTY, "中文 - 大易", R.xml.kbd_chinese_dayi, -1),
     CHINESE_HKTW_HANDWRITING(InputMode.HANDWRITING, KeyboardLayout.HANDWRITING, "中文 - 手寫", R.xml.kbd_handwriting, -1),
     CHINESE_HKTW_STROKE(InputMode.STROKE, KeyboardLayout.PHONEPAD, "中文 - 筆劃", R.xml.kbd_chinese_stroke, -1),
     CHINESE_PINYIN_PHONEPAD(InputMode.PINYIN_PHONEPAD, KeyboardLayout.PHONEPAD, "中文 - 拼音 3x4", R.xml.kbd_chinese_pinyin_phonepad, -1),

@@ -108,9 +108,9 @@ public class ChinesePinyinInputTest {
     @Test
     public void dayiRadicalsComposeACharacter() throws Exception {
         ScriptKeyboardHost host = start(InputLanguage.ChineseTraditional, KeyboardType.CHINESE_HKTW_DAYI);
-        host.type("日月");
-        ScriptKeyboardHost.shown(host.root, "明").get(0).performClick();
+        host.type("人言");
+        ScriptKeyboardHost.shown(host.root, "信").get(0).performClick();
         ScriptKeyboardHost.idle();
-        assertEquals("明", host.edit.getText().toString());
+        assertEquals("信", host.edit.getText().toString());
     }
 }
