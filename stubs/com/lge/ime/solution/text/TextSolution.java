@@ -4,6 +4,7 @@ package com.lge.ime.solution.text;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.os.SystemClock;
 
 import com.lge.ime.definition.ErrorType;
 import com.lge.ime.definition.IKey;
@@ -16,6 +17,7 @@ import com.lge.ime.logic.input.hangul.ComposerOutput;
 import com.lge.ime.logic.input.hangul.DubeolComposer;
 import com.lge.ime.logic.input.hangul.ExtendedHangulComposer;
 import com.lge.ime.logic.input.hangul.HangulComposer2;
+import com.lge.ime.logic.input.hangul.HangulComposer3;
 import com.lge.ime.logic.input.hangul.HangulKeyProcessor;
 import com.lge.ime.solution.Solution;
 import com.lge.ime.solution.SolutionCapability;
@@ -36,12 +38,14 @@ import java.util.Set;
 /**
  * Texting engine: completes the composing word from its prefix, corrects it by edit distance,
  * predicts the next word from word pairs and recognizes traced words, over {@link WordList}, the
- * user's words and the words it learned. Korean keys on the 2-set, single-vowel, Naratgul and
- * Chunjiin keyboards are composed into Hangul syllables with the keyboard's own composers. Phone-pad
+ * user's words and the words it learned. Korean keys are composed into Hangul syllables with the
+ * keyboard's own composers. Phone-pad
  * letter keys spell the words whose letters lie on the keys typed.
  */
 public class TextSolution extends Solution {
     static final int MAX_WORD_LENGTH = 32;
+    /** SKY Hangul's multitap timeout, the keyboard's own. */
+    private static final int MULTITAP_TIMEOUT = 2000;
     private static final int MAX_CANDIDATES = 8;
     /** Edit costs are counted in half edits: a left-out doubled letter costs 1, any other edit 2. */
     private static final int MAX_SUGGESTION_COST = 4;
@@ -67,6 +71,9 @@ public class TextSolution extends Solution {
     private HangulComposer2 hangul;
     /** Chunjiin's automaton, writing the syllables it composes to the end of the composing word. */
     private HangulKeyProcessor automaton;
+    /** SKY Hangul's composer: a key tapped again within the timeout gives its other jamo. */
+    private HangulComposer3 multitap;
+    private long lastTap;
     /** Length of those syllables (and a jamo split off them) in the composing word. */
     private int syllable;
     /** The letters of each phone-pad key typed for the composing word. */
@@ -96,12 +103,28 @@ public class TextSolution extends Solution {
 
                     @Override
                     public void commitText4(CharSequence text) {
-                        composing.setLength(composing.length() - syllable);
-                        composing.append(text);
-                        syllable = text.length();
+                        setSyllable(text, false);
                         showWord();
                     }
                 }) : null;
+        multitap = language == Language.Korean && mode == InputMode.HANGUL_SKY2 ? new HangulComposer3() : null;
+        if (multitap != null) {
+            multitap.setListener(new HangulComposer3.ComposingListener() {
+                @Override
+                public void onComposing(CharSequence text) {
+                    setSyllable(text, false);
+                }
+
+                @Override
+                public void onCommit(CharSequence text) {
+                    if (text == null || text.length() == 0) {
+                        syllable = 0; // the syllable shown is finished
+                    } else {
+                        setSyllable(text, true);
+                    }
+                }
+            });
+        }
         return true;
     }
 
@@ -173,6 +196,22 @@ public class TextSolution extends Solution {
             automaton.reset();
             syllable = 0;
         }
+        if (multitap != null) {
+            if (composing.length() == 0 || SystemClock.uptimeMillis() - lastTap > MULTITAP_TIMEOUT) {
+                multitap.reset();
+                syllable = 0;
+            }
+            lastTap = SystemClock.uptimeMillis();
+            // the composer's key codes: 1001 on in the order of initial consonants, 1020 on in the order of vowels
+            char jamo = label.charAt(0);
+            int consonant = "ㄱㄲㄴㄷㄸㄹㅁㅂㅃㅅㅆㅇㅈㅉㅊㅋㅌㅍㅎ".indexOf(jamo);
+            if (multitap.processKey(consonant >= 0 ? 1001 + consonant : jamo >= 'ㅏ' && jamo <= 'ㅣ' ? 1020 + jamo - 'ㅏ' : jamo)) {
+                showWord();
+                return true;
+            }
+            multitap.reset();
+            syllable = 0;
+        }
         String[] sequence = key.getMultitapSequence(shiftStatus != null && shiftStatus.isShifted());
         if (sequence != null && sequence.length > 1 && Character.isLetter(sequence[0].charAt(0))) {
             typePadKey(String.join("", sequence));
@@ -220,6 +259,10 @@ public class TextSolution extends Solution {
                 return tracing;
             case -3: // BACKSPACE
                 if (syllable > 0 && (hangul != null && composeHangul('\b') || automaton != null && automaton.onKey(-3))) {
+                    return true;
+                }
+                if (syllable > 0 && multitap != null && multitap.processKey(-3)) {
+                    showWord();
                     return true;
                 }
                 if (!padKeys.isEmpty() && padKeys.size() == composing.length()) {
@@ -470,18 +513,18 @@ public class TextSolution extends Solution {
         if (!hangul.processKey(key)) {
             return false;
         }
+        String current = jamo(hangul.getCurrentChar());
         switch (hangul.getResultType()) {
             case 4: // the syllable is finished and the jamo split off it starts the next
-                replaceSyllable(hangul.getCurrentChar(), Character.MAX_VALUE);
-                syllable = 0;
-                replaceSyllable(hangul.getPendingChar(), Character.MAX_VALUE);
+                setSyllable(current, true);
+                setSyllable(jamo(hangul.getPendingChar()), false);
                 break;
             case 2: // the syllable is finished as it stands and the key starts the next
                 syllable = 0;
-                replaceSyllable(hangul.getCurrentChar(), Character.MAX_VALUE);
+                setSyllable(current, false);
                 break;
             case 1:
-                replaceSyllable(hangul.getCurrentChar(), hangul.getPendingChar());
+                setSyllable(current + jamo(hangul.getPendingChar()), false);
                 break;
             default:
                 return true;
@@ -549,15 +592,15 @@ public class TextSolution extends Solution {
         return true;
     }
 
-    private void replaceSyllable(char first, char second) {
+    private static String jamo(char c) {
+        return c == Character.MAX_VALUE ? "" : String.valueOf(c);
+    }
+
+    /** Puts text in place of the syllable being composed at the end of the word; a finished one stays. */
+    private void setSyllable(CharSequence text, boolean finished) {
         composing.setLength(composing.length() - syllable);
-        syllable = 0;
-        for (char c : new char[] {first, second}) {
-            if (c != Character.MAX_VALUE) {
-                composing.append(c);
-                syllable++;
-            }
-        }
+        composing.append(text);
+        syllable = finished ? 0 : text.length();
     }
 
     private void resetPath() {

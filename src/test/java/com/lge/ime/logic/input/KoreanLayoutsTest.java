@@ -80,7 +80,7 @@ public class KoreanLayoutsTest {
         assertEquals("한글", tapOn(KeyboardType.KOREAN_DANMOUM, "ㅎ", "ㅏ", "ㄴ", "ㄱ", "ㅡ", "ㄹ"));
     }
 
-    // other text fields: the word engine composes, on 2-set and Chunjiin too
+    // other text fields: the word engine composes, on 2-set, Chunjiin and SKY too
     @Test
     public void wordEngineComposesInOrdinaryFields() throws Exception {
         TextSolutionPackage.install(RuntimeEnvironment.getApplication());
@@ -90,6 +90,9 @@ public class KoreanLayoutsTest {
         session.finish();
         assertEquals("한글", tapIn(null, KeyboardType.KOREAN_CHUNJIIN,
                 "ㅅㅎ", "ㅅㅎ", "ㅣ", "ㆍ", "ㄴㄹ", "ㄱㅋ", "ㅡ", "ㄴㄹ", "ㄴㄹ"));
+        session.finish();
+        assertEquals("한글", tapIn(null, KeyboardType.KOREAN_HANGUL_SKY2,
+                "ㅇㅎ", "ㅇㅎ", "ㅏㅑ", "ㄴㄹ", "ㄱㅋ", "ㅣ", "ㅣ", "ㄴㄹ", "ㄴㄹ"));
     }
 
     // K39: hardware keys on the Korean subtype go through hw_keyboard_map_ko (g k s r m f = ㅎㅏㄴㄱㅡㄹ)
