@@ -123,5 +123,7 @@ public class KeyInputTest {
         assertEquals("م", session.text());
         session.tap(session.keyWithLabel("#"));
         assertEquals("ا", session.text());
+        session.tap(session.keyWithLabel("."));
+        assertEquals("ا.", session.text());
     }
 }
