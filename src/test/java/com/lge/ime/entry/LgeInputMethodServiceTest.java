@@ -104,6 +104,13 @@ public class LgeInputMethodServiceTest {
     }
 
     // K2
+    // an editor's private option sets the keyboard's opacity: view 80%
+    @Test
+    public void opacityOptionFadesTheKeyboard() throws Exception {
+        session = ImeSession.start(PLAIN_TEXT, "com.lge.ime.opacity.new=80:50");
+        assertEquals(0.8f, session.visibleKeyboardView().getAlpha(), 0.001f);
+    }
+
     @Test
     public void typingByTappingKeysReachesTheEditor() throws Exception {
         session = ImeSession.start(PLAIN_TEXT);
