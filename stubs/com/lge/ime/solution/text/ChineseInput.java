@@ -436,9 +436,8 @@ final class ChineseInput {
                 int s = STROKE_KEYS.indexOf(label);
                 return s >= 0 ? STROKE_KEYS.substring(s + label.length(), s + label.length() + 1) : null;
             default:
-                String radicals = mode == Mode.DAYI ? DAYI_RADICALS : RADICALS;
-                int r = radicals.indexOf(label);
-                return label.length() == 1 && r >= 0 ? radicals.substring(r + 1, r + 2) : null;
+                int r = radicals().indexOf(label);
+                return label.length() == 1 && r >= 0 ? radicals().substring(r + 1, r + 2) : null;
         }
     }
 
@@ -585,9 +584,13 @@ final class ChineseInput {
             int i = STROKE_KEYS.indexOf(symbols);
             return symbols.equals(ANY_STROKE) ? "*" : i > 0 ? STROKE_KEYS.substring(i - 1, i) : symbols;
         }
-        String radicals = mode == Mode.DAYI ? DAYI_RADICALS : RADICALS;
-        int r = radicals.indexOf(symbols);
-        return r > 0 ? radicals.substring(r - 1, r) : symbols;
+        int r = radicals().indexOf(symbols);
+        return r > 0 ? radicals().substring(r - 1, r) : symbols;
+    }
+
+    /** The radicals on the keys of this cangjie-type keyboard and their code letters. */
+    private String radicals() {
+        return mode == Mode.DAYI ? DAYI_RADICALS : RADICALS;
     }
 
     /** Letters split into syllables, the last one possibly begun; letters that split no way stay as typed. */

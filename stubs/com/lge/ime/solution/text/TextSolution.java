@@ -39,8 +39,8 @@ import java.util.Set;
  * Texting engine: completes the composing word from its prefix, corrects it by edit distance,
  * predicts the next word from word pairs and recognizes traced words, over {@link WordList}, the
  * user's words and the words it learned. Korean keys are composed into Hangul syllables with the
- * keyboard's own composers. Phone-pad
- * letter keys spell the words whose letters lie on the keys typed.
+ * keyboard's own composers. Phone-pad letter keys spell the words whose letters lie on the keys
+ * typed.
  */
 public class TextSolution extends Solution {
     static final int MAX_WORD_LENGTH = 32;
@@ -104,7 +104,6 @@ public class TextSolution extends Solution {
                     @Override
                     public void commitText4(CharSequence text) {
                         setSyllable(text, false);
-                        showWord();
                     }
                 }) : null;
         multitap = language == Language.Korean && mode == InputMode.HANGUL_SKY2 ? new HangulComposer3() : null;
@@ -176,42 +175,24 @@ public class TextSolution extends Solution {
         if (label == null || label.length() == 0) {
             return false;
         }
-        if (hangul != null) {
-            int code = key.getFunctionCode();
-            // Naratgul's stroke and double-consonant keys, coded as the keyboard's composer takes them
-            if (composeHangul(code == -72 ? '\u0002' : code == -71 ? '\u0001' : label.charAt(0))) {
-                return true;
-            }
-            hangul.reset();
-            syllable = 0;
+        // a new word, or SKY Hangul's timeout, starts the next syllable afresh
+        if (composing.length() == 0 || multitap != null && SystemClock.uptimeMillis() - lastTap > MULTITAP_TIMEOUT) {
+            restartSyllable();
         }
-        if (automaton != null && key.getFunctionCode() == -1) {
-            if (composing.length() == 0) {
-                automaton.reset();
-                syllable = 0;
-            }
-            if (automaton.onKey(label.charAt(0))) {
-                return true;
-            }
-            automaton.reset();
-            syllable = 0;
+        lastTap = SystemClock.uptimeMillis();
+        int code = key.getFunctionCode();
+        char jamo = label.charAt(0);
+        // Naratgul's stroke and double-consonant keys, coded as the keyboard's composer takes them
+        char hangulKey = code == -72 ? '\u0002' : code == -71 ? '\u0001' : jamo;
+        // SKY's composer codes: 1001 on in the order of initial consonants, 1020 on in the order of vowels
+        int consonant = "ㄱㄲㄴㄷㄸㄹㅁㅂㅃㅅㅆㅇㅈㅉㅊㅋㅌㅍㅎ".indexOf(jamo);
+        int skyKey = consonant >= 0 ? 1001 + consonant : jamo >= 'ㅏ' && jamo <= 'ㅣ' ? 1020 + jamo - 'ㅏ' : jamo;
+        if (hangul != null && composeHangul(hangulKey) || automaton != null && code == -1 && automaton.onKey(jamo)
+                || multitap != null && multitap.processKey(skyKey)) {
+            showWord();
+            return true;
         }
-        if (multitap != null) {
-            if (composing.length() == 0 || SystemClock.uptimeMillis() - lastTap > MULTITAP_TIMEOUT) {
-                multitap.reset();
-                syllable = 0;
-            }
-            lastTap = SystemClock.uptimeMillis();
-            // the composer's key codes: 1001 on in the order of initial consonants, 1020 on in the order of vowels
-            char jamo = label.charAt(0);
-            int consonant = "ㄱㄲㄴㄷㄸㄹㅁㅂㅃㅅㅆㅇㅈㅉㅊㅋㅌㅍㅎ".indexOf(jamo);
-            if (multitap.processKey(consonant >= 0 ? 1001 + consonant : jamo >= 'ㅏ' && jamo <= 'ㅣ' ? 1020 + jamo - 'ㅏ' : jamo)) {
-                showWord();
-                return true;
-            }
-            multitap.reset();
-            syllable = 0;
-        }
+        restartSyllable();
         String[] sequence = key.getMultitapSequence(shiftStatus != null && shiftStatus.isShifted());
         if (sequence != null && sequence.length > 1 && Character.isLetter(sequence[0].charAt(0))) {
             typePadKey(String.join("", sequence));
@@ -258,10 +239,8 @@ public class TextSolution extends Solution {
                 resetPath();
                 return tracing;
             case -3: // BACKSPACE
-                if (syllable > 0 && (hangul != null && composeHangul('\b') || automaton != null && automaton.onKey(-3))) {
-                    return true;
-                }
-                if (syllable > 0 && multitap != null && multitap.processKey(-3)) {
+                if (syllable > 0 && (hangul != null && composeHangul('\b') || automaton != null && automaton.onKey(-3)
+                        || multitap != null && multitap.processKey(-3))) {
                     showWord();
                     return true;
                 }
@@ -276,13 +255,7 @@ public class TextSolution extends Solution {
                     return false;
                 }
                 composing.setLength(composing.length() - 1);
-                if (composing.length() > 0) {
-                    showComposing();
-                } else {
-                    candidates = null;
-                    mSolutionEventListener.onUpdateComposing("", false, null);
-                    mSolutionEventListener.onUpdateCandidates(SuggestionType.NORMAL, null);
-                }
+                showWord();
                 return true;
             case -95: // LEARN_COMPOSING_WORD
                 return learn(composing.toString());
@@ -504,12 +477,22 @@ public class TextSolution extends Solution {
         return mode == InputMode.NARATGUL ? new DubeolComposer() : null;
     }
 
+    /** Starts the next syllable afresh: the composers forget theirs, and what is shown stays. */
+    private void restartSyllable() {
+        syllable = 0;
+        if (hangul != null) {
+            hangul.reset();
+        }
+        if (automaton != null) {
+            automaton.reset();
+        }
+        if (multitap != null) {
+            multitap.reset();
+        }
+    }
+
     /** Feeds a jamo key or backspace to the Hangul composer; false when it declines the key. */
     private boolean composeHangul(char key) {
-        if (composing.length() == 0) {
-            hangul.reset();
-            syllable = 0;
-        }
         if (!hangul.processKey(key)) {
             return false;
         }
@@ -527,9 +510,8 @@ public class TextSolution extends Solution {
                 setSyllable(current + jamo(hangul.getPendingChar()), false);
                 break;
             default:
-                return true;
+                break;
         }
-        showWord();
         return true;
     }
 

@@ -36,8 +36,7 @@ public class AmharicSuggestionTest {
         host.type("s");
         assertEquals("ሰ", host.edit.getText().toString());
         assertFalse(ScriptKeyboardHost.shown(host.root, "ሳ").isEmpty());
-        ScriptKeyboardHost.shown(host.root, "ሳ").get(0).performClick();
-        ScriptKeyboardHost.idle();
+        host.choose("ሳ");
         assertEquals("ሳ", host.edit.getText().toString());
     }
 

@@ -49,8 +49,7 @@ public class ChinesePinyinInputTest {
         assertEquals(View.VISIBLE, ((View) host.root.findViewById(R.id.chinese_spell_prefix_list_root_view)).getVisibility());
         assertEquals("ni", prefixes.getAdapter().getItem(0));
         assertFalse(ScriptKeyboardHost.shown(host.root, "你好").isEmpty());
-        ScriptKeyboardHost.shown(host.root, "你好").get(0).performClick();
-        ScriptKeyboardHost.idle();
+        host.choose("你好");
         assertEquals("你好", host.edit.getText().toString());
     }
 
@@ -66,12 +65,10 @@ public class ChinesePinyinInputTest {
         assertFalse(ScriptKeyboardHost.shown(host.root, "嗯").isEmpty());
         prefixes.getAdapter().getView(0, null, prefixes).performClick(); // "ni"
         ScriptKeyboardHost.idle();
-        ScriptKeyboardHost.shown(host.root, "你").get(0).performClick();
-        ScriptKeyboardHost.idle();
+        host.choose("你");
         assertEquals("你", host.edit.getText().toString());
         // "hao" is still composing
-        ScriptKeyboardHost.shown(host.root, "好").get(0).performClick();
-        ScriptKeyboardHost.idle();
+        host.choose("好");
         assertEquals("你好", host.edit.getText().toString());
     }
 
@@ -79,8 +76,7 @@ public class ChinesePinyinInputTest {
     public void zhuyinOnTraditionalGivesTraditionalCharacters() throws Exception {
         ScriptKeyboardHost host = start(InputLanguage.ChineseTraditional, KeyboardType.CHINESE_TRAD_ZHUYIN);
         host.type("ㄨㄛˇㄇㄣ˙");
-        ScriptKeyboardHost.shown(host.root, "我們").get(0).performClick();
-        ScriptKeyboardHost.idle();
+        host.choose("我們");
         assertEquals("我們", host.edit.getText().toString());
     }
 
@@ -90,8 +86,7 @@ public class ChinesePinyinInputTest {
                 RuntimeEnvironment.getApplication().getString(R.string.fuzzy_pinyin_z_zh));
         ScriptKeyboardHost host = start(InputLanguage.ChineseSimplified, KeyboardType.CHINESE_SIMP_PINYIN);
         host.type("zongguo");
-        ScriptKeyboardHost.shown(host.root, "中国").get(0).performClick();
-        ScriptKeyboardHost.idle();
+        host.choose("中国");
         assertEquals("中国", host.edit.getText().toString());
     }
 
@@ -100,8 +95,7 @@ public class ChinesePinyinInputTest {
         Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_chinese_bilingual_enabled", true);
         ScriptKeyboardHost host = start(InputLanguage.ChineseSimplified, KeyboardType.CHINESE_SIMP_PINYIN);
         host.type("hello");
-        ScriptKeyboardHost.shown(host.root, "hello").get(0).performClick();
-        ScriptKeyboardHost.idle();
+        host.choose("hello");
         assertEquals("hello", host.edit.getText().toString());
     }
 
@@ -109,8 +103,7 @@ public class ChinesePinyinInputTest {
     public void dayiRadicalsComposeACharacter() throws Exception {
         ScriptKeyboardHost host = start(InputLanguage.ChineseTraditional, KeyboardType.CHINESE_HKTW_DAYI);
         host.type("人言");
-        ScriptKeyboardHost.shown(host.root, "信").get(0).performClick();
-        ScriptKeyboardHost.idle();
+        host.choose("信");
         assertEquals("信", host.edit.getText().toString());
     }
 }

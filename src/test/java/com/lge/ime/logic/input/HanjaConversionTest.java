@@ -52,8 +52,7 @@ public class HanjaConversionTest {
         InputViewProxy.getInstance(host.ime, null).handleCommand(-73); // the Hanja tool of the smart toolbar
         ScriptKeyboardHost.idle();
         assertFalse(ScriptKeyboardHost.shown(host.root, "韓國").isEmpty());
-        ScriptKeyboardHost.shown(host.root, "韓國").get(0).performClick();
-        ScriptKeyboardHost.idle();
+        host.choose("韓國");
         assertEquals("韓國", host.edit.getText().toString());
     }
 }

@@ -43,8 +43,7 @@ public class JapaneseInputTest {
         assertEquals("にほn", host.edit.getText().toString());
         assertEquals(3, composingLength());
         assertFalse(ScriptKeyboardHost.shown(host.root, "日本").isEmpty());
-        ScriptKeyboardHost.shown(host.root, "日本").get(0).performClick();
-        ScriptKeyboardHost.idle();
+        host.choose("日本");
         assertEquals("日本", host.edit.getText().toString());
         assertEquals(0, composingLength());
     }

@@ -124,6 +124,12 @@ public class ScriptKeyboardHost {
         text.codePoints().forEach(c -> press(key(0, new String(Character.toChars(c)))));
     }
 
+    /** Taps the first shown candidate with this text and lets the keyboard handle it. */
+    public void choose(String candidate) {
+        shown(root, candidate).get(0).performClick();
+        idle();
+    }
+
     /** Shown text views under view whose text is text. */
     public static List<TextView> shown(View view, String text) {
         List<TextView> found = new ArrayList<>();
