@@ -10,11 +10,13 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -90,7 +92,14 @@ public class ImeSession {
     public void bind() {
         EditorInfo ei = new EditorInfo();
         ei.packageName = activity.getPackageName();
-        InputConnection ic = editText.onCreateInputConnection(ei);
+        // The system hands the key events an input method sends to the editor's window; Robolectric
+        // drops them (the editor's window has no focus while the input method's is shown).
+        InputConnection ic = new InputConnectionWrapper(editText.onCreateInputConnection(ei), false) {
+            @Override
+            public boolean sendKeyEvent(KeyEvent event) {
+                return activity.getWindow().getDecorView().dispatchKeyEvent(event);
+            }
+        };
         ((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, ei);
         idle();
     }

@@ -54,7 +54,7 @@ public class Start {
     static {
         KEYS.put("SHIFT", -2);
         KEYS.put("BACKSPACE", -3);
-        KEYS.put("SPACE", 32);
+        KEYS.put("SPACE", -4);
         KEYS.put("ALT", -5);
         KEYS.put("SYMBOL", -6);
         KEYS.put("LANGUAGE", -7);
@@ -100,6 +100,8 @@ public class Start {
                 s.tap(s.keyWithCode(code));
             }
         }
+        // The word list shows the candidates a second after the last key.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
         System.out.println("editor text: \"" + s.text() + "\"");
         System.out.println("candidates: " + s.candidates());
         System.out.println("keyboard: " + s.describeKeyboard());
