@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -198,6 +199,19 @@ public class WordSuggestionTest {
         left.performClick();
         ImeSession.idle();
         assertEquals(Arrays.asList(beta), committed);
+    }
+
+    // K18: completions that come while a word is typed cover the word list beneath them
+    @Test
+    public void completionsCoverTheWordListOfATypedWord() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        session = ImeSession.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+        session.type("helo");
+        session.ime.onDisplayCompletions(new CompletionInfo[] {new CompletionInfo(1, 0, "alpha")});
+        settle();
+        View list = session.root().findViewById(R.id.app_completion_list_view);
+        assertTrue(list.isShown() && candidate(R.id.candidate_text_center).isShown());
+        assertEquals(PixelFormat.OPAQUE, list.getBackground().getOpacity());
     }
 
     // K26: the smart toolbar shows its tools, opens one, and keeps a reordered toolbar
