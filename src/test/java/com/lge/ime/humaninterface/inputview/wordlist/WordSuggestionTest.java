@@ -153,8 +153,8 @@ public class WordSuggestionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    // K17: an unknown word picked from the strip can be added to the user dictionary; it is
-    // suggested afterwards
+    // K17: an unknown word picked from the strip can be added to the user dictionary with the
+    // caption beside it; it is suggested afterwards
     @Test
     public void unknownWordAddedFromTheStripIsSuggestedAfterwards() throws Exception {
         TableProvider.register(RuntimeEnvironment.getApplication(), UserDictionary.AUTHORITY);
@@ -162,8 +162,14 @@ public class WordSuggestionTest {
         session.type("qwzx");
         settle();
         candidate(R.id.candidate_text_center).performClick();
-        assertTrue(session.root().findViewById(R.id.three_item_word_list_add_to_dict_area).isShown());
-        session.root().findViewById(R.id.three_item_word_list_add_to_dict_area_caption).performClick();
+        ImeSession.idle();
+        View area = session.root().findViewById(R.id.three_item_word_list_add_to_dict_area);
+        assertTrue(area.isShown());
+        TextView caption = area.findViewById(R.id.three_item_word_list_add_to_dict_area_caption);
+        assertEquals("Add to dictionary", caption.getText().toString());
+        // tapped where its text is drawn
+        ImeSession.touch(area, caption.getLeft() + caption.getPaint().measureText("Add") / 2,
+                area.getHeight() / 2f, 60);
         settle();
         assertEquals("Qwzx", session.text());
         assertEquals(Arrays.asList("Qwzx"), new UserDictionaryAccess(session.ime).queryWords());
