@@ -120,6 +120,8 @@ final class ChineseInput {
     private final SolutionEventListener listener;
     private final Mode mode;
     private final boolean traditional;
+    /** Only the phone pads place a spell-prefix list on the keyboard. */
+    private final boolean prefixList;
     /** One entry per typed key: the symbols it may stand for, or DELIMITER. */
     private final List<String> keys = new ArrayList<>();
     private String fixedPrefix;
@@ -131,10 +133,11 @@ final class ChineseInput {
     private final List<Entry> fuzzyEntries = new ArrayList<>();
     private boolean bilingual;
 
-    private ChineseInput(SolutionEventListener listener, Mode mode, boolean traditional) {
+    private ChineseInput(SolutionEventListener listener, Mode mode, boolean traditional, boolean prefixList) {
         this.listener = listener;
         this.mode = mode;
         this.traditional = traditional;
+        this.prefixList = prefixList;
     }
 
     /** The Chinese engine for a Chinese language's keyboard, or null for other languages. */
@@ -158,7 +161,8 @@ final class ChineseInput {
             }
         }
         loadTables();
-        return new ChineseInput(listener, mode, language != Language.ChineseSimplified);
+        return new ChineseInput(listener, mode, language != Language.ChineseSimplified,
+                inputMode == InputMode.PINYIN_PHONEPAD);
     }
 
     private static synchronized void loadTables() {
@@ -483,7 +487,7 @@ final class ChineseInput {
             }
         }
         candidates = words.isEmpty() ? null : words.toArray(new String[0]);
-        if (mode == Mode.PINYIN && fixedPrefix == null) {
+        if (mode == Mode.PINYIN && prefixList && fixedPrefix == null) {
             prefixes = spellPrefixes();
         }
         listener.onUpdateComposing(display(), true, mode == Mode.PINYIN ? prefixes : null);
@@ -582,7 +586,8 @@ final class ChineseInput {
     private String symbolLabel(String symbols) {
         if (mode == Mode.STROKE) {
             int i = STROKE_KEYS.indexOf(symbols);
-            return symbols.equals(ANY_STROKE) ? "*" : i > 0 ? STROKE_KEYS.substring(i - 1, i) : symbols;
+            return symbols.equals(ANY_STROKE) ? "*"
+                    : i > 0 ? STROKE_KEYS.substring(STROKE_KEYS.offsetByCodePoints(i, -1), i) : symbols;
         }
         int r = radicals().indexOf(symbols);
         return r > 0 ? radicals().substring(r - 1, r) : symbols;

@@ -2,11 +2,10 @@ package com.lge.ime.logic.input;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.ListView;
+import android.text.InputType;
 
+import com.lge.ime.ImeSession;
 import com.lge.ime.R;
 import com.lge.ime.solution.text.TextSolutionPackage;
 import com.lge.ime.util.keyboard.KeyboardType;
@@ -26,11 +25,15 @@ import org.robolectric.annotation.Config;
 public class ChinesePinyinInputTest {
 
     private ScriptKeyboardHost host;
+    private ImeSession session;
 
     @After
     public void release() {
         if (host != null) {
             host.release();
+        }
+        if (session != null) {
+            session.finish();
         }
     }
 
@@ -40,36 +43,27 @@ public class ChinesePinyinInputTest {
         return host;
     }
 
+    // K8: "nihao" tapped on the QWERTY pinyin keys composes ni'hao (no spell-prefix list covers the
+    // top row); picking the candidate commits it
     @Test
-    public void pinyinShowsCandidatesAndPrefixesAndCommitsOne() throws Exception {
-        ScriptKeyboardHost host = start(InputLanguage.ChineseSimplified, KeyboardType.CHINESE_SIMP_PINYIN);
-        host.type("nihao");
-        assertEquals("", host.edit.getText().toString());
-        ListView prefixes = host.root.findViewById(R.id.chinese_spell_prefix_list);
-        assertEquals(View.VISIBLE, ((View) host.root.findViewById(R.id.chinese_spell_prefix_list_root_view)).getVisibility());
-        assertEquals("ni", prefixes.getAdapter().getItem(0));
-        assertFalse(ScriptKeyboardHost.shown(host.root, "你好").isEmpty());
-        host.choose("你好");
-        assertEquals("你好", host.edit.getText().toString());
+    public void pinyinTappedOnTheKeysComposesAndCommitsTheWord() throws Exception {
+        session = KeyInputTest.startIn(InputLanguage.ChineseSimplified, KeyboardType.CHINESE_SIMP_PINYIN,
+                InputType.TYPE_CLASS_TEXT, null);
+        session.type("nihao");
+        assertFalse(ScriptKeyboardHost.shown(session.root(), "ni'hao").isEmpty());
+        ScriptKeyboardHost.shown(session.root(), "你好").get(0).performClick();
+        ImeSession.idle();
+        assertEquals("你好", session.text());
     }
 
+    // K8: the stroke keys show as typed, 𠃍 whole
     @Test
-    public void choosingASpellPrefixNarrowsTheCandidatesAndLeavesTheRest() throws Exception {
-        ScriptKeyboardHost host = start(InputLanguage.ChineseSimplified, KeyboardType.CHINESE_SIMP_PINYIN);
-        host.type("nihao");
-        ListView prefixes = host.root.findViewById(R.id.chinese_spell_prefix_list);
-        assertEquals("n", prefixes.getAdapter().getItem(1));
-        prefixes.getAdapter().getView(1, null, prefixes).performClick(); // "n"
-        ScriptKeyboardHost.idle();
-        assertTrue(ScriptKeyboardHost.shown(host.root, "你好").isEmpty());
-        assertFalse(ScriptKeyboardHost.shown(host.root, "嗯").isEmpty());
-        prefixes.getAdapter().getView(0, null, prefixes).performClick(); // "ni"
-        ScriptKeyboardHost.idle();
-        host.choose("你");
-        assertEquals("你", host.edit.getText().toString());
-        // "hao" is still composing
-        host.choose("好");
-        assertEquals("你好", host.edit.getText().toString());
+    public void strokesShowAsTypedAndComposeACharacter() throws Exception {
+        ScriptKeyboardHost host = start(InputLanguage.ChineseSimplified, KeyboardType.CHINESE_STROKE);
+        host.type("𠃍丿一");
+        assertFalse(ScriptKeyboardHost.shown(host.root, "𠃍丿一").isEmpty());
+        host.choose("女");
+        assertEquals("女", host.edit.getText().toString());
     }
 
     @Test
