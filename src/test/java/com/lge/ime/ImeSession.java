@@ -55,6 +55,9 @@ public class ImeSession {
         // A list the framework may sort (Robolectric's default one is immutable).
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(InputMethodManager.class))
                 .setEnabledInputMethodInfoList(new java.util.ArrayList<>());
+        // Services the keyboard binds run as in its process: created on the first bind,
+        // destroyed after the last unbind.
+        System.setProperty("robolectric.bindRealServices", "true");
         // The word engine as installed on a device (its classes come from the stubs).
         com.lge.ime.solution.text.TextSolutionPackage.install(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -18,7 +18,7 @@ class UserDictionaryHandler extends Handler {
                 // While a sync is pending, a change only marks the dictionary as needing sync;
                 // otherwise the words are reloaded.
                 if (this.service.syncUserDictionaryPending) {
-                    this.service.setSyncUserDictionary(true);
+                    this.service.setSyncUserDictionary(false);
                     return;
                 } else {
                     this.service.setSyncUserDictionary(false);

@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.UserDictionary;
 
+import com.lge.ime.ImeSession;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -56,5 +59,20 @@ public class UserDictionaryServiceTest {
         service.setSyncUserDictionary(true);
         controller.destroy();
         assertTrue(com.lge.ime.util.prefs.Prefs.getBoolean(app, "boolean_SyncUserDIctionary", false));
+    }
+
+    // P9: a word added while a suggestion keyboard is up reaches the engine on a later field
+    @Test
+    public void wordAddedWhileTheKeyboardIsUpIsSuggestedOnALaterField() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the dictionary loads at once
+        TableProvider.register(RuntimeEnvironment.getApplication(), UserDictionary.AUTHORITY);
+        ImeSession session = ImeSession.startText();
+        new UserDictionaryAccess(session.ime).addWord("Zorblax");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        session.bind(); // the next field
+        session.type("zorb");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertTrue(session.candidates(), session.candidates().contains("Zorblax"));
+        session.finish();
     }
 }
