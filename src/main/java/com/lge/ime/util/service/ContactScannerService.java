@@ -130,6 +130,7 @@ public class ContactScannerService extends Service implements PrefListener {
         super.onCreate();
         this.created = true;
         Prefs.ensureClient(this);
+        Prefs.addListener(this);
         startIfEnabled();
     }
 

@@ -2,14 +2,20 @@ package com.lge.ime.util.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.provider.ContactsContract;
 
+import com.lge.ime.ImeSession;
 import com.lge.ime.solution.Solution;
 import com.lge.ime.solution.SolutionType;
 import com.lge.ime.solution.text.TextSolutionPackage;
@@ -70,5 +76,29 @@ public class ContactScannerServiceTest {
                 Robolectric.buildService(ContactScannerService.class, new Intent()).create().get();
         assertFalse(Prefs.getBoolean(app, "boolean_wordsuggestion_with_contacts", true));
         assertEquals(null, service.getContactNames());
+    }
+
+    // P10: switching contact suggestions off stops the running keyboard's contact scanner
+    @Test
+    public void switchingContactsOffStopsTheRunningScanner() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Prefs.putBoolean(app, "boolean_wordsuggestion_with_contacts", true);
+        ImeSession session = ImeSession.startText();
+        ContactScannerService[] scanner = new ContactScannerService[1];
+        app.bindService(new Intent(app, ContactScannerService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                scanner[0] = ((ContactScannerService.ContactScannerBinder) binder).getService();
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        UserDictionaryServiceTest.await(() -> scanner[0] != null && scanner[0].getContactNames() != null);
+        Prefs.putBoolean(app, "boolean_wordsuggestion_with_contacts", false);
+        ImeSession.idle();
+        assertNull(scanner[0].getContactNames());
+        session.finish();
     }
 }
