@@ -94,6 +94,17 @@ public class WordSuggestionTest {
         assertEquals("there", candidate(R.id.candidate_text_center).getText().toString());
     }
 
+    // the start's strip: after the corrected word, backspace (a key event to the editor) deletes
+    // the space
+    @Test
+    public void backspaceAfterACorrectedWordDeletesTheSpace() throws Exception {
+        session = ImeSession.startText();
+        session.type("helo");
+        space();
+        session.tap(session.keyWithCode(-3));
+        assertEquals("Hello", session.text());
+    }
+
     // K15: picking a candidate commits it in place of the composing word
     @Test
     public void pickingACandidateCommitsIt() throws Exception {
