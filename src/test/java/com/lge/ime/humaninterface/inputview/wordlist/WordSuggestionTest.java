@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -93,6 +94,17 @@ public class WordSuggestionTest {
         assertEquals("there", candidate(R.id.candidate_text_center).getText().toString());
     }
 
+    // the start's strip: after the corrected word, backspace (a key event to the editor) deletes
+    // the space
+    @Test
+    public void backspaceAfterACorrectedWordDeletesTheSpace() throws Exception {
+        session = ImeSession.startText();
+        session.type("helo");
+        space();
+        session.tap(session.keyWithCode(-3));
+        assertEquals("Hello", session.text());
+    }
+
     // K15: picking a candidate commits it in place of the composing word
     @Test
     public void pickingACandidateCommitsIt() throws Exception {
@@ -152,8 +164,8 @@ public class WordSuggestionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    // K17: an unknown word picked from the strip can be added to the user dictionary; it is
-    // suggested afterwards
+    // K17: an unknown word picked from the strip can be added to the user dictionary with the
+    // caption beside it; it is suggested afterwards
     @Test
     public void unknownWordAddedFromTheStripIsSuggestedAfterwards() throws Exception {
         TableProvider.register(RuntimeEnvironment.getApplication(), UserDictionary.AUTHORITY);
@@ -161,8 +173,14 @@ public class WordSuggestionTest {
         session.type("qwzx");
         settle();
         candidate(R.id.candidate_text_center).performClick();
-        assertTrue(session.root().findViewById(R.id.three_item_word_list_add_to_dict_area).isShown());
-        session.root().findViewById(R.id.three_item_word_list_add_to_dict_area_caption).performClick();
+        ImeSession.idle();
+        View area = session.root().findViewById(R.id.three_item_word_list_add_to_dict_area);
+        assertTrue(area.isShown());
+        TextView caption = area.findViewById(R.id.three_item_word_list_add_to_dict_area_caption);
+        assertEquals("Add to dictionary", caption.getText().toString());
+        // tapped where its text is drawn
+        ImeSession.touch(area, caption.getLeft() + caption.getPaint().measureText("Add") / 2,
+                area.getHeight() / 2f, 60);
         settle();
         assertEquals("Qwzx", session.text());
         assertEquals(Arrays.asList("Qwzx"), new UserDictionaryAccess(session.ime).queryWords());
@@ -198,6 +216,19 @@ public class WordSuggestionTest {
         left.performClick();
         ImeSession.idle();
         assertEquals(Arrays.asList(beta), committed);
+    }
+
+    // K18: completions that come while a word is typed cover the word list beneath them
+    @Test
+    public void completionsCoverTheWordListOfATypedWord() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        session = ImeSession.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+        session.type("helo");
+        session.ime.onDisplayCompletions(new CompletionInfo[] {new CompletionInfo(1, 0, "alpha")});
+        settle();
+        View list = session.root().findViewById(R.id.app_completion_list_view);
+        assertTrue(list.isShown() && candidate(R.id.candidate_text_center).isShown());
+        assertEquals(PixelFormat.OPAQUE, list.getBackground().getOpacity());
     }
 
     // K26: the smart toolbar shows its tools, opens one, and keeps a reordered toolbar
