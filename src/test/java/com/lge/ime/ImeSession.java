@@ -27,10 +27,12 @@ import com.lge.ime.humaninterface.inputview.MainFrame;
 import com.lge.ime.humaninterface.inputview.layout.Key;
 import com.lge.ime.humaninterface.inputview.layout.Keyboard;
 import com.lge.ime.humaninterface.inputview.layout.Row;
+import com.lge.ime.humaninterface.inputview.popup.PopupKey;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -165,6 +167,32 @@ public class ImeSession {
     public void hold(Key key, long millis) {
         Rect r = key.getGraphicalRect();
         touch(visibleKeyboardView(), r.exactCenterX(), r.exactCenterY(), millis);
+    }
+
+    /** Holds the key until its popup shows, slides to the popup key of this function code and lifts there. */
+    public void choose(Key key, int functionCode) {
+        choose(visibleKeyboardView(), key, functionCode);
+    }
+
+    public static void choose(View view, Key key, int functionCode) {
+        Rect r = key.getGraphicalRect();
+        long down = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), down, 1000);
+        for (PopupKey k : findAll(view.getRootView(), PopupKey.class)) {
+            if (k.isShown() && (int) ReflectionHelpers.callInstanceMethod(k, "getFunctionCode") == functionCode) {
+                int[] at = new int[2];
+                int[] origin = new int[2];
+                k.getLocationOnScreen(at);
+                view.getLocationOnScreen(origin);
+                float x = at[0] - origin[0] + k.getWidth() / 2f;
+                float y = at[1] - origin[1] + k.getHeight() / 2f;
+                touch(view, MotionEvent.ACTION_MOVE, x, y, down, 50);
+                touch(view, MotionEvent.ACTION_UP, x, y, down, 100);
+                return;
+            }
+        }
+        touch(view, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), down, 100);
+        throw new IllegalArgumentException("no popup key " + functionCode + " on " + key);
     }
 
     public static void touch(View view, float x, float y, long holdMillis) {

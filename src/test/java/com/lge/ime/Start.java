@@ -26,8 +26,9 @@ import java.io.FileOutputStream;
  * The input method: -Dime=text|plain|number|phone|email|password|uri starts LgeImeImpl for an EditText
  * of that input type (bound and shown as the system does); then -Dtype=hello taps the keys of
  * the keyboard view, -Dkeys=SHIFT,SYMBOL,ABC,... presses named function keys (or numeric
- * function codes), and the editor's text, the candidate strip and the visible keyboard are
- * printed and the window is saved as target/ime.png. -Dprivate=... sets the editor's private IME
+ * function codes; SETTINGS/LAYOUT holds the settings key and chooses LAYOUT in its popup), and
+ * the editor's text, the candidate strip, the visible keyboard and an open dialog are printed and
+ * the window is saved as target/ime.png. -Dprivate=... sets the editor's private IME
  * options.
  *   mvn -q test -Dtest=Start -Dime=text -Dtype=hello -Dkeys=SYMBOL
  */
@@ -67,6 +68,11 @@ public class Start {
         KEYS.put("EMOJI", -44);
     }
 
+    private static Integer code(String k) {
+        k = k.trim().toUpperCase();
+        return KEYS.containsKey(k) ? KEYS.get(k) : Integer.valueOf(k);
+    }
+
     static int inputType(String name) {
         switch (name) {
             case "number": return android.text.InputType.TYPE_CLASS_NUMBER;
@@ -94,11 +100,21 @@ public class Start {
         String keys = System.getProperty("keys");
         if (keys != null && !keys.isEmpty()) {
             for (String k : keys.split(",")) {
-                k = k.trim();
-                Integer code = KEYS.containsKey(k.toUpperCase()) ? KEYS.get(k.toUpperCase()) : Integer.valueOf(k);
+                String[] held = k.trim().split("/");
+                Integer code = code(held[0]);
+                if (held.length > 1) {
+                    System.out.println("hold " + held[0] + " (" + code + "), choose " + held[1]);
+                    s.choose(s.keyWithCode(code), code(held[1]));
+                    continue;
+                }
                 System.out.println("press " + k + " (" + code + ")");
                 s.tap(s.keyWithCode(code));
             }
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != s.ime.getWindow() && dialog.isShowing()) {
+            System.out.println("dialog:");
+            print(dialog.getWindow().getDecorView(), "  ");
         }
         System.out.println("editor text: \"" + s.text() + "\"");
         System.out.println("candidates: " + s.candidates());

@@ -212,6 +212,17 @@ public class LgeInputMethodServiceTest {
         }
     }
 
+    // K4: the settings key's Layout button opens the same layout popup as the layout command
+    @Test
+    public void settingsKeyLayoutButtonOpensTheLayoutPopup() throws Exception {
+        session = ImeSession.start(PLAIN_TEXT);
+        session.choose(session.keyWithCode(-8), PopupButton.LAYOUT.getCode());
+        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        ListView list = ImeSession.find(popup.getWindow().getDecorView(), ListView.class);
+        assertEquals(KeyboardType.ENGLISH_PHONEPAD, list.getAdapter().getItem(1));
+    }
+
     // K21: holding space opens the cursor popup; its arrow moves the editor's cursor
     @Test
     public void spaceLongPressCursorPopupMovesTheCursor() throws Exception {

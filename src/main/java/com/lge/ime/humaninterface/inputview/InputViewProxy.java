@@ -567,6 +567,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
                 }
                 return;
             }
+            case -11:
             case -127:
                 if (handwritingController != null) {
                     handwritingController.showSelectedLanguagePopup(this);

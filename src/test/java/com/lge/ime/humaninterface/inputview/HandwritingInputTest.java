@@ -18,10 +18,12 @@ import com.lge.ime.ImeSession;
 import com.lge.ime.R;
 import com.lge.ime.definition.InputMode;
 import com.lge.ime.definition.Language;
+import com.lge.ime.humaninterface.inputview.layout.MultiKeyProvider;
 import com.lge.ime.setting.PrefsReset;
 import com.lge.ime.solution.SolutionType;
 import com.lge.ime.solution.handwriting.HandwritingSolutionPackage;
 import com.lge.ime.util.SolutionLoader;
+import com.lge.ime.util.keyboard.PopupButton;
 import com.lge.ime.util.prefs.Prefs;
 
 import org.junit.After;
@@ -82,10 +84,11 @@ public class HandwritingInputTest {
         throw new AssertionError("no candidate " + text + " in " + session.candidates());
     }
 
-    // K19
+    // K19, with the code of the settings key's Handwriting button (its popup still sends -1 for it)
     @Test
     public void strokesAreRecognisedAndACandidateCommits() {
-        proxy().handleCommand(-23);
+        assertTrue(((MultiKeyProvider) session.keyWithCode(-8)).getMultiKeys().contains(PopupButton.HANDWRITING));
+        proxy().handleCommand(PopupButton.HANDWRITING.getCode());
         assertEquals(InputMode.HANDWRITING, session.keyboard().getInputMode());
         HandwritingView area = ImeSession.find(session.root(), HandwritingView.class);
         assertTrue(area.isShown());

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lge.ime.humaninterface.inputview.InputViewProxy;
+import com.lge.ime.humaninterface.inputview.layout.MultiKeyProvider;
 import com.lge.ime.solution.text.TextSolutionPackage;
 import com.lge.ime.solution.tshanja.HanjaSolutionPackage;
 import com.lge.ime.util.keyboard.KeyboardType;
+import com.lge.ime.util.keyboard.PopupButton;
 import com.lge.ime.util.language.InputLanguage;
 
 import org.junit.After;
@@ -49,7 +51,10 @@ public class HanjaConversionTest {
         host.ime.getCurrentInputConnection().commitText("한국", 1);
         host.ime.onUpdateSelection(0, 0, 2, 2, -1, -1); // as the system reports the editor's change
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        InputViewProxy.getInstance(host.ime, null).handleCommand(-73); // the Hanja tool of the smart toolbar
+        // the Hanja button of the settings key's popup (sliding onto it needs the popup key size
+        // that the Korean layout still lacks)
+        assertTrue(((MultiKeyProvider) host.key(-8, null)).getMultiKeys().contains(PopupButton.HANJA));
+        InputViewProxy.getInstance(host.ime, null).handleCommand(PopupButton.HANJA.getCode());
         ScriptKeyboardHost.idle();
         assertFalse(ScriptKeyboardHost.shown(host.root, "韓國").isEmpty());
         host.choose("韓國");
