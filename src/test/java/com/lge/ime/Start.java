@@ -28,13 +28,16 @@ import java.io.FileOutputStream;
  * the keyboard view, -Dkeys=SHIFT,SYMBOL,ABC,... presses named function keys (or numeric
  * function codes; SETTINGS/LAYOUT holds the settings key and chooses LAYOUT in its popup), and
  * the editor's text, the candidate strip, the visible keyboard and an open dialog are printed and
- * the window is saved as target/ime.png. -Dprivate=... sets the editor's private IME
- * options.
+ * the window is saved as target/ime.png (a dialog as target/dialog.png). -Dprivate=... sets the
+ * editor's private IME options. A code whose key the keyboard lacks is sent as the command a popup
+ * or toolbar button sends; -Dhandwriting=en installs the handwriting solution for that language;
+ * -Dqualifiers=land adds Robolectric qualifiers; -Dprefs=name=value,... stores settings first.
  *   mvn -q test -Dtest=Start -Dime=text -Dtype=hello -Dkeys=SYMBOL
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = com.lge.ime.setting.LgFrameworkResources.class)
+@org.robolectric.annotation.Config(shadows = {com.lge.ime.setting.LgFrameworkResources.class,
+        com.lge.ime.setting.LgFrameworkResources.Inflater.class})
 public class Start {
 
     @Test
@@ -90,6 +93,33 @@ public class Start {
     }
 
     private static void startIme(String type) throws Exception {
+        String qualifiers = System.getProperty("qualifiers");
+        if (qualifiers != null && !qualifiers.isEmpty()) {
+            org.robolectric.RuntimeEnvironment.setQualifiers("+" + qualifiers);
+        }
+        String prefs = System.getProperty("prefs");
+        if (prefs != null && !prefs.isEmpty()) {
+            // settings as the settings screens store them
+            android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+            for (String p : prefs.split(",")) {
+                String[] kv = p.trim().split("=", 2);
+                if (kv[1].equals("true") || kv[1].equals("false")) {
+                    com.lge.ime.util.prefs.Prefs.putBoolean(app, kv[0], Boolean.parseBoolean(kv[1]));
+                } else if (kv[1].matches("-?\\d+")) {
+                    com.lge.ime.util.prefs.Prefs.putInt(app, kv[0], Integer.parseInt(kv[1]));
+                } else {
+                    com.lge.ime.util.prefs.Prefs.putString(app, kv[0], kv[1]);
+                }
+            }
+        }
+        String handwriting = System.getProperty("handwriting");
+        if (handwriting != null && !handwriting.isEmpty()) {
+            // the handwriting solution package with its dictionary, as installed on a device
+            android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+            com.lge.ime.solution.handwriting.HandwritingSolutionPackage.install(app, handwriting);
+            com.lge.ime.util.SolutionLoader.getInstance(app, com.lge.ime.solution.SolutionType.HandWriting)
+                    .getDictionaryManager().install(com.lge.ime.definition.Language.get(handwriting));
+        }
         ImeSession s = ImeSession.start(inputType(type), System.getProperty("private"));
         System.out.println("input method for a " + type + " editor; keyboard shown: "
                 + (s.keyboardView() != null && s.keyboardView().isShown()));
@@ -107,14 +137,24 @@ public class Start {
                     s.choose(s.keyWithCode(code), code(held[1]));
                     continue;
                 }
+                if (s.keyWithCode(code) == null) {
+                    // a command a popup or toolbar button sends
+                    System.out.println("command " + k + " (" + code + ")");
+                    com.lge.ime.humaninterface.inputview.InputViewProxy.getInstance(s.ime, null).handleCommand(code);
+                    ImeSession.idle();
+                    continue;
+                }
                 System.out.println("press " + k + " (" + code + ")");
                 s.tap(s.keyWithCode(code));
             }
         }
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog != s.ime.getWindow() && dialog.isShowing()) {
+        // a second passes, as the user looks (delayed guides show)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
             System.out.println("dialog:");
             print(dialog.getWindow().getDecorView(), "  ");
+            save(dialog.getWindow().getDecorView(), "dialog");
         }
         System.out.println("editor text: \"" + s.text() + "\"");
         System.out.println("candidates: " + s.candidates());

@@ -32,6 +32,7 @@ import com.lge.ime.humaninterface.inputview.layout.KeyboardLayoutManager;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardShape;
 import com.lge.ime.humaninterface.inputview.layout.MultiKeyProvider;
 import com.lge.ime.humaninterface.inputview.popup.DoubleTabCursorPopupKeyboardView;
+import com.lge.ime.setting.LgFrameworkResources;
 import com.lge.ime.setting.MainSettingsActivity;
 import com.lge.ime.setting.PrefsReset;
 import com.lge.ime.solution.SolutionType;
@@ -49,6 +50,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -63,6 +66,7 @@ import java.util.Arrays;
  * type, keys typed by touch reach the editor, and function keys switch keyboards.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LgFrameworkResources.class, LgFrameworkResources.Inflater.class})
 public class LgeInputMethodServiceTest {
 
     private ImeSession session;
@@ -273,7 +277,8 @@ public class LgeInputMethodServiceTest {
         assertEquals(KeyboardShape.Normal, session.keyboard().getShape());
     }
 
-    // K24: with split on, the landscape keyboard is split; turning it off joins it again
+    // K24: with split on, the landscape keyboard is split (the first time with the split guide);
+    // turning it off joins it again
     @Test
     public void splitSettingSplitsTheLandscapeKeyboard() throws Exception {
         Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_split_keyboard_gesture_from_ui_6_1", true);
@@ -281,6 +286,11 @@ public class LgeInputMethodServiceTest {
         RuntimeEnvironment.setQualifiers("+land");
         session = ImeSession.start(PLAIN_TEXT);
         assertEquals(KeyboardShape.Split, session.keyboard().getShape());
+        idleFor(1100);
+        AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(guide.isShowing());
+        guide.findViewById(android.R.id.button1).performClick();
+        assertFalse(Prefs.getBoolean(session.ime, "boolean_split_keyboard_guide_popup", true));
         KeyboardLayoutManager.getInstance(session.ime, proxy()).setSplitKeyboard(false);
         ImeSession.idle();
         assertEquals(KeyboardShape.Normal, session.keyboard().getShape());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -19,6 +20,7 @@ import com.lge.ime.R;
 import com.lge.ime.definition.InputMode;
 import com.lge.ime.definition.Language;
 import com.lge.ime.humaninterface.inputview.layout.MultiKeyProvider;
+import com.lge.ime.setting.LgFrameworkResources;
 import com.lge.ime.setting.PrefsReset;
 import com.lge.ime.solution.SolutionType;
 import com.lge.ime.solution.handwriting.HandwritingSolutionPackage;
@@ -33,12 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /** K19: handwriting through the service, with the handwriting solution package installed. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LgFrameworkResources.class, LgFrameworkResources.Inflater.class})
 public class HandwritingInputTest {
     private ImeSession session;
 
@@ -102,15 +107,18 @@ public class HandwritingInputTest {
         assertTrue(session.keyboard().getInputMode().isFullKeyboard());
     }
 
-    // K19: the toggle key shows the full-screen area; -110 finishes it
+    // K19: the toggle key shows the full-screen area, the first time with its guide; -110 finishes it
     @Test
     public void toggleKeyShowsFullScreenHandwriting() {
-        // The screen-text guide needs the LG framework's dialog layout, which this host lacks.
-        Prefs.putBoolean(session.ime, "boolean_screen_text_guide_popup", false);
         proxy().handleCommand(-23);
         session.tap(session.keyWithCode(-26));
         FullScrHandwritingView full = ImeSession.find(session.root(), FullScrHandwritingView.class);
         assertTrue(full.isShown());
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        guide.findViewById(android.R.id.button1).performClick();
+        assertFalse(guide.isShowing());
+        assertFalse(Prefs.getBoolean(session.ime, "boolean_screen_text_guide_popup", true));
         proxy().handleCommand(-110);
         assertEquals(View.GONE, full.getVisibility());
     }
