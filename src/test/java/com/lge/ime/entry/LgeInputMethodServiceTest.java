@@ -164,13 +164,29 @@ public class LgeInputMethodServiceTest {
         assertNotNull(nm.getNotificationChannel("lgeime_DictionaryUpdateNotifier"));
     }
 
-    // K25: the height-change private option puts the height bar above the keyboard
+    // K25: the height-change private option puts the height bar above the keyboard; keys still
+    // type, and dragging the bar's arrow down makes the keyboard lower (touches through the window)
     @Test
     public void heightChangeOptionShowsTheHeightBar() throws Exception {
         session = ImeSession.start(PLAIN_TEXT, "com.lge.android.keyboard.heightChange");
         HeightChangeBarView bar = ImeSession.find(session.mainFrame(), HeightChangeBarView.class);
         assertNotNull(bar);
         assertTrue(bar.isShown());
+        int[] at = new int[2];
+        session.visibleKeyboardView().getLocationInWindow(at);
+        Rect q = session.keyWithLabel("q").getGraphicalRect();
+        ImeSession.touch(session.root(), at[0] + q.exactCenterX(), at[1] + q.exactCenterY(), 60);
+        assertEquals("q", session.text().toLowerCase());
+        int height = session.keyboard().getHeight();
+        View arrow = bar.findViewById(R.id.arrow_top);
+        arrow.getLocationInWindow(at);
+        float x = at[0] + arrow.getWidth() / 2f;
+        float y = at[1] + arrow.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        ImeSession.touch(session.root(), MotionEvent.ACTION_DOWN, x, y, down, 50);
+        ImeSession.touch(session.root(), MotionEvent.ACTION_MOVE, x, y + 100, down, 50);
+        ImeSession.touch(session.root(), MotionEvent.ACTION_UP, x, y + 100, down, 100);
+        assertTrue(session.keyboard().getHeight() < height);
     }
 
     // K29
