@@ -31,7 +31,8 @@ import java.io.FileOutputStream;
  * the window is saved as target/ime.png (a dialog as target/dialog.png). -Dprivate=... sets the
  * editor's private IME options. A code whose key the keyboard lacks is sent as the command a popup
  * or toolbar button sends; -Dhandwriting=en installs the handwriting solution for that language;
- * -Dqualifiers=land adds Robolectric qualifiers; -Dprefs=name=value,... stores settings first.
+ * -Dqualifiers=land adds Robolectric qualifiers; -Dprefs=name=value,... stores settings first;
+ * -Dlayout=KOREAN_DANMOUM makes that layout's language the one writing language, on that layout.
  *   mvn -q test -Dtest=Start -Dime=text -Dtype=hello -Dkeys=SYMBOL
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,21 @@ public class Start {
                     .getDictionaryManager().install(com.lge.ime.definition.Language.get(handwriting));
         }
         ImeSession s = ImeSession.start(inputType(type), System.getProperty("private"));
+        String layout = System.getProperty("layout");
+        if (layout != null && !layout.isEmpty()) {
+            // the writing language and its layout, as chosen in the settings; the editor starts again
+            com.lge.ime.util.keyboard.KeyboardType kt = com.lge.ime.util.keyboard.KeyboardType.valueOf(layout);
+            com.lge.ime.util.LanguageManager languages = com.lge.ime.util.LanguageManager.getInstance(s.ime);
+            for (com.lge.ime.util.language.InputLanguage l : com.lge.ime.util.language.InputLanguage.values()) {
+                if (java.util.Arrays.asList(l.getKeyboardTypes()).contains(kt)) {
+                    languages.saveWritingLanguages(java.util.Collections.singletonList(l));
+                    languages.setCurrentLanguage(l);
+                    languages.saveInputMode(l, kt);
+                    break;
+                }
+            }
+            s.bind();
+        }
         System.out.println("input method for a " + type + " editor; keyboard shown: "
                 + (s.keyboardView() != null && s.keyboardView().isShown()));
         String text = System.getProperty("type");

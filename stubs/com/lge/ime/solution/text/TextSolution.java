@@ -138,6 +138,12 @@ public class TextSolution extends Solution {
         // settings are read from the context when they are used, so a second user of this engine
         // (NextWordPredictor) that never applies them still sees the keyboard's values
         reset();
+        // a Korean key tapped twice within this many milliseconds gives its double jamo
+        int doubleTap = feature(SolutionCapability.KoreanDoubleTapTimer);
+        if (hangul != null) {
+            hangul.setTimingEnabled(doubleTap > 0);
+            hangul.setInterval(doubleTap);
+        }
         if (chinese != null) {
             List<String[]> fuzzyPairs = new ArrayList<>();
             for (SolutionCapability capability : SolutionCapability.values()) {

@@ -80,6 +80,12 @@ public class KoreanLayoutsTest {
         assertEquals("한글", tapOn(KeyboardType.KOREAN_DANMOUM, "ㅎ", "ㅏ", "ㄴ", "ㄱ", "ㅡ", "ㄹ"));
     }
 
+    // K6: on Danmoum a vowel tapped twice quickly doubles (ㅗ ㅗ is ㅛ)
+    @Test
+    public void danmoumDoubleTapDoublesTheVowel() throws Exception {
+        assertEquals("교", tapOn(KeyboardType.KOREAN_DANMOUM, "ㄱ", "ㅗ", "ㅗ"));
+    }
+
     // other text fields: the word engine composes, on 2-set, Chunjiin and SKY too
     @Test
     public void wordEngineComposesInOrdinaryFields() throws Exception {

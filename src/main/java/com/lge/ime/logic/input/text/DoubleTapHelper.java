@@ -8,16 +8,17 @@ import com.lge.ime.definition.InputMode;
 import com.lge.ime.util.prefs.Prefs;
 
 /**
- * Korean double tap: tapping a consonant twice within the timeout gives its double consonant. It
- * applies to the Korean full keyboard when the setting is on.
+ * Korean double tap: tapping a key twice within the timeout gives its double jamo. It applies to
+ * the Korean full keyboard when the setting is on, and always to Danmoum, whose vowels double
+ * this way (its settings offer only the timeout).
  */
 public final class DoubleTapHelper {
     private DoubleTapHelper() {
     }
 
     public static boolean isEnabledFor(Context context, InputMode inputMode) {
-        return context != null && inputMode == InputMode.QWERTY
-                && Prefs.getBooleanResource(context, "boolean_korean_double_tap_enabled", R.bool.pref_defval_korean_double_tap_key);
+        return context != null && (inputMode == InputMode.DANMOUM || inputMode == InputMode.QWERTY
+                && Prefs.getBooleanResource(context, "boolean_korean_double_tap_enabled", R.bool.pref_defval_korean_double_tap_key));
     }
 
     /** The timeout in milliseconds, kept within the range the setting offers. */
