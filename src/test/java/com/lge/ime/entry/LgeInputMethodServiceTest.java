@@ -344,6 +344,17 @@ public class LgeInputMethodServiceTest {
         assertEquals(KeyboardShape.Normal, session.keyboard().getShape());
     }
 
+    // K46 / S9: the landscape margin setting keeps the landscape keyboard's keys off the edges
+    @Test
+    public void landscapeMarginSettingMovesTheKeysInFromTheEdges() throws Exception {
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_keyboard_landscape_margin", true);
+        RuntimeEnvironment.setQualifiers("+land");
+        session = ImeSession.start(PLAIN_TEXT);
+        int margin = session.keyboard().getLandscapeMargin();
+        assertTrue(margin > 0);
+        assertTrue(session.keyWithLabel("q").getGraphicalRect().left >= margin);
+    }
+
     // P11: a loaded SIM makes the default languages be worked out again
     @Test
     public void simLoadedReevaluatesDefaultLanguages() throws Exception {
