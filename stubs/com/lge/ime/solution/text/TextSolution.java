@@ -305,6 +305,7 @@ public class TextSolution extends Solution {
             case UP:
                 addPathKey(x, y);
                 if (pathStarted) {
+                    pathStarted = false;
                     recognizePath(shiftStatus != null && shiftStatus.isShifted());
                 }
                 resetPath();
@@ -592,6 +593,11 @@ public class TextSolution extends Solution {
     }
 
     private void resetPath() {
+        // a trace dropped unfinished (cancelled, or the keyboard took the stroke as a fling) ends
+        // with no word
+        if (pathStarted && mSolutionEventListener != null) {
+            mSolutionEventListener.onPathInputFinished();
+        }
         path.setLength(0);
         pathPointer = -1;
         pathStarted = false;

@@ -278,6 +278,27 @@ public class LgeInputMethodServiceTest {
         assertEquals(32, Prefs.getInt(session.ime, "integer_one_hand_keyboard_status", 0));
     }
 
+    // K22: a sideways fling moves the one-handed keyboard to the other side; the keys type right after
+    @Test
+    public void flingSwitchesTheOneHandedSideAndKeysStillType() throws Exception {
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_one_handed_gesture", true);
+        session = ImeSession.start(PLAIN_TEXT);
+        KeyboardShape before = session.keyboard().getShape();
+        View view = session.visibleKeyboardView();
+        Rect g = session.keyWithLabel("g").getGraphicalRect();
+        float x = before == KeyboardShape.OnehandEast ? g.exactCenterX() + 150 : g.exactCenterX() - 150;
+        float step = before == KeyboardShape.OnehandEast ? -20 : 20;
+        long down = SystemClock.uptimeMillis();
+        ImeSession.touch(view, MotionEvent.ACTION_DOWN, x, g.exactCenterY(), down, 20);
+        for (int i = 1; i <= 15; i++) {
+            ImeSession.touch(view, MotionEvent.ACTION_MOVE, x + step * i, g.exactCenterY(), down, 20);
+        }
+        ImeSession.touch(view, MotionEvent.ACTION_UP, x + step * 15, g.exactCenterY(), down, 100);
+        assertNotEquals(before, session.keyboard().getShape());
+        session.type("hi");
+        assertEquals("hi", session.text().toLowerCase());
+    }
+
     // K23: the floating command floats the keyboard; the settings key then offers docking instead
     @Test
     public void floatingCommandFloatsTheKeyboardAndSettingsKeyOffersDock() throws Exception {
