@@ -26,14 +26,19 @@ import java.io.FileOutputStream;
  * The input method: -Dime=text|plain|number|phone|email|password|uri starts LgeImeImpl for an EditText
  * of that input type (bound and shown as the system does); then -Dtype=hello taps the keys of
  * the keyboard view, -Dkeys=SHIFT,SYMBOL,ABC,... presses named function keys (or numeric
- * function codes), and the editor's text, the candidate strip and the visible keyboard are
- * printed and the window is saved as target/ime.png. -Dprivate=... sets the editor's private IME
- * options.
+ * function codes; SETTINGS/LAYOUT holds the settings key and chooses LAYOUT in its popup), and
+ * the editor's text, the candidate strip, the visible keyboard and an open dialog are printed and
+ * the window is saved as target/ime.png (a dialog as target/dialog.png). -Dprivate=... sets the
+ * editor's private IME options. A code whose key the keyboard lacks is sent as the command a popup
+ * or toolbar button sends; -Dhandwriting=en installs the handwriting solution for that language;
+ * -Dqualifiers=land adds Robolectric qualifiers; -Dprefs=name=value,... stores settings first;
+ * -Dlayout=KOREAN_DANMOUM makes that layout's language the one writing language, on that layout.
  *   mvn -q test -Dtest=Start -Dime=text -Dtype=hello -Dkeys=SYMBOL
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@org.robolectric.annotation.Config(shadows = com.lge.ime.setting.LgFrameworkResources.class)
+@org.robolectric.annotation.Config(shadows = {com.lge.ime.setting.LgFrameworkResources.class,
+        com.lge.ime.setting.LgFrameworkResources.Inflater.class})
 public class Start {
 
     @Test
@@ -67,6 +72,11 @@ public class Start {
         KEYS.put("EMOJI", -44);
     }
 
+    private static Integer code(String k) {
+        k = k.trim().toUpperCase();
+        return KEYS.containsKey(k) ? KEYS.get(k) : Integer.valueOf(k);
+    }
+
     static int inputType(String name) {
         switch (name) {
             case "number": return android.text.InputType.TYPE_CLASS_NUMBER;
@@ -84,7 +94,49 @@ public class Start {
     }
 
     private static void startIme(String type) throws Exception {
+        String qualifiers = System.getProperty("qualifiers");
+        if (qualifiers != null && !qualifiers.isEmpty()) {
+            org.robolectric.RuntimeEnvironment.setQualifiers("+" + qualifiers);
+        }
+        String prefs = System.getProperty("prefs");
+        if (prefs != null && !prefs.isEmpty()) {
+            // settings as the settings screens store them
+            android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+            for (String p : prefs.split(",")) {
+                String[] kv = p.trim().split("=", 2);
+                if (kv[1].equals("true") || kv[1].equals("false")) {
+                    com.lge.ime.util.prefs.Prefs.putBoolean(app, kv[0], Boolean.parseBoolean(kv[1]));
+                } else if (kv[1].matches("-?\\d+")) {
+                    com.lge.ime.util.prefs.Prefs.putInt(app, kv[0], Integer.parseInt(kv[1]));
+                } else {
+                    com.lge.ime.util.prefs.Prefs.putString(app, kv[0], kv[1]);
+                }
+            }
+        }
+        String handwriting = System.getProperty("handwriting");
+        if (handwriting != null && !handwriting.isEmpty()) {
+            // the handwriting solution package with its dictionary, as installed on a device
+            android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+            com.lge.ime.solution.handwriting.HandwritingSolutionPackage.install(app, handwriting);
+            com.lge.ime.util.SolutionLoader.getInstance(app, com.lge.ime.solution.SolutionType.HandWriting)
+                    .getDictionaryManager().install(com.lge.ime.definition.Language.get(handwriting));
+        }
         ImeSession s = ImeSession.start(inputType(type), System.getProperty("private"));
+        String layout = System.getProperty("layout");
+        if (layout != null && !layout.isEmpty()) {
+            // the writing language and its layout, as chosen in the settings; the editor starts again
+            com.lge.ime.util.keyboard.KeyboardType kt = com.lge.ime.util.keyboard.KeyboardType.valueOf(layout);
+            com.lge.ime.util.LanguageManager languages = com.lge.ime.util.LanguageManager.getInstance(s.ime);
+            for (com.lge.ime.util.language.InputLanguage l : com.lge.ime.util.language.InputLanguage.values()) {
+                if (java.util.Arrays.asList(l.getKeyboardTypes()).contains(kt)) {
+                    languages.saveWritingLanguages(java.util.Collections.singletonList(l));
+                    languages.setCurrentLanguage(l);
+                    languages.saveInputMode(l, kt);
+                    break;
+                }
+            }
+            s.bind();
+        }
         System.out.println("input method for a " + type + " editor; keyboard shown: "
                 + (s.keyboardView() != null && s.keyboardView().isShown()));
         String text = System.getProperty("type");
@@ -94,14 +146,32 @@ public class Start {
         String keys = System.getProperty("keys");
         if (keys != null && !keys.isEmpty()) {
             for (String k : keys.split(",")) {
-                k = k.trim();
-                Integer code = KEYS.containsKey(k.toUpperCase()) ? KEYS.get(k.toUpperCase()) : Integer.valueOf(k);
+                String[] held = k.trim().split("/");
+                Integer code = code(held[0]);
+                if (held.length > 1) {
+                    System.out.println("hold " + held[0] + " (" + code + "), choose " + held[1]);
+                    s.choose(s.keyWithCode(code), code(held[1]));
+                    continue;
+                }
+                if (s.keyWithCode(code) == null) {
+                    // a command a popup or toolbar button sends
+                    System.out.println("command " + k + " (" + code + ")");
+                    com.lge.ime.humaninterface.inputview.InputViewProxy.getInstance(s.ime, null).handleCommand(code);
+                    ImeSession.idle();
+                    continue;
+                }
                 System.out.println("press " + k + " (" + code + ")");
                 s.tap(s.keyWithCode(code));
             }
         }
-        // The word list shows the candidates a second after the last key.
+        // the word list shows the candidates a second after the last key; delayed guides show
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog:");
+            print(dialog.getWindow().getDecorView(), "  ");
+            save(dialog.getWindow().getDecorView(), "dialog");
+        }
         System.out.println("editor text: \"" + s.text() + "\"");
         System.out.println("candidates: " + s.candidates());
         System.out.println("keyboard: " + s.describeKeyboard());

@@ -32,6 +32,7 @@ import com.lge.ime.humaninterface.inputview.layout.KeyboardLayoutManager;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardShape;
 import com.lge.ime.humaninterface.inputview.layout.MultiKeyProvider;
 import com.lge.ime.humaninterface.inputview.popup.DoubleTabCursorPopupKeyboardView;
+import com.lge.ime.setting.LgFrameworkResources;
 import com.lge.ime.setting.MainSettingsActivity;
 import com.lge.ime.setting.PrefsReset;
 import com.lge.ime.solution.SolutionType;
@@ -49,6 +50,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -63,6 +66,7 @@ import java.util.Arrays;
  * type, keys typed by touch reach the editor, and function keys switch keyboards.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {LgFrameworkResources.class, LgFrameworkResources.Inflater.class})
 public class LgeInputMethodServiceTest {
 
     private ImeSession session;
@@ -160,13 +164,29 @@ public class LgeInputMethodServiceTest {
         assertNotNull(nm.getNotificationChannel("lgeime_DictionaryUpdateNotifier"));
     }
 
-    // K25: the height-change private option puts the height bar above the keyboard
+    // K25: the height-change private option puts the height bar above the keyboard; keys still
+    // type, and dragging the bar's arrow down makes the keyboard lower (touches through the window)
     @Test
     public void heightChangeOptionShowsTheHeightBar() throws Exception {
         session = ImeSession.start(PLAIN_TEXT, "com.lge.android.keyboard.heightChange");
         HeightChangeBarView bar = ImeSession.find(session.mainFrame(), HeightChangeBarView.class);
         assertNotNull(bar);
         assertTrue(bar.isShown());
+        int[] at = new int[2];
+        session.visibleKeyboardView().getLocationInWindow(at);
+        Rect q = session.keyWithLabel("q").getGraphicalRect();
+        ImeSession.touch(session.root(), at[0] + q.exactCenterX(), at[1] + q.exactCenterY(), 60);
+        assertEquals("q", session.text().toLowerCase());
+        int height = session.keyboard().getHeight();
+        View arrow = bar.findViewById(R.id.arrow_top);
+        arrow.getLocationInWindow(at);
+        float x = at[0] + arrow.getWidth() / 2f;
+        float y = at[1] + arrow.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        ImeSession.touch(session.root(), MotionEvent.ACTION_DOWN, x, y, down, 50);
+        ImeSession.touch(session.root(), MotionEvent.ACTION_MOVE, x, y + 100, down, 50);
+        ImeSession.touch(session.root(), MotionEvent.ACTION_UP, x, y + 100, down, 100);
+        assertTrue(session.keyboard().getHeight() < height);
     }
 
     // K29
@@ -212,6 +232,17 @@ public class LgeInputMethodServiceTest {
         }
     }
 
+    // K4: the settings key's Layout button opens the same layout popup as the layout command
+    @Test
+    public void settingsKeyLayoutButtonOpensTheLayoutPopup() throws Exception {
+        session = ImeSession.start(PLAIN_TEXT);
+        session.choose(session.keyWithCode(-8), PopupButton.LAYOUT.getCode());
+        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        ListView list = ImeSession.find(popup.getWindow().getDecorView(), ListView.class);
+        assertEquals(KeyboardType.ENGLISH_PHONEPAD, list.getAdapter().getItem(1));
+    }
+
     // K21: holding space opens the cursor popup; its arrow moves the editor's cursor
     @Test
     public void spaceLongPressCursorPopupMovesTheCursor() throws Exception {
@@ -247,6 +278,27 @@ public class LgeInputMethodServiceTest {
         assertEquals(32, Prefs.getInt(session.ime, "integer_one_hand_keyboard_status", 0));
     }
 
+    // K22: a sideways fling moves the one-handed keyboard to the other side; the keys type right after
+    @Test
+    public void flingSwitchesTheOneHandedSideAndKeysStillType() throws Exception {
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_one_handed_gesture", true);
+        session = ImeSession.start(PLAIN_TEXT);
+        KeyboardShape before = session.keyboard().getShape();
+        View view = session.visibleKeyboardView();
+        Rect g = session.keyWithLabel("g").getGraphicalRect();
+        float x = before == KeyboardShape.OnehandEast ? g.exactCenterX() + 150 : g.exactCenterX() - 150;
+        float step = before == KeyboardShape.OnehandEast ? -20 : 20;
+        long down = SystemClock.uptimeMillis();
+        ImeSession.touch(view, MotionEvent.ACTION_DOWN, x, g.exactCenterY(), down, 20);
+        for (int i = 1; i <= 15; i++) {
+            ImeSession.touch(view, MotionEvent.ACTION_MOVE, x + step * i, g.exactCenterY(), down, 20);
+        }
+        ImeSession.touch(view, MotionEvent.ACTION_UP, x + step * 15, g.exactCenterY(), down, 100);
+        assertNotEquals(before, session.keyboard().getShape());
+        session.type("hi");
+        assertEquals("hi", session.text().toLowerCase());
+    }
+
     // K23: the floating command floats the keyboard; the settings key then offers docking instead
     @Test
     public void floatingCommandFloatsTheKeyboardAndSettingsKeyOffersDock() throws Exception {
@@ -262,7 +314,8 @@ public class LgeInputMethodServiceTest {
         assertEquals(KeyboardShape.Normal, session.keyboard().getShape());
     }
 
-    // K24: with split on, the landscape keyboard is split; turning it off joins it again
+    // K24: with split on, the landscape keyboard is split (the first time with the split guide);
+    // turning it off joins it again
     @Test
     public void splitSettingSplitsTheLandscapeKeyboard() throws Exception {
         Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_split_keyboard_gesture_from_ui_6_1", true);
@@ -270,6 +323,11 @@ public class LgeInputMethodServiceTest {
         RuntimeEnvironment.setQualifiers("+land");
         session = ImeSession.start(PLAIN_TEXT);
         assertEquals(KeyboardShape.Split, session.keyboard().getShape());
+        idleFor(1100);
+        AlertDialog guide = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(guide.isShowing());
+        guide.findViewById(android.R.id.button1).performClick();
+        assertFalse(Prefs.getBoolean(session.ime, "boolean_split_keyboard_guide_popup", true));
         KeyboardLayoutManager.getInstance(session.ime, proxy()).setSplitKeyboard(false);
         ImeSession.idle();
         assertEquals(KeyboardShape.Normal, session.keyboard().getShape());
@@ -305,6 +363,17 @@ public class LgeInputMethodServiceTest {
         Prefs.putBoolean(session.ime, "boolean_mini_view_mode", true);
         ImeSession.idle();
         assertEquals(KeyboardShape.Normal, session.keyboard().getShape());
+    }
+
+    // K46 / S9: the landscape margin setting keeps the landscape keyboard's keys off the edges
+    @Test
+    public void landscapeMarginSettingMovesTheKeysInFromTheEdges() throws Exception {
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_keyboard_landscape_margin", true);
+        RuntimeEnvironment.setQualifiers("+land");
+        session = ImeSession.start(PLAIN_TEXT);
+        int margin = session.keyboard().getLandscapeMargin();
+        assertTrue(margin > 0);
+        assertTrue(session.keyWithLabel("q").getGraphicalRect().left >= margin);
     }
 
     // P11: a loaded SIM makes the default languages be worked out again
