@@ -3,17 +3,20 @@ package com.lge.lgdynamicactionbar;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A vertical bar holding the toolbar, a title line and an optional custom view. Expanded, the
- * title line shows; collapsed, it hides. Offset listeners hear 0 when expanded and
- * -getTotalScrollRange() when collapsed.
+ * title has a large line of its own; collapsed, it sits in the toolbar beside the up arrow. Offset
+ * listeners hear 0 when expanded and -getTotalScrollRange() when collapsed.
  */
 public class AppBarLayout extends LinearLayout {
     public interface OnOffsetChangedListener {
@@ -59,7 +62,19 @@ public class AppBarLayout extends LinearLayout {
 
     public void setExpanded(boolean expand) {
         expanded = expand;
-        titleView.setVisibility(expand ? VISIBLE : GONE);
+        ViewGroup line = this;
+        for (int i = 0; i < getChildCount() && !expand; i++) {
+            if (getChildAt(i) instanceof Toolbar) {
+                line = (ViewGroup) getChildAt(i);
+            }
+        }
+        if (titleView.getParent() != line) {
+            ((ViewGroup) titleView.getParent()).removeView(titleView);
+            titleView.setGravity(Gravity.CENTER_VERTICAL);
+            line.addView(titleView, line == this ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+                    : new Toolbar.LayoutParams(Gravity.START));
+        }
+        titleView.setTextSize(expand ? 24 : 20);
         int offset = expand ? 0 : -getTotalScrollRange();
         for (OnOffsetChangedListener l : new ArrayList<>(listeners)) {
             l.onOffsetChanged(this, offset);

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** S16: a switched-on fuzzy pair is stored when the screen stops. */
+/** S16: a pair switched on by a tap on its switch is stored when the screen stops. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkDrawables.class)
 public class ChineseFuzzyPinyinScreenTest {
@@ -34,8 +34,8 @@ public class ChineseFuzzyPinyinScreenTest {
         String[] pairs = activity.getResources().getStringArray(R.array.fuzzy_pinyin);
 
         LanguageSwitchPreference second = (LanguageSwitchPreference) screen.getPreference(2);
-        second.getView(null, list);
-        second.performClick(screen);
+        // a tap on the switch itself, as on the row
+        SelectLanguagesScreenTest.tapSwitch(list, second);
         assertTrue(second.isChecked());
         controller.pause().stop();
 

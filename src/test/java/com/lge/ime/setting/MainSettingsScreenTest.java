@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S1: the main settings screen lists the languages and its word-suggestion switch stores its value. */
+/** S1: the main settings screen shows its title, lists the languages and its word-suggestion switch stores its value. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkDrawables.class)
 public class MainSettingsScreenTest {
@@ -36,6 +36,15 @@ public class MainSettingsScreenTest {
         MainSettingsFragment fragment = (MainSettingsFragment) activity.getFragmentManager()
                 .findFragmentByTag(MainSettingsFragment.class.getName());
         assertNotNull(fragment);
+        // the collapsed app bar shows the screen's title in its toolbar
+        android.view.ViewGroup toolbar = activity.findViewById(R.id.toolbar);
+        boolean titleShown = false;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View v = toolbar.getChildAt(i);
+            titleShown |= v instanceof android.widget.TextView && v.isShown() && v.getWidth() > 0
+                    && activity.getString(R.string.ime_name).equals(((android.widget.TextView) v).getText().toString());
+        }
+        assertTrue(titleShown);
         assertNotNull(fragment.findPreference(activity.getString(R.string.preference_key_input_language_order)).getSummary());
 
         DividedSwitchPreference pref = (DividedSwitchPreference) fragment.findPreference("boolean_use_candidate_area");

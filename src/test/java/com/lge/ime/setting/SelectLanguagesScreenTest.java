@@ -8,7 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lge.ime.ImeSession;
+import com.lge.ime.R;
 
 import com.lge.ime.util.LanguageManager;
 import com.lge.ime.util.language.InputLanguage;
@@ -22,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** S2: switching on an enabled language adds it to the writing languages; the last one can't be switched off. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,5 +75,31 @@ public class SelectLanguagesScreenTest {
         ShadowLooper.idleMainLooper();
         assertTrue(other.isChecked());
         assertTrue(manager.getWritingLanguages().contains(other.getInputLanguage()));
+
+        // a tap on the switch itself reaches the row: the language is switched off again
+        tapSwitch(list, other);
+        assertFalse(other.isChecked());
+        assertFalse(manager.getWritingLanguages().contains(other.getInputLanguage()));
+    }
+
+    /** Taps with real touch events the centre of the switch on the row's shown view. */
+    static void tapSwitch(ListView list, Preference row) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View item = list.getChildAt(i);
+            TextView title = item.findViewById(android.R.id.title);
+            if (title != null && title.getText().toString().equals(row.getTitle().toString())) {
+                View widget = item.findViewById(R.id.switch_widget);
+                int[] at = new int[2];
+                int[] origin = new int[2];
+                widget.getLocationInWindow(at);
+                list.getLocationInWindow(origin);
+                ImeSession.touch(list, at[0] - origin[0] + widget.getWidth() / 2f,
+                        at[1] - origin[1] + widget.getHeight() / 2f, 60);
+                // the list clicks the item once its pressed state has shown
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+                return;
+            }
+        }
+        throw new AssertionError("row not shown: " + row.getTitle());
     }
 }
