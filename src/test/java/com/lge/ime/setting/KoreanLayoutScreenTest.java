@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** S4: the checked Korean layout is stored as Korean's input mode only when Select is pressed. */
+/** S4: each Korean layout row has its own name; the checked layout is stored as Korean's input mode only when Select is pressed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkDrawables.class)
 public class KoreanLayoutScreenTest {
@@ -34,6 +34,15 @@ public class KoreanLayoutScreenTest {
         int rowId = row == 0 ? R.id.kor_keyboard_layout_first_item : R.id.kor_keyboard_layout_second_item;
 
         Activity activity = Robolectric.buildActivity(KoreanInputKeyboardActivity.class).setup().get();
+        // each row's name tells its layout apart
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (int id : new int[] {R.id.kor_keyboard_layout_first_item, R.id.kor_keyboard_layout_second_item,
+                R.id.kor_keyboard_layout_third_item, R.id.kor_keyboard_layout_forth_item,
+                R.id.kor_keyboard_layout_fifth_item, R.id.kor_keyboard_layout_sixth_item}) {
+            names.add(((android.widget.TextView) activity.findViewById(id)
+                    .findViewById(R.id.simple_list_item_single_text)).getText().toString());
+        }
+        assertEquals(types.length, names.size());
         activity.findViewById(rowId).performClick();
         assertTrue(((CheckBox) activity.findViewById(rowId).findViewById(R.id.simple_list_item_single_checkbox)).isChecked());
         assertEquals(before, manager.getInputMode(InputLanguage.Korean));

@@ -118,7 +118,7 @@ public enum KeyboardType {
     KHMER_PHONEPAD(InputMode.PHONEPAD, KeyboardLayout.PHONEPAD, "ខ្មែរ Phonepad", R.xml.kbd_khmer_phonepad, -1),
     KHMER_QWERTY(InputMode.QWERTY, KeyboardLayout.QWERTY, "ខ្មែរ QWERTY", R.xml.kbd_khmer_qwerty, -1),
     KOREAN_CHUNJIIN(InputMode.CHUNJIIN, KeyboardLayout.PHONEPAD, "한국어 천지인", R.xml.kbd_korean_chunjiin, -1),
-    KOREAN_CHUNJIIN_SS(InputMode.CHUNJIIN_SS, KeyboardLayout.PHONEPAD, "한국어 천지인", R.xml.kbd_korean_chunjiin_ss, R.xml.kbd_number_phone),
+    KOREAN_CHUNJIIN_SS(InputMode.CHUNJIIN_SS, KeyboardLayout.PHONEPAD, "한국어 천지인 B", R.xml.kbd_korean_chunjiin_ss, R.xml.kbd_number_phone),
     KOREAN_DANMOUM(InputMode.DANMOUM, KeyboardLayout.DANMOUM, "한국어 단모음 쿼티", R.xml.kbd_korean_danmoum, -1),
     KOREAN_HANGUL_SKY2(InputMode.HANGUL_SKY2, KeyboardLayout.PHONEPAD, "한국어 SKY 한글", R.xml.kbd_korean_hangul_sky2, -1),
     KOREAN_NARATGUL(InputMode.NARATGUL, KeyboardLayout.PHONEPAD, "한국어 나랏글", R.xml.kbd_korean_naratgul, -1),
