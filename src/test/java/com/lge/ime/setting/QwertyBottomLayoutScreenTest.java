@@ -34,6 +34,9 @@ public class QwertyBottomLayoutScreenTest {
         PrefsReset.reset();
         Activity activity = Robolectric.buildActivity(QwertyBottomLayoutActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
+        // the help area says what to do and shows its picture
+        assertTrue(((android.widget.TextView) activity.findViewById(android.R.id.title)).getText().length() > 0);
+        assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.ani_drag_help)).getDrawable());
         String defaults = PersonalizeUtil.getPersonalizeBottomLayout(activity);
         CombinationView view = activity.findViewById(R.id.combination_view);
         ButtonItemView moved = null;
