@@ -7,7 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lge.ime.ImeSession;
+import com.lge.ime.humaninterface.inputview.HeightChangeBarView;
 
 import com.lge.ime.R;
 
@@ -17,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S8: the reset menu removes the stored height, portrait or (with the extra) landscape. */
+/** S8: the keyboard opened on the screen has a height bar whose drag stores the height; the reset menu removes the stored height, portrait or (with the extra) landscape. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardHeightScreenTest {
 
@@ -33,6 +41,27 @@ public class KeyboardHeightScreenTest {
         assertTrue(shadowOf(activity).clickMenuItem(R.id.personalization_reset_menu));
         assertEquals("", prefs.getString("string_personalization_keyboard_height_mm", ""));
         assertEquals("30", prefs.getString("string_personalization_keyboard_height_landscape_mm", ""));
+    }
+
+    @Test
+    public void draggingTheBarOfTheKeyboardOpenedThereStoresTheHeight() throws Exception {
+        Activity activity = Robolectric.buildActivity(KeyboardHeightActivity.class).setup().get();
+        assertTrue(((TextView) activity.findViewById(R.id.personalization_keyboard_description)).getText().length() > 0);
+        EditText field = activity.findViewById(R.id.personalization_keyboard_edittext);
+        ImeSession keyboard = ImeSession.start(field.getInputType(), field.getPrivateImeOptions());
+        HeightChangeBarView bar = ImeSession.find(keyboard.root(), HeightChangeBarView.class);
+        assertTrue(bar != null && bar.isShown());
+        assertEquals("", prefs.getString("string_personalization_keyboard_height_mm", ""));
+
+        // drag the bar down by 60 px: the keyboard is lower and its height is stored in mm
+        View handle = bar.findViewById(R.id.touch_area);
+        long t = SystemClock.uptimeMillis();
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 360, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 360, 0));
+        ImeSession.idle();
+        String stored = prefs.getString("string_personalization_keyboard_height_mm", "");
+        assertTrue(stored, stored.matches("[0-9.]+mm"));
     }
 
     @Test
