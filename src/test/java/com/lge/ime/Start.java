@@ -41,6 +41,9 @@ public class Start {
         System.out.println("application: " + org.robolectric.RuntimeEnvironment.getApplication().getClass().getName());
         String activity = System.getProperty("activity");
         if (activity != null && !activity.isEmpty()) {
+            // the word and handwriting engines as a device has them installed
+            com.lge.ime.solution.text.TextSolutionPackage.install(org.robolectric.RuntimeEnvironment.getApplication());
+            com.lge.ime.solution.handwriting.HandwritingSolutionPackage.install(org.robolectric.RuntimeEnvironment.getApplication(), "en");
             openActivity(activity);
         }
         String ime = System.getProperty("ime");

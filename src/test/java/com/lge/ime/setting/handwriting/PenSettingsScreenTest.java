@@ -37,6 +37,9 @@ public class PenSettingsScreenTest {
         seekBar.setProgress(11);
         assertEquals(12, prefs.getInt("integer_handwriting_pen_width", 0));
         assertEquals("(12)", ((TextView) activity.findViewById(R.id.pensize_number)).getText().toString());
+        // the number has its label
+        assertEquals(activity.getString(R.string.handwriting_pen_size),
+                ((TextView) activity.findViewById(R.id.pensize_text)).getText().toString());
 
         ViewGroup picker = activity.findViewById(R.id.picker);
         picker.getChildAt(3).performClick();
