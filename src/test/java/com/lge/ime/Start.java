@@ -41,9 +41,6 @@ public class Start {
         System.out.println("application: " + org.robolectric.RuntimeEnvironment.getApplication().getClass().getName());
         String activity = System.getProperty("activity");
         if (activity != null && !activity.isEmpty()) {
-            // the word and handwriting engines as a device has them installed
-            com.lge.ime.solution.text.TextSolutionPackage.install(org.robolectric.RuntimeEnvironment.getApplication());
-            com.lge.ime.solution.handwriting.HandwritingSolutionPackage.install(org.robolectric.RuntimeEnvironment.getApplication(), "en");
             openActivity(activity);
         }
         String ime = System.getProperty("ime");
@@ -109,8 +106,12 @@ public class Start {
         save(s.root(), "ime");
     }
 
+    /** Opens the activity as -Dactivity does, with the engines installed, and returns it. */
     @SuppressWarnings("unchecked")
-    private static void openActivity(String className) throws Exception {
+    public static Activity openActivity(String className) throws Exception {
+        // the word and handwriting engines as a device has them installed
+        com.lge.ime.solution.text.TextSolutionPackage.install(org.robolectric.RuntimeEnvironment.getApplication());
+        com.lge.ime.solution.handwriting.HandwritingSolutionPackage.install(org.robolectric.RuntimeEnvironment.getApplication(), "en");
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(className);
         Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), cls);
         Activity a = Robolectric.buildActivity(cls, intent).setup().get();
@@ -118,6 +119,7 @@ public class Start {
         System.out.println("activity " + className + ":");
         print(root, "  ");
         save(root, className.substring(className.lastIndexOf('.') + 1));
+        return a;
     }
 
     static void print(View v, String indent) {

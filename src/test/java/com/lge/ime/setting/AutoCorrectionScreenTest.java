@@ -10,14 +10,13 @@ import android.preference.ListPreference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 
-import com.lge.ime.solution.text.TextSolutionPackage;
+import com.lge.ime.Start;
 import com.lge.ime.util.AutoCorrectionSettings;
 import com.lge.ime.util.LanguageManager;
 import com.lge.ime.util.language.InputLanguage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,12 +32,11 @@ public class AutoCorrectionScreenTest {
     @Test
     public void pickedLevelIsStoredPerLanguage() throws Exception {
         Context app = PrefsReset.reset();
-        TextSolutionPackage.install(app);
         LanguageManager.getInstance(app).saveWritingLanguages(Arrays.asList(InputLanguage.English));
+        // opened from the start, which installs the word engine as a device has it
+        Activity activity = Start.openActivity(AutoCorrectionPreferenceActivity.class.getName());
         AutoCorrectionSettings settings = AutoCorrectionSettings.getInstance(app);
         int level = (settings.getAutoCorrectionLevel(InputLanguage.English) + 1) % 4;
-
-        Activity activity = Robolectric.buildActivity(AutoCorrectionPreferenceActivity.class).setup().get();
         PreferenceScreen screen = ((PreferenceFragment) activity.getFragmentManager().getFragments().get(0)).getPreferenceScreen();
         ListPreference english = null;
         for (int i = 0; i < screen.getPreferenceCount(); i++) {
