@@ -37,10 +37,10 @@ import java.util.Set;
 
 /**
  * Texting engine: completes the composing word from its prefix, corrects it by edit distance,
- * predicts the next word from word pairs and recognizes traced words, over {@link WordList}, the
- * user's words and the words it learned. Korean keys are composed into Hangul syllables with the
- * keyboard's own composers. Phone-pad letter keys spell the words whose letters lie on the keys
- * typed.
+ * predicts the next word from word pairs and recognizes traced words, over the language's
+ * installed {@link WordList} (TextDictionaryManager), the user's words and the words it learned.
+ * Korean keys are composed into Hangul syllables with the keyboard's own composers. Phone-pad
+ * letter keys spell the words whose letters lie on the keys typed.
  */
 public class TextSolution extends Solution {
     static final int MAX_WORD_LENGTH = 32;
@@ -62,7 +62,8 @@ public class TextSolution extends Solution {
     private final StringBuilder path = new StringBuilder();
     private String[] candidates;
     private String lastSelected;
-    private boolean english;
+    /** The installed dictionary of the language typed, or null when it has none. */
+    private WordList words;
     private IKeyboard keyboard;
     private int pathPointer = -1;
     private boolean pathStarted;
@@ -88,7 +89,7 @@ public class TextSolution extends Solution {
 
     @Override
     public boolean initialize(Language language, IKeyboard keyboard, List<IKeyboard> keyboardList) {
-        english = language != null && language.getIsoCode().startsWith("en");
+        words = TextDictionaryManager.words(mContext, language);
         this.keyboard = keyboard;
         reset();
         chinese = ChineseInput.create(language, keyboard, mSolutionEventListener);
@@ -394,8 +395,8 @@ public class TextSolution extends Solution {
             if (written != null) {
                 next.addAll(written);
             }
-            if (english) {
-                for (String w : WordList.get().followers(previous)) {
+            if (words != null) {
+                for (String w : words.followers(previous)) {
                     if (!next.contains(w)) {
                         next.add(w);
                     }
@@ -661,11 +662,10 @@ public class TextSolution extends Solution {
     /** Words with a score: the user's words first, then learned words, then the word list by use. */
     private Map<String, Integer> vocabulary() {
         Map<String, Integer> vocabulary = new HashMap<>();
-        WordList list = WordList.get();
-        int size = list.words().size();
-        if (english) {
-            for (String w : list.words()) {
-                vocabulary.put(w, list.score(w));
+        int size = words == null ? 0 : words.words().size();
+        if (words != null) {
+            for (String w : words.words()) {
+                vocabulary.put(w, words.score(w));
             }
         }
         for (String w : learnedWords) {
@@ -678,7 +678,7 @@ public class TextSolution extends Solution {
     }
 
     private boolean isKnown(String lower) {
-        if (english && WordList.get().score(lower) > 0) {
+        if (words != null && words.score(lower) > 0) {
             return true;
         }
         if (learnedWords.contains(lower)) {

@@ -11,7 +11,7 @@ import java.util.Map;
 /** Words in order of use (most common first) and, per word, the words that commonly follow it. */
 final class WordList {
 
-    private static final String WORDS = """
+    static final String WORDS = """
             the be to of and a in that have i it for not on with he as you do at this but his by from
             they we say her she or an will my one all would there their what so up out if about who get
             which go me when make can like time no just him know take people into year your good some
@@ -43,7 +43,7 @@ final class WordList {
             helped helping heart heavy hell hello helmet help helpful
             """;
 
-    private static final String PAIRS = """
+    static final String PAIRS = """
             how: are about much many is was
             i: am have will think love can would was
             you: are can have know want will
@@ -88,14 +88,15 @@ final class WordList {
     private final List<String> words = new ArrayList<>();
     private final Map<String, List<String>> followers = new HashMap<>();
 
-    private WordList() {
-        for (String w : WORDS.trim().split("\\s+")) {
+    /** words: most used first, blank-separated; pairs: one "word: followers" a line. */
+    WordList(String wordText, String pairText) {
+        for (String w : wordText.trim().split("\\s+")) {
             if (!ranks.containsKey(w)) {
                 ranks.put(w, words.size());
                 words.add(w);
             }
         }
-        for (String line : PAIRS.trim().split("\n")) {
+        for (String line : pairText.trim().split("\n")) {
             int colon = line.indexOf(':');
             String key = line.substring(0, colon).trim();
             List<String> list = followers.computeIfAbsent(key, k -> new ArrayList<>());
@@ -107,9 +108,10 @@ final class WordList {
         }
     }
 
+    /** The English list the package ships. */
     static synchronized WordList get() {
         if (instance == null) {
-            instance = new WordList();
+            instance = new WordList(WORDS, PAIRS);
         }
         return instance;
     }

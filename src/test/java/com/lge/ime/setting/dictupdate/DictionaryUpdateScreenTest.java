@@ -19,16 +19,19 @@ import android.preference.Preference;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceFragment;
 import android.preference.TwoStatePreference;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.lge.ime.ImeSession;
 import com.lge.ime.R;
 import com.lge.ime.definition.Language;
 import com.lge.ime.setting.LgFrameworkResources;
 import com.lge.ime.solution.DictionaryStatus;
+import com.lge.ime.solution.text.TextSolutionPackage;
 import com.lge.ime.util.LanguageManager;
 import com.lge.ime.util.language.InputLanguage;
 
@@ -42,12 +45,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /**
  * S14: one row per writing language with its dictionary status; an update started from a row runs
  * to 100% through the dictionary manager, and a failed one returns the row to "update available".
- * Contact suggestions need the contacts permission.
+ * The word engine's own source installs a language, which its suggestions then use. Contact
+ * suggestions need the contacts permission.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkResources.class)
@@ -119,6 +124,39 @@ public class DictionaryUpdateScreenTest {
         assertTrue(spanish.isEnabled());
         assertEquals(View.GONE, spanishView.findViewById(R.id.download_progress_bar).getVisibility());
         assertEquals(View.GONE, spanishView.findViewById(R.id.cancel_button).getVisibility());
+    }
+
+    @Test
+    public void theShippedSourceInstallsALanguageThatTheEngineThenUses() throws Exception {
+        // the word engine as a device has it, with the dictionary source its package ships
+        TextSolutionPackage.install(app);
+        Activity activity = Robolectric.buildActivity(DictionaryUpdateActivity.class).setup().get();
+        PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager()
+                .findFragmentByTag(DictionaryUpdateFragment.class.getName());
+        ShadowLooper.idleMainLooper();
+        PreferenceCategory rows = (PreferenceCategory) fragment.findPreference("pref_category_update_language");
+        LanguagePreference spanish = row(rows, Language.Spanish);
+        assertEquals(app.getString(R.string.sp_update_word_suggestions_tap_to_update_now), spanish.getSummary());
+        assertTrue(row(rows, Language.English).isEnabled()); // the shipped version 1 has an update
+
+        View view = spanish.getView(null, (ListView) fragment.getView().findViewById(android.R.id.list));
+        click(spanish, fragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(25, ((ProgressBar) view.findViewById(R.id.download_progress_bar)).getProgress());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(spanish.isEnabled());
+        assertTrue(spanish.getSummary().toString().startsWith(
+                app.getString(R.string.sp_update_word_suggestions_last_updated)));
+        activity.finish();
+
+        // the keyboard's suggestions for Spanish now come from the installed dictionary
+        ImeSession keyboard = ImeSession.startText();
+        // after the service attached the preferences; the editor is then bound again
+        LanguageManager.getInstance(app).setCurrentLanguage(InputLanguage.Spanish);
+        keyboard.bind();
+        keyboard.type("grac");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500)); // the word list waits a second
+        assertTrue(keyboard.candidates(), keyboard.candidates().contains("Gracias"));
     }
 
     @Test
