@@ -117,7 +117,7 @@ public class Key implements IKey {
     protected void drawBackground(Canvas canvas, ShiftStatus shiftStatus, boolean keyPressed){
     	if (mParsedValue == null) return;
 
-        Drawable drawable  = mParsedValue.background;
+        Drawable drawable  = mParsedValue.normalBackground;
         if (drawable == null) return;
 
         Drawable overriddenDrawable = mParsedValue.floatingBackground;
@@ -147,7 +147,7 @@ public class Key implements IKey {
             drawable.setState(KEY_STATE_NORMAL);
         }
 
-        drawable = mParsedValue.badge;
+        drawable = mParsedValue.disabledBackground;
         if (drawable == null) return;
 
         final int widgetWidth = drawable.getIntrinsicWidth();
@@ -303,15 +303,15 @@ public class Key implements IKey {
         }
 
         int fontColor = getKeyLabelColor(keyPressed);
-        int fontSize = mParsedValue.labelSize;
+        int fontSize = mParsedValue.columnIndex;
 
         float labelX, labelY;
         if (useShiftedLabel) {
-            labelX = getLabelPositionX(mGraphicalRect, mParsedValue.shiftedLabelPositionX);
-            labelY = getLabelPositionY(mGraphicalRect, mParsedValue.shiftedLabelPositionY);
+            labelX = getLabelPositionX(mGraphicalRect, mParsedValue.paddingLeft);
+            labelY = getLabelPositionY(mGraphicalRect, mParsedValue.paddingTop);
         } else {
-            labelX = getLabelPositionX(mGraphicalRect, mParsedValue.labelPositionX);
-            labelY = getLabelPositionY(mGraphicalRect, mParsedValue.labelPositionY);
+            labelX = getLabelPositionX(mGraphicalRect, mParsedValue.textSize);
+            labelY = getLabelPositionY(mGraphicalRect, mParsedValue.hintTextSize);
         }
 
         drawLabel(canvas, paint, keyLabel, fontColor, Typeface.DEFAULT, false, fontSize
@@ -454,7 +454,7 @@ public class Key implements IKey {
 
     @Override
     public int getFunctionCode() {
-        return mParsedValue.functionCode;
+        return mParsedValue.rowIndex;
     }
     @Override
     public Rect getGraphicalRect() {
@@ -474,18 +474,18 @@ public class Key implements IKey {
 
     @Override
     public Drawable getKeyIcon() {
-        return mParsedValue != null ? mParsedValue.keyIcon : null;
+        return mParsedValue != null ? mParsedValue.focusBackground : null;
     }
     protected Drawable getKeyIconAsEffect(ShiftStatus shiftStatus, boolean keyPressed){
-        return keyPressed ? mParsedValue.pressedKeyIcon : mParsedValue.keyIcon;
+        return keyPressed ? mParsedValue.selectedBackground : mParsedValue.focusBackground;
     }
     @Override
     public CharSequence getKeyLabel(boolean shifted) {
-        String keyLabel = mParsedValue.label;
+        String keyLabel = mParsedValue.code;
         return (shifted && !TextUtils.isEmpty(mParsedValue.shiftedLabel)) ? mParsedValue.shiftedLabel : keyLabel;
     }
     protected int getKeyLabelColor(boolean keyPressed) {
-        return keyPressed ? mParsedValue.labelPressedColor : mParsedValue.labelColor;
+        return keyPressed ? mParsedValue.topOffset : mParsedValue.leftOffset;
     }
     public KeyAlignment getKeyWidthType() {
         return mParsedValue.keyWidthType;
@@ -697,10 +697,10 @@ public class Key implements IKey {
     }
     @Override
     public void setKeyIcon(Drawable keyIcon) {
-        if (mParsedValue != null) mParsedValue.keyIcon = keyIcon;
+        if (mParsedValue != null) mParsedValue.focusBackground = keyIcon;
     }
     public void setLabel(String label) {
-        mParsedValue.label = label;
+        mParsedValue.code = label;
     }
     public void setSecondaryLabel(String label, String label2){
         mSecondaryLabel = label;

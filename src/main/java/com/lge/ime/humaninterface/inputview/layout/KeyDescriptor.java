@@ -8,11 +8,9 @@ import android.graphics.drawable.Drawable;
  */
 public class KeyDescriptor implements Cloneable {
     /**
-     * Key code for the key button.
+     * Label of the key button (the layout's keyLabel; the key's code is rowIndex).
      */
     public String code;
-
-    public int functionCode = -1;
 
     /**
      * Key name for the key button.
@@ -141,8 +139,6 @@ public class KeyDescriptor implements Cloneable {
 
     public boolean hidden;
 
-    public String label;
-
     public String shiftedLabel;
 
     public String subLabel;
@@ -161,15 +157,7 @@ public class KeyDescriptor implements Cloneable {
 
     public String[] shiftedMultitapSequence;
 
-    public Drawable background;
-
     public Drawable floatingBackground;
-
-    public Drawable badge;
-
-    public Drawable keyIcon;
-
-    public Drawable pressedKeyIcon;
 
     public Drawable bubblePopupBackground;
 
@@ -180,14 +168,6 @@ public class KeyDescriptor implements Cloneable {
     public float leftPaddingRatio = -1;
 
     public float rightPaddingRatio = -1;
-
-    public float labelPositionX = -1;
-
-    public float labelPositionY = -1;
-
-    public float shiftedLabelPositionX = -1;
-
-    public float shiftedLabelPositionY = -1;
 
     public float secondaryLabelPositionX = -1;
 
@@ -205,8 +185,6 @@ public class KeyDescriptor implements Cloneable {
 
     public float borderWidth = -1;
 
-    public int labelSize = -1;
-
     public int secondaryLabelSize = -1;
 
     public int thirdLabelSize = -1;
@@ -218,10 +196,6 @@ public class KeyDescriptor implements Cloneable {
     public int popupKeyWidth = -1;
 
     public int popupKeyHeight = -1;
-
-    public int labelColor = -1;
-
-    public int labelPressedColor = -1;
 
     public int secondaryLabelColor = -1;
 

@@ -361,9 +361,9 @@ public class KeyboardLayoutParser {
         keyboardTemplate.rightPaddingRatio = a.getFraction(17, 1, 1, -1.0F);
         keyboardTemplate.leftMargin = a.getFraction(19, 1, 1, -1.0F);
         keyboardTemplate.topMargin = a.getFraction(18, 1, 1, -1.0F);
-        keyboardTemplate.labelSize = parseDimension(a.getString(15), -1);
-        keyboardTemplate.labelPositionX = a.getFraction(12, 1, 1, -1.0F);
-        keyboardTemplate.labelPositionY = a.getFraction(13, 1, 1, -1.0F);
+        keyboardTemplate.columnIndex = parseDimension(a.getString(15), -1);
+        keyboardTemplate.textSize = a.getFraction(12, 1, 1, -1.0F);
+        keyboardTemplate.hintTextSize = a.getFraction(13, 1, 1, -1.0F);
         keyboardTemplate.secondaryLabelSize = parseDimension(a.getString(40), -1);
         keyboardTemplate.secondaryLabelPositionX = a.getFraction(37, 1, 1, -1.0F);
         keyboardTemplate.secondaryLabelPositionY = a.getFraction(38, 1, 1, -1.0F);
@@ -524,8 +524,8 @@ public class KeyboardLayoutParser {
                 keyboardTemplate.extraHeight);
         attrs.innerRadius = a.getFraction(6, 1, 1,
                 keyboardTemplate.innerRadius);
-        attrs.labelSize = parseDimension(a.getString(3),
-                keyboardTemplate.labelSize);
+        attrs.columnIndex = parseDimension(a.getString(3),
+                keyboardTemplate.columnIndex);
         // expandWeight is not inherited, so it is false unless the row sets it.
         attrs.hasSpacing = a.getBoolean(11, false);
         attrs.hasBubblePopup = a.getBoolean(13,
@@ -733,17 +733,17 @@ public class KeyboardLayoutParser {
                 1, 1, lastRowAttributes.topMargin);
         attrs.keyWidthRatio = a.getFraction(33, 1, 1,
                 -1.0F);
-        attrs.labelSize = parseDimension(a.getString(27),
-                lastRowAttributes.labelSize);
-        attrs.labelPositionX = a.getFraction(21, 1, 1,
-                lastRowAttributes.labelPositionX);
-        attrs.labelPositionY = a.getFraction(22, 1, 1,
-                lastRowAttributes.labelPositionY);
+        attrs.columnIndex = parseDimension(a.getString(27),
+                lastRowAttributes.columnIndex);
+        attrs.textSize = a.getFraction(21, 1, 1,
+                lastRowAttributes.textSize);
+        attrs.hintTextSize = a.getFraction(22, 1, 1,
+                lastRowAttributes.hintTextSize);
         // Popup row weights default to the row's ordinary sound and const weights.
-        attrs.shiftedLabelPositionX = a.getFraction(25, 1, 1,
-                lastRowAttributes.labelPositionX);
-        attrs.shiftedLabelPositionY = a.getFraction(26, 1, 1,
-                lastRowAttributes.labelPositionY);
+        attrs.paddingLeft = a.getFraction(25, 1, 1,
+                lastRowAttributes.textSize);
+        attrs.paddingTop = a.getFraction(26, 1, 1,
+                lastRowAttributes.hintTextSize);
         attrs.secondaryLabelSize = parseDimension(a.getString(48),
                 lastRowAttributes.secondaryLabelSize);
         attrs.secondaryLabelPositionX = a.getFraction(45, 1, 1,
@@ -801,11 +801,11 @@ public class KeyboardLayoutParser {
      * parser's locale, so "q" gives "Q".
      */
     private void loadKeyBasicAttributes(TypedArray a, KeyDescriptor attrs) {
-        attrs.functionCode = a.getInt(7, -1);
-        attrs.label = a.getString(19);
+        attrs.rowIndex = a.getInt(7, -1);
+        attrs.code = a.getString(19);
         attrs.shiftedLabel = a.getString(24);
-        if (attrs.label != null && attrs.shiftedLabel == null) {
-            attrs.shiftedLabel = attrs.label.toUpperCase(locale);
+        if (attrs.code != null && attrs.shiftedLabel == null) {
+            attrs.shiftedLabel = attrs.code.toUpperCase(locale);
         }
     }
 
@@ -872,7 +872,7 @@ public class KeyboardLayoutParser {
         if (hasLocale) {
             attrs.popupCharacters = splitLabels(null, label);
         } else {
-            attrs.popupCharacters = splitLabels(attrs.label, label);
+            attrs.popupCharacters = splitLabels(attrs.code, label);
 
         }
 
@@ -910,24 +910,24 @@ public class KeyboardLayoutParser {
         if (DebugAssert.checkNull(t)) {
             return;
         }
-        attrs.labelColor = t.getColorOrDefault(
+        attrs.leftOffset = t.getColorOrDefault(
                 a.getResourceId(20, 0),
-                lastRowAttributes.labelColor);
-        attrs.labelPressedColor = t.getColorOrDefault(
-                a.getResourceId(23, 0), lastRowAttributes.labelPressedColor);
-        attrs.background = t.getDrawableOrDefault(
+                lastRowAttributes.leftOffset);
+        attrs.topOffset = t.getColorOrDefault(
+                a.getResourceId(23, 0), lastRowAttributes.topOffset);
+        attrs.normalBackground = t.getDrawableOrDefault(
                 a.getResourceId(13, 0),
-                lastRowAttributes.background);
-        attrs.badge = t.getDrawableOrDefault(
+                lastRowAttributes.normalBackground);
+        attrs.disabledBackground = t.getDrawableOrDefault(
                 a.getResourceId(14, 0),
-                lastRowAttributes.badge);
+                lastRowAttributes.disabledBackground);
         attrs.floatingBackground = t.getDrawableOrDefault(
                 a.getResourceId(30, 0),
                 null);
-        attrs.keyIcon = t.getDrawableOrDefault(
+        attrs.focusBackground = t.getDrawableOrDefault(
                 a.getResourceId(17, 0),
                 null);
-        attrs.pressedKeyIcon = t.getDrawableOrDefault(
+        attrs.selectedBackground = t.getDrawableOrDefault(
                 a.getResourceId(18, 0),
                 null);
         attrs.secondaryLabelColor = t.getColorOrDefault(
@@ -963,10 +963,10 @@ public class KeyboardLayoutParser {
         }
         attrs.overlayDrawable = t.getDrawableOrDefault(
                 a.getResourceId(21, 0), null);
-        attrs.labelColor = t.getColorOrDefault(a.getResourceId(11, 0), -1);
-        attrs.labelPressedColor = t.getColorOrDefault(
+        attrs.leftOffset = t.getColorOrDefault(a.getResourceId(11, 0), -1);
+        attrs.topOffset = t.getColorOrDefault(
                 a.getResourceId(14, 0), -1);
-        attrs.background = t.getDrawableOrDefault(
+        attrs.normalBackground = t.getDrawableOrDefault(
                 a.getResourceId(8, 0), null);
         attrs.secondaryLabelColor = t.getColorOrDefault(
                 a.getResourceId(36, 0), -1);
@@ -992,14 +992,14 @@ public class KeyboardLayoutParser {
         if (DebugAssert.checkNull(t)) {
             return;
         }
-        attrs.background = t.getDrawableOrDefault(a.getResourceId(0, 0),
-                keyboardTemplate.background);
-        attrs.labelColor = t.getColorOrDefault(
+        attrs.normalBackground = t.getDrawableOrDefault(a.getResourceId(0, 0),
+                keyboardTemplate.normalBackground);
+        attrs.leftOffset = t.getColorOrDefault(
                 a.getResourceId(1, 0),
-                keyboardTemplate.labelColor);
-        attrs.labelPressedColor = t.getColorOrDefault(
+                keyboardTemplate.leftOffset);
+        attrs.topOffset = t.getColorOrDefault(
                 a.getResourceId(2, 0),
-                keyboardTemplate.labelPressedColor);
+                keyboardTemplate.topOffset);
     }
 
     /**

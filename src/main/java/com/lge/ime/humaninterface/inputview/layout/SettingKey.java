@@ -190,7 +190,7 @@ public class SettingKey extends Key implements MultiKeyProvider {
                     mParsedValue.disabledBackground = resources.getDrawableOrDefault(R.drawable.ime_keypad_btn_more, null);
                 } else {
                     // Smart Toolbar 기능이 켜진 경우, 멀티키를 사용하지 않도록 한다.
-                    mParsedValue.actionName = LongPressKeyActionType.NONE.toString();
+                    mParsedValue.longPressActionType = LongPressKeyActionType.NONE.toString();
 
                     // Smart Toolbar 에서는 멀티키 전체를 사용하지 않는다.
                     mMultiKeyList.clear();

@@ -21,8 +21,8 @@ public class DummyBaseKey extends Key {
         if (DebugAssert.checkNull(baseKey)) {
             return;
         }
-        this.mParsedValue.rowSpan = baseKey.getPopupKeyWidth();
-        this.mParsedValue.columnSpan = baseKey.getPopupKeyHeight();
+        this.mParsedValue.popupKeyWidth = baseKey.getPopupKeyWidth();
+        this.mParsedValue.popupKeyHeight = baseKey.getPopupKeyHeight();
         Rect rect = baseKey.getGraphicalRect();
         if (DebugAssert.checkNull(rect)) {
             return;
