@@ -411,16 +411,17 @@ public class KeyboardLayoutParser {
     }
 
     /**
-     * Digit input takes index 0 and wins over phone input at index 2. Every other input type uses
-     * index 1. A resource id of 0 means that variant is absent, so nothing is included.
+     * E-mail input takes index 0 (emailXmlId) and web-address input index 2 (uriXmlId). Every
+     * other input type uses index 1. A resource id of 0 means that variant is absent, so nothing
+     * is included.
      */
     private void parseIncludeByInputType(Resources r, XmlResourceParser xml) {
         TypedArray a = r.obtainAttributes(Xml.asAttributeSet(xml),
                 Styleable.LgeKeyboard_includeByInputType);
         int resId = 0;
-        if (InputTypes.isDigitType(inputType)) {
+        if (InputTypes.isEmailVariation(inputType)) {
             resId = a.getResourceId(0, 0);
-        } else if (InputTypes.isPhoneType(inputType)) {
+        } else if (InputTypes.isUriVariation(inputType)) {
             resId = a.getResourceId(2, 0);
         } else {
             resId = a.getResourceId(1, 0);
