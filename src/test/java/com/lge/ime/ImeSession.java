@@ -222,6 +222,24 @@ public class ImeSession {
         return sb.toString();
     }
 
+    /** The window drawn as the display shows it (for tests with native graphics). */
+    public android.graphics.Bitmap screen() {
+        View root = root();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(b));
+        return b;
+    }
+
+    /** The key's rectangle in the window. */
+    public Rect inWindow(Key key) {
+        int[] at = new int[2];
+        visibleKeyboardView().getLocationInWindow(at);
+        Rect r = new Rect(key.getGraphicalRect());
+        r.offset(at[0], at[1]);
+        return r;
+    }
+
     /** Texts shown in the word list (candidate strip). */
     public String candidates() {
         View root = root().findViewById(R.id.word_list_root_view);

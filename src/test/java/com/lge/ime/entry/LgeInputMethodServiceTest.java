@@ -31,6 +31,7 @@ import com.lge.ime.humaninterface.inputview.InputViewProxy;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardLayoutManager;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardShape;
 import com.lge.ime.humaninterface.inputview.layout.MultiKeyProvider;
+import com.lge.ime.humaninterface.inputview.layout.Row;
 import com.lge.ime.humaninterface.inputview.popup.DoubleTabCursorPopupKeyboardView;
 import com.lge.ime.setting.MainSettingsActivity;
 import com.lge.ime.setting.PrefsReset;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -140,9 +142,11 @@ public class LgeInputMethodServiceTest {
         try {
             session = ImeSession.start(PLAIN_TEXT);
             Language before = session.keyboard().getLanguage();
+            assertEquals("EN", session.keyWithCode(-7).getKeyLabel(false).toString());
             session.tap(session.keyWithCode(-7));
             assertNotEquals(before, session.keyboard().getLanguage());
             assertNotNull(session.keyWithLabel("z"));
+            assertEquals("DE", session.keyWithCode(-7).getKeyLabel(false).toString());
         } finally {
             languages.saveWritingLanguages(Arrays.asList(InputLanguage.English));
             languages.setCurrentLanguage(InputLanguage.English);
@@ -262,7 +266,8 @@ public class LgeInputMethodServiceTest {
         assertEquals(KeyboardShape.Normal, session.keyboard().getShape());
     }
 
-    // K24: with split on, the landscape keyboard is split; turning it off joins it again
+    // K24: with split on, the landscape keyboard is split (each row's keys side by side, with a
+    // wide gap between the halves); turning it off joins it again
     @Test
     public void splitSettingSplitsTheLandscapeKeyboard() throws Exception {
         Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_split_keyboard_gesture_from_ui_6_1", true);
@@ -270,9 +275,32 @@ public class LgeInputMethodServiceTest {
         RuntimeEnvironment.setQualifiers("+land");
         session = ImeSession.start(PLAIN_TEXT);
         assertEquals(KeyboardShape.Split, session.keyboard().getShape());
+        for (Row row : session.keyboard().getRowList()) {
+            int widestGap = 0;
+            for (int i = 1; i < row.getKeyList().size(); i++) {
+                int gap = row.getKeyList().get(i).getGraphicalRect().left - row.getKeyList().get(i - 1).getGraphicalRect().right;
+                assertTrue(gap >= 0);
+                widestGap = Math.max(widestGap, gap);
+            }
+            assertTrue(widestGap > session.keyboard().getWidth() / 10);
+        }
         KeyboardLayoutManager.getInstance(session.ime, proxy()).setSplitKeyboard(false);
         ImeSession.idle();
         assertEquals(KeyboardShape.Normal, session.keyboard().getShape());
+    }
+
+    // K41: a pressed letter shows its preview bubble above the key
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pressedKeyShowsItsPreviewBubble() throws Exception {
+        session = ImeSession.start(PLAIN_TEXT);
+        Key g = session.keyWithLabel("g");
+        Rect above = session.inWindow(g);
+        above.offset(4, -above.height() / 4);
+        assertNotEquals(0xFFE3F2FD, session.screen().getPixel(above.left, above.top));
+        ImeSession.touch(session.visibleKeyboardView(), MotionEvent.ACTION_DOWN, g.getGraphicalRect().exactCenterX(),
+                g.getGraphicalRect().exactCenterY(), SystemClock.uptimeMillis(), 50);
+        assertEquals(0xFFE3F2FD, session.screen().getPixel(above.left, above.top));
     }
 
     // K42: the first-use guide for password fields under touch exploration; "don't show" is kept

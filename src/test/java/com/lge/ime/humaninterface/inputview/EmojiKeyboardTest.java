@@ -1,6 +1,7 @@
 package com.lge.ime.humaninterface.inputview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.List;
@@ -100,5 +102,22 @@ public class EmojiKeyboardTest {
 
         session.tap(session.keyWithCode(-51));
         assertEquals(letters, session.keyboard().getInputMode());
+    }
+
+    // K14: the emoji keyboard shows its emoji and its category row, the chosen category marked
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void emojiKeyboardShowsEmojiAndCategories() throws Exception {
+        session = ImeSession.startText();
+        session.tap(session.keyWithCode(-6));
+        session.tap(session.keyWithCode(-44));
+        session.tap(session.keyWithCode(-54));
+        frames(session.root());
+        Bitmap screen = session.screen();
+        Rect emoji = session.inWindow(emojiKeyboard().getRowList().get(0).getKeyList().get(0));
+        Rect people = session.inWindow(session.keyWithCode(-54));
+        Rect recent = session.inWindow(session.keyWithCode(-53));
+        assertNotEquals(screen.getPixel(emoji.left + 8, emoji.top + 8), screen.getPixel(emoji.centerX(), emoji.centerY()));
+        assertNotEquals(screen.getPixel(recent.left + 8, recent.top + 8), screen.getPixel(people.left + 8, people.top + 8));
     }
 }

@@ -1,13 +1,20 @@
 package com.lge.ime.logic.input;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 
 import com.lge.ime.ImeSession;
+import com.lge.ime.definition.IKey;
+import com.lge.ime.humaninterface.inputview.layout.Key;
 import com.lge.ime.solution.text.TextSolutionPackage;
 import com.lge.ime.util.LanguageManager;
 import com.lge.ime.util.keyboard.KeyboardType;
@@ -18,11 +25,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
-/** K2, K5 and K11 through the running service: keys tapped on the keyboard reach the editor. */
+/** K1, K2, K5, K11 and K13's ALT through the running service: keys tapped on the keyboard reach the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyInputTest {
     private static final int PLAIN_TEXT = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
@@ -125,5 +136,63 @@ public class KeyInputTest {
         assertEquals("ا", session.text());
         session.tap(session.keyWithLabel("."));
         assertEquals("ا.", session.text());
+    }
+
+    // K1: the enter key shows the editor's action, as a word or, for search, as an icon
+    @Test
+    public void enterKeyShowsTheEditorAction() throws Exception {
+        session = ImeSession.start(PLAIN_TEXT);
+        session.editText.setImeOptions(EditorInfo.IME_ACTION_SEND);
+        session.bind();
+        assertEquals("Send", session.keyWithCode(-10).getKeyLabel(false).toString());
+        session.editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        session.bind();
+        assertNull(session.keyWithCode(-10).getKeyLabel(false));
+        assertNotNull(session.keyWithCode(-10).getKeyIcon());
+    }
+
+    // K5: each function key of the phone pads shows a word or a shape on its background
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void padFunctionKeysShow() throws Exception {
+        session = startIn(InputLanguage.English, KeyboardType.ENGLISH_PHONEPAD, PLAIN_TEXT, null);
+        assertFunctionKeysShow();
+        session.finish();
+        session = ImeSession.start(InputType.TYPE_CLASS_PHONE);
+        assertFunctionKeysShow();
+    }
+
+    private void assertFunctionKeysShow() {
+        Bitmap screen = session.screen();
+        for (IKey k : session.keyboard().getSortedKeys()) {
+            if (k.getFunctionCode() < 0) {
+                Rect r = session.inWindow((Key) k);
+                r.inset(r.width() / 8, r.height() / 8);
+                Set<Integer> colours = new HashSet<>();
+                for (int x = r.left; x < r.right; x += 2) {
+                    for (int y = r.top; y < r.bottom; y += 2) {
+                        colours.add(screen.getPixel(x, y));
+                    }
+                }
+                assertTrue("key " + k.getFunctionCode(), colours.size() > 1);
+            }
+        }
+    }
+
+    // K13: ALT on the second-shift phone pad switches to its number pad and back
+    @Test
+    public void altSwitchesTheSecondShiftPadToNumbersAndBack() throws Exception {
+        session = ImeSession.start(PLAIN_TEXT);
+        LanguageManager languages = LanguageManager.getInstance(RuntimeEnvironment.getApplication());
+        languages.saveWritingLanguages(Arrays.asList(InputLanguage.English, InputLanguage.Korean));
+        languages.saveInputMode(InputLanguage.Korean, KeyboardType.KOREAN_CHUNJIIN_SS);
+        languages.saveInputMode(InputLanguage.English, KeyboardType.ENGLISH_PHONEPAD);
+        languages.setCurrentLanguage(InputLanguage.English);
+        session.bind();
+        session.tap(session.keyWithCode(-5));
+        session.tap(session.keyWithLabel("5"));
+        assertEquals("5", session.text());
+        session.tap(session.keyWithCode(-5));
+        assertNotNull(session.keyWithLabel("abc"));
     }
 }

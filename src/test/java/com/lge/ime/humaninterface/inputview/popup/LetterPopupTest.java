@@ -1,21 +1,35 @@
 package com.lge.ime.humaninterface.inputview.popup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
+import android.text.InputType;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.lge.ime.ImeSession;
+import com.lge.ime.humaninterface.inputview.layout.Key;
+import com.lge.ime.humaninterface.inputview.layout.KeyboardShape;
+import com.lge.ime.setting.MainSettingsActivity;
+import com.lge.ime.util.keyboard.PopupButton;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.Predicate;
 
 
-/** Long press on a letter opens its popup characters; sliding onto one and lifting commits it. */
+/**
+ * Long press on a key opens its popup (a letter's characters, the .com key's domains, the settings
+ * key's buttons); sliding onto one and lifting chooses it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LetterPopupTest {
 
@@ -53,5 +67,56 @@ public class LetterPopupTest {
         ImeSession.touch(view, MotionEvent.ACTION_UP, x, r.exactCenterY(), down, 100);
         // the editor starts a sentence, so the popup shows capitals
         assertEquals(target.getLabel().toString(), session.text().trim());
+    }
+
+    /** Holds the key, slides onto the shown popup key that matches and lifts there. */
+    private void holdAndChoose(Key key, Predicate<PopupKey> which) {
+        View view = session.visibleKeyboardView();
+        Rect r = key.getGraphicalRect();
+        long down = SystemClock.uptimeMillis();
+        ImeSession.touch(view, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), down, 800);
+        PopupKey target = null;
+        for (PopupKey k : ImeSession.findAll(session.root(), PopupKey.class)) {
+            if (k.isShown() && which.test(k)) {
+                target = k;
+            }
+        }
+        int[] at = new int[2];
+        int[] kb = new int[2];
+        target.getLocationOnScreen(at);
+        view.getLocationOnScreen(kb);
+        float x = at[0] - kb[0] + target.getWidth() / 2f;
+        float y = at[1] - kb[1] + target.getHeight() / 2f;
+        ImeSession.touch(view, MotionEvent.ACTION_MOVE, x, y, down, 10);
+        ImeSession.touch(view, MotionEvent.ACTION_UP, x, y, down, 100);
+    }
+
+    // K13: a web-address editor's keyboard has / and the .com key, whose domains type on a slide
+    @Test
+    public void dotComKeyTypesTheChosenDomain() throws Exception {
+        session = ImeSession.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
+        assertNotNull(session.keyWithLabel("/"));
+        holdAndChoose(session.keyWithCode(-12), k -> ".net".contentEquals(k.getLabel()));
+        assertEquals(".net", session.text());
+    }
+
+    // K23: the settings key's floating button floats the keyboard
+    @Test
+    public void settingsKeyFloatingButtonFloatsTheKeyboard() throws Exception {
+        session = ImeSession.startText();
+        holdAndChoose(session.keyWithCode(-8), k -> k.getFunctionCode() == PopupButton.FLOATING_MODE.getCode());
+        assertEquals(KeyboardShape.Floating, session.keyboard().getShape());
+    }
+
+    // K29: each button of the settings key's popup sends its own code (layout: the layout list);
+    // a tap on the key opens the settings
+    @Test
+    public void settingsKeyPopupAndTap() throws Exception {
+        session = ImeSession.startText();
+        holdAndChoose(session.keyWithCode(-8), k -> k.getFunctionCode() == PopupButton.LAYOUT.getCode());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        session.tap(session.keyWithCode(-8));
+        assertEquals(MainSettingsActivity.class.getName(),
+                shadowOf(session.ime).getNextStartedActivity().getComponent().getClassName());
     }
 }
