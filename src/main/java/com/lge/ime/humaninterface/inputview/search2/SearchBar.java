@@ -190,6 +190,11 @@ public class SearchBar {
             this.editorInfo.imeOptions = 3;
             this.editorInfo.privateImeOptions = "com.lge.android.editmode.noEmoji";
         }
+        // As an editor's own info does, it carries the field's current cursor.
+        if (this.searchEditText != null) {
+            this.editorInfo.initialSelStart = this.searchEditText.getSelectionStart();
+            this.editorInfo.initialSelEnd = this.searchEditText.getSelectionEnd();
+        }
 
         return this.editorInfo;
     }

@@ -51,6 +51,7 @@ public class GifSearchPanelTest {
             return null;
         });
         session.bind();
+        session.type("hi "); // the editor holds text: the search field keeps its own cursor
         InputViewProxy.getInstance(session.ime, null).handleCommand(-128); // the smart toolbar GIF tool
     }
 
