@@ -26,9 +26,10 @@ import java.io.FileOutputStream;
  * The input method: -Dime=text|plain|number|phone|email|password|uri starts LgeImeImpl for an EditText
  * of that input type (bound and shown as the system does); then -Dtype=hello taps the keys of
  * the keyboard view, -Dkeys=SHIFT,SYMBOL,ABC,... presses named function keys (or numeric
- * function codes), and the editor's text, the candidate strip and the visible keyboard are
+ * function codes; a code no key has is sent as the settings key's popup or the toolbar sends it;
+ * @x:y touches that point of the window, 'text types text), and the editor's text, the candidate strip and the visible keyboard are
  * printed and the window is saved as target/ime.png. -Dprivate=... sets the editor's private IME
- * options.
+ * options; -Dgrant=true grants the permissions the app asks for.
  *   mvn -q test -Dtest=Start -Dime=text -Dtype=hello -Dkeys=SYMBOL
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +85,11 @@ public class Start {
     }
 
     private static void startIme(String type) throws Exception {
+        if (Boolean.getBoolean("grant")) { // the user allows what the app asks for
+            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            org.robolectric.Shadows.shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        }
         ImeSession s = ImeSession.start(inputType(type), System.getProperty("private"));
         System.out.println("input method for a " + type + " editor; keyboard shown: "
                 + (s.keyboardView() != null && s.keyboardView().isShown()));
@@ -95,15 +101,39 @@ public class Start {
         if (keys != null && !keys.isEmpty()) {
             for (String k : keys.split(",")) {
                 k = k.trim();
+                if (k.startsWith("@")) { // a touch at x:y of the window, as seen in ime.png
+                    String[] xy = k.substring(1).split(":");
+                    System.out.println("touch " + k);
+                    ImeSession.touch(s.root(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 60);
+                    settle();
+                    continue;
+                } else if (k.startsWith("'")) { // typed text
+                    s.type(k.substring(1));
+                    continue;
+                }
                 Integer code = KEYS.containsKey(k.toUpperCase()) ? KEYS.get(k.toUpperCase()) : Integer.valueOf(k);
                 System.out.println("press " + k + " (" + code + ")");
-                s.tap(s.keyWithCode(code));
+                if (s.keyWithCode(code) != null) {
+                    s.tap(s.keyWithCode(code));
+                } else { // a command of the settings key's popup or the smart toolbar
+                    com.lge.ime.humaninterface.inputview.InputViewProxy.getInstance(s.ime, null).handleCommand(code);
+                    settle();
+                }
             }
         }
+        settle();
         System.out.println("editor text: \"" + s.text() + "\"");
         System.out.println("candidates: " + s.candidates());
         System.out.println("keyboard: " + s.describeKeyboard());
         save(s.root(), "ime");
+    }
+
+    /** Lets work on other threads (network, image loading) post its results for a second. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            ImeSession.idle();
+        }
     }
 
     @SuppressWarnings("unchecked")

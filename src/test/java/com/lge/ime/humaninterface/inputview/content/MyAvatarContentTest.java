@@ -1,5 +1,6 @@
 package com.lge.ime.humaninterface.inputview.content;
 
+import static app.search.presenter.impl.SearchPresenterImplTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** K32: My Avatar stickers come from the avatar provider; tapping one sends it to the editor. */
+/**
+ * K32: My Avatar stickers come from the avatar provider; tapping one sends it to the editor, and
+ * touching it among the recent ones sends it again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyAvatarContentTest {
 
@@ -99,5 +103,21 @@ public class MyAvatarContentTest {
         ImeSession.idle();
         assertEquals(1, received.size());
         assertEquals("com.lge.ime", received.get(0).getAuthority());
+
+        // the recent sticker's cell keeps its 80 dp, so its picture loads and a touch sends it again
+        for (View v : ImeSession.findAll(session.root(), View.class)) {
+            if (v.getTag() instanceof ContentItemHolder
+                    && ((ContentItemHolder) v.getTag()).getType() == BaseContentView.CategoryType.AVATAR_RECENT) {
+                v.findViewById(R.id.category).performClick();
+            }
+        }
+        ImeSession.idle();
+        View cell = grid.getChildAt(0);
+        assertEquals(Math.round(80 * app.getResources().getDisplayMetrics().density), cell.getHeight());
+        float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        ImeSession.touch(grid, android.view.MotionEvent.ACTION_DOWN, x, y, down, 60);
+        ImeSession.touch(grid, android.view.MotionEvent.ACTION_UP, x, y, down, 200); // the grid clicks after its pressed state
+        await(() -> received.size() == 2);
     }
 }
