@@ -678,7 +678,7 @@ public class TextSolution extends Solution {
     }
 
     private boolean isKnown(String lower) {
-        if (english && WordList.get().score(lower) > 0) {
+        if (english && (WordList.get().score(lower) > 0 || WordList.get().isEnglishWord(lower))) {
             return true;
         }
         if (learnedWords.contains(lower)) {

@@ -1,12 +1,16 @@
-// Stand-in for the word list the texting solution package (com.lge.ime.solution.text) ships: common English words and word pairs.
+// Stand-in for the word list the texting solution package (com.lge.ime.solution.text) ships: common English words and word pairs; LanguageTool's English dictionary (english-pos-dict, read with morfologik) tells which words are known.
 package com.lge.ime.solution.text;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import morfologik.stemming.Dictionary;
+import morfologik.stemming.DictionaryLookup;
 
 /** Words in order of use (most common first) and, per word, the words that commonly follow it. */
 final class WordList {
@@ -87,8 +91,15 @@ final class WordList {
     private final Map<String, Integer> ranks = new HashMap<>();
     private final List<String> words = new ArrayList<>();
     private final Map<String, List<String>> followers = new HashMap<>();
+    private final DictionaryLookup dictionary;
 
     private WordList() {
+        try {
+            dictionary = new DictionaryLookup(Dictionary.read(
+                    WordList.class.getResource("/org/languagetool/resource/en/english.dict")));
+        } catch (IOException e) {
+            throw new IllegalStateException("English dictionary", e);
+        }
         for (String w : WORDS.trim().split("\\s+")) {
             if (!ranks.containsKey(w)) {
                 ranks.put(w, words.size());
@@ -118,6 +129,12 @@ final class WordList {
     int score(String lowerWord) {
         Integer rank = ranks.get(lowerWord);
         return rank == null ? 0 : words.size() - rank;
+    }
+
+    /** true when the English dictionary has the word, as written in lower case or capitalised. */
+    synchronized boolean isEnglishWord(String lowerWord) {
+        return !lowerWord.isEmpty() && (!dictionary.lookup(lowerWord).isEmpty()
+                || !dictionary.lookup(Character.toUpperCase(lowerWord.charAt(0)) + lowerWord.substring(1)).isEmpty());
     }
 
     List<String> words() {

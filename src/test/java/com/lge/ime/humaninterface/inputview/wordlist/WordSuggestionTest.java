@@ -80,7 +80,8 @@ public class WordSuggestionTest {
         return session.root().findViewById(id);
     }
 
-    // K15: candidates for the composing word; space commits the correction; next words follow
+    // K15: candidates for the composing word; space commits the correction; next words follow;
+    // known words are kept
     @Test
     public void typedWordShowsCandidatesAndSpaceAutoCorrectsIt() throws Exception {
         session = ImeSession.startText();
@@ -91,6 +92,10 @@ public class WordSuggestionTest {
         space();
         assertEquals("Hello ", session.text());
         assertEquals("there", candidate(R.id.candidate_text_center).getText().toString());
+        // a word of the English dictionary stays as typed, though the engine's own list lacks it
+        session.type("cat");
+        space();
+        assertEquals("Hello cat ", session.text());
     }
 
     // K15: picking a candidate commits it in place of the composing word
