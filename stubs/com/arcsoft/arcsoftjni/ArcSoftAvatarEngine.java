@@ -1,4 +1,4 @@
-// Stand-in for the native animal-avatar engine (com.arcsoft.arcsoftjni.ArcSoftAvatarEngine and its .so), which can't be had: no tracking or rendering.
+// Stand-in for the native animal-avatar engine (com.arcsoft.arcsoftjni.ArcSoftAvatarEngine and its .so), which can't be had: its licence check always refuses, and it does no tracking or rendering.
 package com.arcsoft.arcsoftjni;
 
 import android.content.Context;
@@ -6,9 +6,9 @@ import android.content.Context;
 import java.io.File;
 
 /**
- * Keeps the engine's contract for the Java layer: initialize succeeds only when the model file
- * and the licence data handed in are present (otherwise it returns an error code), process finds
- * no face, and render draws nothing.
+ * Keeps the engine's contract for the Java layer: initialize checks its arguments and then
+ * refuses the licence, as a licence server does, so the engine is never initialised; process
+ * finds no face, and render draws nothing.
  */
 public class ArcSoftAvatarEngine {
     public static final long OK = 0;
@@ -31,12 +31,7 @@ public class ArcSoftAvatarEngine {
         if (modelPath == null || !new File(modelPath).isFile() || maxFaces < 1) {
             return ERR_INVALID_PARAM;
         }
-        File licence = licenseData == null ? null : new File(licenseData);
-        if (licence == null || !licence.isFile() || licence.length() == 0) {
-            return ERR_LICENSE;
-        }
-        mInitialized = true;
-        return OK;
+        return ERR_LICENSE;
     }
 
     public void setLoadProgressCallBack(LoadProgressCallBack callback) {

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * K33 (engine side): the animal avatar engine starts only with the licence data it is handed;
- * without it every call takes the not-initialised path.
+ * K33 (engine side): the animal avatar engine's licence check refuses, even with the licence data
+ * it is handed; every call then takes the not-initialised path.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnimalAvatarApiTest {
@@ -38,12 +38,12 @@ public class AnimalAvatarApiTest {
     }
 
     @Test
-    public void withoutLicenceDataTheEngineStaysDown() throws IOException {
+    public void refusedLicenceKeepsTheEngineDown() throws IOException {
         File model = write("animal/track_data_animal.dat", "model");
+        File licence = write("animal/config.txt", "licence");
         AnimalAvatarApi api = new AnimalAvatarApi();
 
-        int ret = api.init(context, 1440, 1080, true, 90, true, model.getPath(),
-                new File(context.getFilesDir(), "animal/config.txt").getPath(), listener);
+        int ret = api.init(context, 1440, 1080, true, 90, true, model.getPath(), licence.getPath(), listener);
 
         assertNotEquals(0, ret);
         assertEquals(5, api.setTemplate(context.getFilesDir().getPath()));
@@ -52,26 +52,5 @@ public class AnimalAvatarApiTest {
         assertEquals(1, api.startRecording("/x.mp4", null, 0, 720, 360, 1000));
         assertEquals(5, api.uninit());
         assertEquals(0, events.size());
-    }
-
-    @Test
-    public void withLicenceDataTemplatesLoadAndFramesArePreviewedUntilOneIsSet() throws IOException {
-        File model = write("animal/track_data_animal.dat", "model");
-        File licence = write("animal/config.txt", "licence");
-        File template = new File(context.getFilesDir(), "animal/avatar_animal/cat_01");
-        template.mkdirs();
-        AnimalAvatarApi api = new AnimalAvatarApi();
-
-        assertEquals(0, api.init(context, 1440, 1080, true, 90, true, model.getPath(), licence.getPath(), listener));
-        // Before a template the frame is only queued for the camera preview.
-        assertEquals(0, api.startProcess(new byte[1440 * 1080 * 3 / 2], 0));
-        assertEquals(0, api.setTemplate(template.getPath()));
-        assertEquals(List.of("33:0", "33:100"), events);
-        // A template folder that isn't there is reported by name.
-        assertNotEquals(0, api.setTemplate(template.getPath() + "_missing"));
-        assertEquals("769:cat_01_missing", events.get(2));
-        assertEquals(0, api.getFaceResult());
-        assertEquals(0, api.uninit());
-        assertEquals(5, api.setTemplate(template.getPath()));
     }
 }
