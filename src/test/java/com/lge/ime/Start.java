@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
  * the keyboard view, -Dkeys=SHIFT,SYMBOL,ABC,... presses named function keys (or numeric
  * function codes; a code no key has is sent as the settings key's popup or the toolbar sends it;
  * @x:y touches that point of the window, 'text types text), and the editor's text, the candidate strip and the visible keyboard are
- * printed and the window is saved as target/ime.png. -Dprivate=... sets the editor's private IME
+ * printed and the window is saved as target/ime.png (a dialog shown over it as target/dialog.png). -Dprivate=... sets the editor's private IME
  * options; -Dgrant=true grants the permissions the app asks for.
  *   mvn -q test -Dtest=Start -Dime=text -Dtype=hello -Dkeys=SYMBOL
  */
@@ -126,13 +126,20 @@ public class Start {
         System.out.println("candidates: " + s.candidates());
         System.out.println("keyboard: " + s.describeKeyboard());
         save(s.root(), "ime");
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog != s.ime.getWindow() && dialog.isShowing()) { // a guide or prompt over the keyboard
+                System.out.println("dialog:");
+                print(dialog.getWindow().getDecorView(), "  ");
+                save(dialog.getWindow().getDecorView(), "dialog");
+            }
+        }
     }
 
-    /** Lets work on other threads (network, image loading) post its results for a second. */
+    /** Lets a second pass, for the keyboard's timers and for work on other threads (network, images). */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(100);
-            ImeSession.idle();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
     }
 

@@ -281,7 +281,6 @@ public class LgeInputMethodServiceTest {
         AccessibilityManager am = RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager.class);
         shadowOf(am).setEnabled(true);
         shadowOf(am).setTouchExplorationEnabled(true);
-        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_speak_password_popup", true);
         session = ImeSession.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         idleFor(600);
         AlertDialog guide = (AlertDialog) ShadowDialog.getLatestDialog();

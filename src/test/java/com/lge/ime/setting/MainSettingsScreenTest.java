@@ -50,6 +50,21 @@ public class MainSettingsScreenTest {
         assertEquals(!before, pref.getChecked());
     }
 
+    // S1: the "Popup note" row opens help (S19) (here the app's own, with no help app installed)
+    @Test
+    public void popupNoteRowOpensHelp() {
+        Activity activity = Robolectric.buildActivity(MainSettingsActivity.class).setup().get();
+        ListView list = activity.findViewById(android.R.id.list);
+        String key = activity.getString(R.string.preference_key_guide_help);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (key.equals(((android.preference.Preference) list.getAdapter().getItem(i)).getKey())) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        assertEquals(HelpActivity.class.getName(), org.robolectric.Shadows.shadowOf(activity)
+                .getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void searchItemIsHighlighted() {
         SettingsSearchProviderTest.installSettings(RuntimeEnvironment.getApplication(), true);

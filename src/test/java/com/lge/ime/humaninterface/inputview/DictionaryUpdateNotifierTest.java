@@ -99,7 +99,6 @@ public class DictionaryUpdateNotifierTest {
 
     @Test
     public void koreanLayoutNoticeIsPostedOnce() {
-        Prefs.putBoolean(app, "boolean_korean_keyboard_layout_noti_enabled", true);
         DictionaryUpdateNotifier notifier = new DictionaryUpdateNotifier(app);
         notifier.checkForUpdates(languages);
         Notification notice = shadowOf(notifications).getNotification(TAG, -65535);
