@@ -66,19 +66,14 @@ public class PenToolsTest {
 
     @Test
     public void circlePensInkTheStrokeInTheirColour() {
-        DrawingDefaults.defaultAlpha = 1f; // the ink pen's velocity exponent; 0 would give it no width
-        try {
-            for (String name : new String[] {"BallPen", "BrushPen", "NormalPen", "InkPen"}) {
-                Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-                DrawingTool tool = create(name, 20);
-                stroke(tool, new Canvas(bitmap), 20, 180, 0);
-                int mid = bitmap.getPixel(100, 50);
-                assertEquals(name, COLOR & 0xFFFFFF, mid & 0xFFFFFF);
-                assertTrue(name + " inks along the stroke", inked(bitmap, 60, 140, 40, 60) > 80 * 3);
-                assertEquals(name + " leaves the rest blank", 0, inked(bitmap, 0, W, 80, H));
-            }
-        } finally {
-            DrawingDefaults.defaultAlpha = 0f;
+        for (String name : new String[] {"BallPen", "BrushPen", "NormalPen", "InkPen"}) {
+            Bitmap bitmap = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+            DrawingTool tool = create(name, 20);
+            stroke(tool, new Canvas(bitmap), 20, 180, 0);
+            int mid = bitmap.getPixel(100, 50);
+            assertEquals(name, COLOR & 0xFFFFFF, mid & 0xFFFFFF);
+            assertTrue(name + " inks along the stroke", inked(bitmap, 60, 140, 40, 60) > 80 * 3);
+            assertEquals(name + " leaves the rest blank", 0, inked(bitmap, 0, W, 80, H));
         }
     }
 
