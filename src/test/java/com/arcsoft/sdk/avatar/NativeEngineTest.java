@@ -1,26 +1,33 @@
 package com.arcsoft.sdk.avatar;
 
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.content.Context;
+
+import com.arcsoft.avatarapilibrary.avatarapi.LGAvatarAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * L4: FaceDetectJni and GifMakerImp load the native human-avatar libraries when their class is
- * initialised. Those libraries can't be had on a JVM, so creating either fails with a linkage error
- * before any of their work starts, as the code leaves it.
+ * L2 / L4: the human avatar engine's native libraries load (a stand-in built with the project),
+ * and its licence is refused: LGAvatarAPI.init ends on its 4098 failure path and the engine stays
+ * down; the face detector's engine refuses to start as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeEngineTest {
 
     @Test
-    public void faceDetectorNeedsTheNativeLibraries() {
-        assertThrows(LinkageError.class, FaceDetectJni::new);
-    }
-
-    @Test
-    public void gifMakerNeedsTheNativeLibraries() {
-        assertThrows(LinkageError.class, GifMakerImp::new);
+    public void refusedLicenceKeepsTheHumanAvatarEngineDown() {
+        Context context = RuntimeEnvironment.getApplication();
+        LGAvatarAPI api = new LGAvatarAPI();
+        // as the sticker panel starts it: tracking data and licence file, then its resources
+        assertEquals(4098, api.init(context, 1440, 1080, "track_data.dat", "config.txt",
+                context.getCacheDir().getPath(), (type, info) -> { }));
+        assertEquals(5, api.setScene(1));
+        assertNotEquals(0, new FaceDetectJni().init("outline.dat", 1));
     }
 }

@@ -1,7 +1,7 @@
 package com.lge.ime.humaninterface.inputview.content;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.camera2.CameraCharacteristics;
@@ -9,6 +9,7 @@ import android.hardware.camera2.CameraManager;
 import android.os.Looper;
 
 import com.lge.ime.ImeSession;
+import com.lge.ime.R;
 import com.lge.ime.definition.InputMode;
 import com.lge.ime.humaninterface.inputview.InputViewProxy;
 import com.lge.ime.util.common.PermissionUtil;
@@ -36,7 +37,7 @@ public class AnimojiPanelTest {
     }
 
     @Test
-    public void animatedStickersNeedTheNativeEngine() throws Exception {
+    public void stickerPanelOpensWithTheEnginesLicencesRefused() throws Exception {
         android.content.Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 PermissionUtil.getStringListMyContentMyAnimojiPermission());
@@ -46,12 +47,13 @@ public class AnimojiPanelTest {
         InputViewProxy proxy = InputViewProxy.getInstance(session.ime, null);
         InputMode letters = proxy.getInputMode();
 
-        // the panel waits for the camera to open; then it builds the avatar engine, whose native
-        // libraries a JVM lacks: the error leaves the posted task as the code has no catch for it
+        // the panel waits for the camera to open; then it starts the avatar engines, whose
+        // licences are refused, and stays open with the keyboard running
         proxy.handleCommand(-104);
         ImeSession.idle();
         assertEquals(letters, proxy.getInputMode());
-        assertThrows(LinkageError.class,
-                () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(InputMode.CONTENT_MY_ANIMOJI, proxy.getInputMode());
+        assertTrue(session.root().findViewById(R.id.surfaceview_container).isShown());
     }
 }
