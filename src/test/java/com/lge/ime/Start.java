@@ -27,9 +27,10 @@ import java.io.FileOutputStream;
  * of that input type (bound and shown as the system does); then -Dtype=hello taps the keys of
  * the keyboard view, -Dkeys=SHIFT,SYMBOL,ABC,... presses named function keys (or numeric
  * function codes; a code no key has is sent as the settings key's popup or the toolbar sends it;
- * @x:y touches that point of the window, 'text types text), and the editor's text, the candidate strip and the visible keyboard are
- * printed and the window is saved as target/ime.png (a dialog shown over it as target/dialog.png). -Dprivate=... sets the editor's private IME
- * options; -Dgrant=true grants the permissions the app asks for.
+ * @x:y touches that point of the window, 'text types text), and the editor's text, the candidate
+ * strip and the visible keyboard are printed and the window is saved as target/ime.png (a dialog
+ * shown over it as target/dialog.png). -Dprivate=... sets the editor's private IME options;
+ * -Dgrant=true grants the permissions the app asks for.
  *   mvn -q test -Dtest=Start -Dime=text -Dtype=hello -Dkeys=SYMBOL
  */
 @RunWith(RobolectricTestRunner.class)
