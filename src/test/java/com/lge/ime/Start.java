@@ -26,13 +26,15 @@ import java.io.FileOutputStream;
  * The input method: -Dime=text|plain|number|phone|email|password|uri starts LgeImeImpl for an EditText
  * of that input type (bound and shown as the system does); then -Dtype=hello taps the keys of
  * the keyboard view, -Dkeys=SHIFT,SYMBOL,ABC,... presses named function keys (or numeric
- * function codes; SETTINGS/LAYOUT holds the settings key and chooses LAYOUT in its popup), and
- * the editor's text, the candidate strip, the visible keyboard and an open dialog are printed and
- * the window is saved as target/ime.png (a dialog as target/dialog.png). -Dprivate=... sets the
- * editor's private IME options. A code whose key the keyboard lacks is sent as the command a popup
- * or toolbar button sends; -Dhandwriting=en installs the handwriting solution for that language;
- * -Dqualifiers=land adds Robolectric qualifiers; -Dprefs=name=value,... stores settings first;
- * -Dlayout=KOREAN_DANMOUM makes that layout's language the one writing language, on that layout.
+ * function codes; SETTINGS/LAYOUT holds the settings key and chooses LAYOUT in its popup; a code
+ * no key has is sent as the settings key's popup or the toolbar sends it; @x:y touches that point
+ * of the window, 'text types text), and the editor's text, the candidate strip, the visible
+ * keyboard and a dialog shown over it are printed and the window is saved as target/ime.png (a
+ * dialog as target/dialog.png). -Dprivate=... sets the editor's private IME options;
+ * -Dhandwriting=en installs the handwriting solution for that language; -Dqualifiers=land adds
+ * Robolectric qualifiers; -Dprefs=name=value,... stores settings first; -Dlayout=KOREAN_DANMOUM
+ * makes that layout's language the one writing language, on that layout; -Dgrant=true grants the
+ * permissions the app asks for.
  *   mvn -q test -Dtest=Start -Dime=text -Dtype=hello -Dkeys=SYMBOL
  */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +123,11 @@ public class Start {
             com.lge.ime.util.SolutionLoader.getInstance(app, com.lge.ime.solution.SolutionType.HandWriting)
                     .getDictionaryManager().install(com.lge.ime.definition.Language.get(handwriting));
         }
+        if (Boolean.getBoolean("grant")) { // the user allows what the app asks for
+            android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+            org.robolectric.Shadows.shadowOf(app).grantPermissions(app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
+        }
         ImeSession s = ImeSession.start(inputType(type), System.getProperty("private"));
         String layout = System.getProperty("layout");
         if (layout != null && !layout.isEmpty()) {
@@ -146,36 +153,54 @@ public class Start {
         String keys = System.getProperty("keys");
         if (keys != null && !keys.isEmpty()) {
             for (String k : keys.split(",")) {
-                String[] held = k.trim().split("/");
+                k = k.trim();
+                if (k.startsWith("@")) { // a touch at x:y of the window, as seen in ime.png
+                    String[] xy = k.substring(1).split(":");
+                    System.out.println("touch " + k);
+                    ImeSession.touch(s.root(), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 60);
+                    settle();
+                    continue;
+                } else if (k.startsWith("'")) { // typed text
+                    s.type(k.substring(1));
+                    continue;
+                }
+                String[] held = k.split("/");
                 Integer code = code(held[0]);
                 if (held.length > 1) {
                     System.out.println("hold " + held[0] + " (" + code + "), choose " + held[1]);
                     s.choose(s.keyWithCode(code), code(held[1]));
                     continue;
                 }
-                if (s.keyWithCode(code) == null) {
-                    // a command a popup or toolbar button sends
-                    System.out.println("command " + k + " (" + code + ")");
-                    com.lge.ime.humaninterface.inputview.InputViewProxy.getInstance(s.ime, null).handleCommand(code);
-                    ImeSession.idle();
-                    continue;
-                }
                 System.out.println("press " + k + " (" + code + ")");
-                s.tap(s.keyWithCode(code));
+                if (s.keyWithCode(code) != null) {
+                    s.tap(s.keyWithCode(code));
+                } else { // a command of the settings key's popup or the smart toolbar
+                    com.lge.ime.humaninterface.inputview.InputViewProxy.getInstance(s.ime, null).handleCommand(code);
+                    settle();
+                }
             }
         }
         // the word list shows the candidates a second after the last key; delayed guides show
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) {
-            System.out.println("dialog:");
-            print(dialog.getWindow().getDecorView(), "  ");
-            save(dialog.getWindow().getDecorView(), "dialog");
-        }
+        settle();
         System.out.println("editor text: \"" + s.text() + "\"");
         System.out.println("candidates: " + s.candidates());
         System.out.println("keyboard: " + s.describeKeyboard());
         save(s.root(), "ime");
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog != s.ime.getWindow() && dialog.isShowing()) { // a guide or prompt over the keyboard
+                System.out.println("dialog:");
+                print(dialog.getWindow().getDecorView(), "  ");
+                save(dialog.getWindow().getDecorView(), "dialog");
+            }
+        }
+    }
+
+    /** Lets a second pass, for the keyboard's timers and for work on other threads (network, images). */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
     }
 
     /** Opens the activity as -Dactivity does, with the engines installed, and returns it. */

@@ -64,6 +64,8 @@ public class TextSolution extends Solution {
     private String lastSelected;
     /** The installed dictionary of the language typed, or null when it has none. */
     private WordList words;
+    /** English is typed: LanguageTool's English dictionary also tells which words are known. */
+    private boolean english;
     private IKeyboard keyboard;
     private int pathPointer = -1;
     private boolean pathStarted;
@@ -90,6 +92,7 @@ public class TextSolution extends Solution {
     @Override
     public boolean initialize(Language language, IKeyboard keyboard, List<IKeyboard> keyboardList) {
         words = TextDictionaryManager.words(mContext, language);
+        english = language != null && language.getIsoCode().startsWith("en");
         this.keyboard = keyboard;
         reset();
         chinese = ChineseInput.create(language, keyboard, mSolutionEventListener);
@@ -690,7 +693,7 @@ public class TextSolution extends Solution {
     }
 
     private boolean isKnown(String lower) {
-        if (words != null && words.score(lower) > 0) {
+        if (words != null && (words.score(lower) > 0 || english && WordList.isEnglishWord(lower))) {
             return true;
         }
         if (learnedWords.contains(lower)) {
