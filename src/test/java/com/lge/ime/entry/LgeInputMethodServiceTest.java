@@ -324,6 +324,8 @@ public class LgeInputMethodServiceTest {
     public void splitSettingSplitsTheLandscapeKeyboard() throws Exception {
         Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_split_keyboard_gesture_from_ui_6_1", true);
         Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_split_keyboard_status", true);
+        // the go-to-help prompt, which comes first, was answered before
+        Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_gotohelp_popup", false);
         RuntimeEnvironment.setQualifiers("+land");
         session = ImeSession.start(PLAIN_TEXT);
         assertEquals(KeyboardShape.Split, session.keyboard().getShape());
