@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
  * The input method: -Dime=text|plain|number|phone|email|password|uri starts LgeImeImpl for an EditText
  * of that input type (bound and shown as the system does); then -Dtype=hello taps the keys of
  * the keyboard view, -Dkeys=SHIFT,SYMBOL,ABC,... presses named function keys (or numeric
- * function codes; SETTINGS/LAYOUT holds the settings key and chooses LAYOUT in its popup; a code
+ * function codes; SETTINGS/-24 holds the settings key and chooses its button -24 (floating); a code
  * no key has is sent as the settings key's popup or the toolbar sends it; @x:y touches that point
  * of the window, 'text types text), and the editor's text, the candidate strip, the visible
  * keyboard and a dialog shown over it are printed and the window is saved as target/ime.png (a

@@ -16,12 +16,14 @@ import com.lge.ime.humaninterface.inputview.layout.Key;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardShape;
 import com.lge.ime.setting.MainSettingsActivity;
 import com.lge.ime.util.keyboard.PopupButton;
+import com.lge.ime.util.cliptray.LgSystemServiceHolder;
+import com.lge.systemservice.core.CliptrayManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.Predicate;
 
@@ -108,13 +110,15 @@ public class LetterPopupTest {
         assertEquals(KeyboardShape.Floating, session.keyboard().getShape());
     }
 
-    // K29: each button of the settings key's popup sends its own code (layout: the layout list);
+    // K29: each button of the settings key's popup sends its own code (clip tray: the tray shows);
     // a tap on the key opens the settings
     @Test
     public void settingsKeyPopupAndTap() throws Exception {
+        LgSystemServiceHolder.clearInstance();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("com.lge.software.cliptray", true);
         session = ImeSession.startText();
-        holdAndChoose(session.keyWithCode(-8), k -> k.getFunctionCode() == PopupButton.LAYOUT.getCode());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        holdAndChoose(session.keyWithCode(-8), k -> k.getFunctionCode() == PopupButton.CLIPTRAY.getCode());
+        assertTrue(((CliptrayManager) LgSystemServiceHolder.getInstance(session.ime).getService("cliptray")).isShown());
         session.tap(session.keyWithCode(-8));
         assertEquals(MainSettingsActivity.class.getName(),
                 shadowOf(session.ime).getNextStartedActivity().getComponent().getClassName());
