@@ -183,15 +183,17 @@ public class ImeSession {
 
     /** Holds the key until its popup shows, slides to the popup key of this function code and lifts there. */
     public void choose(Key key, int functionCode) {
-        choose(visibleKeyboardView(), key, functionCode);
+        choose(key, k -> (int) ReflectionHelpers.callInstanceMethod(k, "getFunctionCode") == functionCode);
     }
 
-    public static void choose(View view, Key key, int functionCode) {
+    /** Holds the key until its popup shows, slides to the shown popup key that matches and lifts there. */
+    public void choose(Key key, java.util.function.Predicate<PopupKey> which) {
+        View view = visibleKeyboardView();
         Rect r = key.getGraphicalRect();
         long down = SystemClock.uptimeMillis();
         touch(view, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), down, 1000);
         for (PopupKey k : findAll(view.getRootView(), PopupKey.class)) {
-            if (k.isShown() && (int) ReflectionHelpers.callInstanceMethod(k, "getFunctionCode") == functionCode) {
+            if (k.isShown() && which.test(k)) {
                 int[] at = new int[2];
                 int[] origin = new int[2];
                 k.getLocationOnScreen(at);
@@ -204,7 +206,7 @@ public class ImeSession {
             }
         }
         touch(view, MotionEvent.ACTION_UP, r.exactCenterX(), r.exactCenterY(), down, 100);
-        throw new IllegalArgumentException("no popup key " + functionCode + " on " + key);
+        throw new IllegalArgumentException("no such popup key on " + key);
     }
 
     public static void touch(View view, float x, float y, long holdMillis) {

@@ -195,7 +195,7 @@ public class Start {
         }
     }
 
-    /** Lets a second pass, for the keyboard's timers and for work on other threads (network, images). */
+    /** Lets a second and a half pass, for the keyboard's timers and for work on other threads (network, images). */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 15; i++) {
             Thread.sleep(100);

@@ -87,11 +87,12 @@ final class WordList {
             """;
 
     private static WordList instance;
+    /** LanguageTool's English dictionary, read on first use. */
+    private static DictionaryLookup dictionary;
 
     private final Map<String, Integer> ranks = new HashMap<>();
     private final List<String> words = new ArrayList<>();
     private final Map<String, List<String>> followers = new HashMap<>();
-    private static DictionaryLookup dictionary;
 
     /** words: most used first, blank-separated; pairs: one "word: followers" a line. */
     WordList(String wordText, String pairText) {

@@ -236,28 +236,6 @@ public class LgeInputMethodServiceTest {
         }
     }
 
-    // K4: on the Zhuyin phone pad, whose settings key offers Layout, the button opens the same
-    // layout popup as the layout command
-    @Test
-    public void settingsKeyLayoutButtonOpensTheLayoutPopup() throws Exception {
-        session = ImeSession.start(PLAIN_TEXT);
-        LanguageManager languages = LanguageManager.getInstance(session.ime);
-        languages.saveWritingLanguages(java.util.Collections.singletonList(InputLanguage.ChineseTraditional));
-        languages.setCurrentLanguage(InputLanguage.ChineseTraditional);
-        languages.saveInputMode(InputLanguage.ChineseTraditional, KeyboardType.CHINESE_TRAD_ZHUYIN18KEY);
-        try {
-            session.bind();
-            session.choose(session.keyWithCode(-8), PopupButton.LAYOUT.getCode());
-            AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(popup.isShowing());
-            ListView list = ImeSession.find(popup.getWindow().getDecorView(), ListView.class);
-            assertEquals(KeyboardType.CHINESE_TRAD_ZHUYIN, list.getAdapter().getItem(0));
-        } finally {
-            languages.saveWritingLanguages(java.util.Collections.singletonList(InputLanguage.English));
-            languages.setCurrentLanguage(InputLanguage.English);
-        }
-    }
-
     // K21: holding space opens the cursor popup; its arrow moves the editor's cursor
     @Test
     public void spaceLongPressCursorPopupMovesTheCursor() throws Exception {

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 
 import com.lge.ime.ImeSession;
 import com.lge.ime.definition.IKey;
@@ -18,6 +20,7 @@ import com.lge.ime.humaninterface.inputview.layout.Key;
 import com.lge.ime.solution.text.TextSolutionPackage;
 import com.lge.ime.util.LanguageManager;
 import com.lge.ime.util.keyboard.KeyboardType;
+import com.lge.ime.util.keyboard.PopupButton;
 import com.lge.ime.util.language.InputLanguage;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -33,7 +37,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-/** K1, K2, K5, K11 and K13's ALT through the running service: keys tapped on the keyboard reach the editor. */
+/** K1, K2, K4, K5, K11 and K13's ALT through the running service: keys tapped on the keyboard reach the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyInputTest {
     private static final int PLAIN_TEXT = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
@@ -65,6 +69,18 @@ public class KeyInputTest {
             session.finish();
         }
         restoreEnglish();
+    }
+
+    // K4: on the Zhuyin phone pad, whose settings key offers Layout, the button opens the same
+    // layout popup as the layout command
+    @Test
+    public void settingsKeyLayoutButtonOpensTheLayoutPopup() throws Exception {
+        session = startIn(InputLanguage.ChineseTraditional, KeyboardType.CHINESE_TRAD_ZHUYIN18KEY, PLAIN_TEXT, null);
+        session.choose(session.keyWithCode(-8), PopupButton.LAYOUT.getCode());
+        AlertDialog popup = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
+        ListView list = ImeSession.find(popup.getWindow().getDecorView(), ListView.class);
+        assertEquals(KeyboardType.CHINESE_TRAD_ZHUYIN, list.getAdapter().getItem(0));
     }
 
     // K2: sentence start is capitalised and shift capitalises one letter (backspace: LgeInputMethodServiceTest)

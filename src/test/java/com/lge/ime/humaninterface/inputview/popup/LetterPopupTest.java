@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.lge.ime.ImeSession;
-import com.lge.ime.humaninterface.inputview.layout.Key;
 import com.lge.ime.humaninterface.inputview.layout.KeyboardShape;
 import com.lge.ime.setting.MainSettingsActivity;
 import com.lge.ime.util.keyboard.PopupButton;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.function.Predicate;
 
 
 /**
@@ -71,34 +69,12 @@ public class LetterPopupTest {
         assertEquals(target.getLabel().toString(), session.text().trim());
     }
 
-    /** Holds the key, slides onto the shown popup key that matches and lifts there. */
-    private void holdAndChoose(Key key, Predicate<PopupKey> which) {
-        View view = session.visibleKeyboardView();
-        Rect r = key.getGraphicalRect();
-        long down = SystemClock.uptimeMillis();
-        ImeSession.touch(view, MotionEvent.ACTION_DOWN, r.exactCenterX(), r.exactCenterY(), down, 800);
-        PopupKey target = null;
-        for (PopupKey k : ImeSession.findAll(session.root(), PopupKey.class)) {
-            if (k.isShown() && which.test(k)) {
-                target = k;
-            }
-        }
-        int[] at = new int[2];
-        int[] kb = new int[2];
-        target.getLocationOnScreen(at);
-        view.getLocationOnScreen(kb);
-        float x = at[0] - kb[0] + target.getWidth() / 2f;
-        float y = at[1] - kb[1] + target.getHeight() / 2f;
-        ImeSession.touch(view, MotionEvent.ACTION_MOVE, x, y, down, 10);
-        ImeSession.touch(view, MotionEvent.ACTION_UP, x, y, down, 100);
-    }
-
     // K13: a web-address editor's keyboard has / and the .com key, whose domains type on a slide
     @Test
     public void dotComKeyTypesTheChosenDomain() throws Exception {
         session = ImeSession.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         assertNotNull(session.keyWithLabel("/"));
-        holdAndChoose(session.keyWithCode(-12), k -> ".net".contentEquals(k.getLabel()));
+        session.choose(session.keyWithCode(-12), k -> ".net".contentEquals(k.getLabel()));
         assertEquals(".net", session.text());
     }
 
@@ -106,7 +82,7 @@ public class LetterPopupTest {
     @Test
     public void settingsKeyFloatingButtonFloatsTheKeyboard() throws Exception {
         session = ImeSession.startText();
-        holdAndChoose(session.keyWithCode(-8), k -> k.getFunctionCode() == PopupButton.FLOATING_MODE.getCode());
+        session.choose(session.keyWithCode(-8), k -> k.getFunctionCode() == PopupButton.FLOATING_MODE.getCode());
         assertEquals(KeyboardShape.Floating, session.keyboard().getShape());
     }
 
@@ -117,7 +93,7 @@ public class LetterPopupTest {
         LgSystemServiceHolder.clearInstance();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("com.lge.software.cliptray", true);
         session = ImeSession.startText();
-        holdAndChoose(session.keyWithCode(-8), k -> k.getFunctionCode() == PopupButton.CLIPTRAY.getCode());
+        session.choose(session.keyWithCode(-8), k -> k.getFunctionCode() == PopupButton.CLIPTRAY.getCode());
         assertTrue(((CliptrayManager) LgSystemServiceHolder.getInstance(session.ime).getService("cliptray")).isShown());
         session.tap(session.keyWithCode(-8));
         assertEquals(MainSettingsActivity.class.getName(),
