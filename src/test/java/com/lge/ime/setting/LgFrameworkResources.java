@@ -76,7 +76,9 @@ public class LgFrameworkResources extends LgFrameworkDrawables {
             add(guide, new TextView(c), android.R.id.title);
             add(guide, new TextView(c), android.R.id.message);
             add(guide, new FrameLayout(c), android.R.id.custom);
-            add(guide, new CheckBox(c), android.R.id.checkbox);
+            CheckBox checkBox = new CheckBox(c);
+            checkBox.setText("Do not show again"); // the framework layout's own default text
+            add(guide, checkBox, android.R.id.checkbox);
             add(guide, new Button(c), android.R.id.button1);
             if (root != null && attachToRoot) {
                 root.addView(guide);

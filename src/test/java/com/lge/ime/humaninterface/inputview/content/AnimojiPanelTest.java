@@ -55,5 +55,7 @@ public class AnimojiPanelTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(InputMode.CONTENT_MY_ANIMOJI, proxy.getInputMode());
         assertTrue(session.root().findViewById(R.id.surfaceview_container).isShown());
+        android.widget.ImageView record = session.root().findViewById(R.id.animoji_record);
+        assertTrue(record.isShown() && record.getDrawable() != null);
     }
 }

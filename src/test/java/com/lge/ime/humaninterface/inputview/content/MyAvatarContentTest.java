@@ -114,6 +114,8 @@ public class MyAvatarContentTest {
         ImeSession.idle();
         View cell = grid.getChildAt(0);
         assertEquals(Math.round(80 * app.getResources().getDisplayMetrics().density), cell.getHeight());
+        android.widget.ImageView picture = cell.findViewById(R.id.content);
+        await(() -> picture.getDrawable() != null && picture.getHeight() > 0);
         float x = cell.getLeft() + cell.getWidth() / 2f, y = cell.getTop() + cell.getHeight() / 2f;
         long down = android.os.SystemClock.uptimeMillis();
         ImeSession.touch(grid, android.view.MotionEvent.ACTION_DOWN, x, y, down, 60);
