@@ -282,9 +282,10 @@ public class LgeInputMethodServiceTest {
         float x = before == KeyboardShape.OnehandEast ? g.exactCenterX() + 150 : g.exactCenterX() - 150;
         float step = before == KeyboardShape.OnehandEast ? -20 : 20;
         long down = SystemClock.uptimeMillis();
-        ImeSession.touch(view, MotionEvent.ACTION_DOWN, x, g.exactCenterY(), down, 20);
+        // an ordinary brisk flick: 300 px in 80 ms
+        ImeSession.touch(view, MotionEvent.ACTION_DOWN, x, g.exactCenterY(), down, 5);
         for (int i = 1; i <= 15; i++) {
-            ImeSession.touch(view, MotionEvent.ACTION_MOVE, x + step * i, g.exactCenterY(), down, 20);
+            ImeSession.touch(view, MotionEvent.ACTION_MOVE, x + step * i, g.exactCenterY(), down, 5);
         }
         ImeSession.touch(view, MotionEvent.ACTION_UP, x + step * 15, g.exactCenterY(), down, 100);
         assertNotEquals(before, session.keyboard().getShape());

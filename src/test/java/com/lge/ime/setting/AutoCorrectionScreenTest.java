@@ -35,6 +35,7 @@ public class AutoCorrectionScreenTest {
         LanguageManager.getInstance(app).saveWritingLanguages(Arrays.asList(InputLanguage.English));
         // opened from the start, which installs the word engine as a device has it
         Activity activity = Start.openActivity(AutoCorrectionPreferenceActivity.class.getName());
+        assertEquals(activity.getString(com.lge.ime.R.string.sp_auto_correction_NORMAL), activity.getTitle().toString());
         AutoCorrectionSettings settings = AutoCorrectionSettings.getInstance(app);
         int level = (settings.getAutoCorrectionLevel(InputLanguage.English) + 1) % 4;
         PreferenceScreen screen = ((PreferenceFragment) activity.getFragmentManager().getFragments().get(0)).getPreferenceScreen();

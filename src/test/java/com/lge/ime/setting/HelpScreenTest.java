@@ -31,6 +31,7 @@ public class HelpScreenTest {
         ViewGroup marks = activity.findViewById(R.id.page_mark);
         Button previous = activity.findViewById(R.id.ime_previous_button);
         Button next = activity.findViewById(R.id.ime_next_button);
+        assertEquals(activity.getString(R.string.help), activity.getTitle().toString());
 
         assertEquals(2, marks.getChildCount());
         assertEquals(0, activeMark(marks));
@@ -46,7 +47,7 @@ public class HelpScreenTest {
         previous.performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, activeMark(marks));
-        assertEquals(activity.getString(R.string.ime_guide_next_NOMAL), next.getText().toString());
+        assertEquals(activity.getString(R.string.sp_next_NORMAL), next.getText().toString());
         assertEquals(View.INVISIBLE, previous.getVisibility());
         assertFalse(activity.isFinishing());
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
+import android.view.View;
 import android.widget.ListView;
 
+import com.lge.ime.ImeSession;
 import com.lge.ime.R;
 import com.lge.ime.util.prefs.Prefs;
 
@@ -28,11 +30,18 @@ public class WordSuggestionScreenTest {
         PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().getFragments().get(0);
         PreferenceScreen screen = fragment.getPreferenceScreen();
         OnOffSwitchPreference suggestions = (OnOffSwitchPreference) screen.findPreference("boolean_use_candidate_area");
-        suggestions.getView(null, (ListView) fragment.getView().findViewById(android.R.id.list));
+        ListView list = fragment.getView().findViewById(android.R.id.list);
         boolean before = suggestions.isSwitchChecked();
 
-        suggestions.performClick(screen);
+        // a tap on the switch itself reaches the row, which stores the value and redraws the switch
+        View widget = list.getChildAt(0).findViewById(R.id.switch_widget);
+        int[] at = new int[2], origin = new int[2];
+        widget.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        ImeSession.touch(list, at[0] - origin[0] + widget.getWidth() / 2f, at[1] - origin[1] + widget.getHeight() / 2f, 150);
+        ImeSession.idle();
         assertEquals(!before, Prefs.getBoolean(activity, "boolean_use_candidate_area", before));
+        assertEquals(!before, ((android.widget.Switch) list.getChildAt(0).findViewById(R.id.switch_widget)).isChecked());
         assertEquals(!before, screen.findPreference("boolean_show_emoticon").isEnabled());
         assertEquals(!before, screen.findPreference("boolean_next_word_prediction").isEnabled());
         assertEquals(activity.getString(before ? R.string.setting_off : R.string.setting_on),

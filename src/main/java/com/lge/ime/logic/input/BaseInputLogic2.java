@@ -272,6 +272,7 @@ public abstract class BaseInputLogic2 extends BaseInputLogic implements KeyEvent
                 case -66:
                 case -67:
                 case -68:
+                case -12:
                 case -16:
                 case -17:
                 case -18:

@@ -103,7 +103,7 @@ public class HandwritingInputTest {
         TextView l = candidate("l");
         ImeSession.touch(l, l.getWidth() / 2f, l.getHeight() / 2f, 60);
         assertEquals("l", session.text());
-        proxy().handleCommand(-25);
+        session.tap(session.keyWithCode(-25)); // the handwriting row's back-to-keypad key, with one language
         assertTrue(session.keyboard().getInputMode().isFullKeyboard());
     }
 

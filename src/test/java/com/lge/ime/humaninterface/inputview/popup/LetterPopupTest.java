@@ -69,13 +69,14 @@ public class LetterPopupTest {
         assertEquals(target.getLabel().toString(), session.text().trim());
     }
 
-    // K13: a web-address editor's keyboard has / and the .com key, whose domains type on a slide
+    // K13: a web-address editor's keyboard has / and the .com key, which types .com, or the domain chosen on a slide
     @Test
     public void dotComKeyTypesTheChosenDomain() throws Exception {
         session = ImeSession.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         assertNotNull(session.keyWithLabel("/"));
+        session.tap(session.keyWithCode(-12)); // a tap types the key's own label
         session.choose(session.keyWithCode(-12), k -> ".net".contentEquals(k.getLabel()));
-        assertEquals(".net", session.text());
+        assertEquals(".com.net", session.text());
     }
 
     // K23: the settings key's floating button floats the keyboard
