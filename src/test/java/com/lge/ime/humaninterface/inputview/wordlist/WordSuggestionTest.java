@@ -247,6 +247,19 @@ public class WordSuggestionTest {
         assertTrue(tools.isShown());
         assertEquals("Emoji,SearchGIF,IMESettings,Floating", toolNames(tools));
 
+        // the word list starts clear of the toggle, and its first word commits
+        session.type("hi");
+        settle();
+        TextView first = candidate(R.id.candidate_text_left);
+        int[] toggle = new int[2];
+        int[] word = new int[2];
+        session.root().findViewById(R.id.toggle_layout).getLocationOnScreen(toggle);
+        first.getLocationOnScreen(word);
+        assertTrue(word[0] >= toggle[0] + session.root().findViewById(R.id.toggle_layout).getWidth());
+        first.performClick();
+        settle();
+        assertEquals("His", session.text());
+
         tools.getChildAt(0).performClick(); // Emoji
         settle();
         assertTrue(session.root().findViewById(R.id.emoji_view).isShown());
