@@ -99,10 +99,14 @@ public class RecentGifAdapter<CTX extends SearchView2>
     }
 
     /**
-     * Called from ShareGifTask's background thread. Expects at least one media collection with a
-     * GIF_TINY entry. The file is named by GIF id, so sharing the same GIF again reuses that name.
+     * Called from ShareGifTask's background thread. Expects a GIF_TINY entry in the first media
+     * collection; an empty media list gives null. The file is named by GIF id, so sharing the same
+     * GIF again reuses that name.
      */
     private Uri buildShareUri(Result result) {
+        if (AbstractListUtils.isEmpty(result.getMedias())) {
+            return null;
+        }
         String srcPath = result.getMedias().get(0).get("GIF_TINY").getUrl();
         String recentGifDir = "recent_search";
         String fileName = result.getId() + ".gif";

@@ -93,8 +93,11 @@ public class GifItemViewHolder<CTX extends SearchView2> extends StaggeredGridLay
     }
 
     private void addSizeListener(View itemView, Result result, int scaleType) {
-        // Expects at least one media collection with a GIF_TINY entry; unlike bindGif, there is no
-        // empty check here.
+        // Expects a GIF_TINY entry in the first media collection; like bindGif, an empty media list
+        // registers nothing.
+        if (AbstractListUtils.isEmpty(result.getMedias())) {
+            return;
+        }
         MediaCollection collection = result.getMedias().get(0);
         float aspectRatio = collection.get("GIF_TINY").getAspectRatio();
         itemView.getViewTreeObserver().addOnPreDrawListener(new PreDrawSizeListener(this,
