@@ -101,13 +101,16 @@ public class LGAvatarAPI {
         logUtil.d("HumanAvatar SDK version info : ArcSoft_LGAvatarAPI_1.0.0.40");
         logUtil.d("init in");
         int res = 0;
-        // The engine is created only once. A repeated init still resets the listener, the flags
-        // and the worker thread below.
-        if (mAvatar == null) {
+        // The engine is created until one init succeeds. A repeated init still resets the
+        // listener, the flags and the worker thread below.
+        if (!mIsEngineInited) {
             mFrameWidth = frameWidth;
             mFrameHeight = frameHeight;
             mContext = context;
             long tAvatarStartTime = System.currentTimeMillis();
+            if (mAvatar != null) {
+                mAvatar.release();
+            }
             mAvatar = new AvatarJni();
             res = mAvatar.init(appId, appKey, resourcePath);
             long tAvatarEndTime = System.currentTimeMillis();
@@ -132,11 +135,14 @@ public class LGAvatarAPI {
         mIsFaceDrive = false;
         // A single worker thread serialises template loading and expression background playback,
         // keeping both off the caller's thread.
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
         mHandlerThread = new HandlerThread("setTemplateThread");
         mHandlerThread.start();
         mHandler = new Handler(mHandlerThread.getLooper());
         if (mAvatar != null) {
-            // Only stored here. changeBG hands it back to the engine after each expression
+            // Registered here. changeBG hands it back to the engine after each expression
             // sequence.
             mCallback = new Avatar.ExpressionCallback() {
                 @Override
@@ -160,6 +166,9 @@ public class LGAvatarAPI {
                     }
                 }
             };
+            if (mIsEngineInited) {
+                mAvatar.setExpressionCallback(mCallback);
+            }
         }
         mIsProcessed = false;
         logUtil.d("init out res = " + res);
@@ -232,14 +241,16 @@ public class LGAvatarAPI {
                 mPreviousTemplate = localProjectFilePath;
                 logUtil.d("setTemplate mIsFirstNoFaceRender  = " + mIsFirstNoFaceRender);
                 logUtil.d("setTemplate mPreviousTemplate = " + mPreviousTemplate);
-                if(null == mAvatar){
-                    return;
-                }
-                // The listener gets code 33 with 0 before the load and with 100 after it. On a
-                // nonzero result it also gets 4098 with the native result.
-                setListenerCallback(33, 0);
                 int res = 0;
-                res = (mIsFaceDrive ? mAvatar.loadFaceDrive(localProjectFilePath) : mAvatar.load(localProjectFilePath));
+                synchronized (LGAvatarAPI.this) {
+                    if(null == mAvatar){
+                        return;
+                    }
+                    // The listener gets code 33 with 0 before the load and with 100 after it. On a
+                    // nonzero result it also gets 4098 with the native result.
+                    setListenerCallback(33, 0);
+                    res = (mIsFaceDrive ? mAvatar.loadFaceDrive(localProjectFilePath) : mAvatar.load(localProjectFilePath));
+                }
                 logUtil.d("setTemplate localProjectPath = " + localProjectFilePath);
                 logUtil.d("setTemplate mCurrentFaceCount = " + mCurrentFaceCount);
 
@@ -503,7 +514,7 @@ public class LGAvatarAPI {
         long id = Thread.currentThread().getId();
         logUtil.d("uninit in. glError = " + GLES30.glGetError() + ",this = " + this + " ,threadId = " + id);
         // Safe to repeat; returns 0 when nothing is initialised.
-        if(!mIsEngineInited){
+        if(!mIsEngineInited && mAvatar == null){
             return 0;
         }
         long tSetTemplateStartTime = System.currentTimeMillis();
