@@ -244,7 +244,9 @@ public class AvatarContentProvider extends ContentProvider {
 
         // Registers the cursor so that notifyChange on this uri, from delete, insert or update,
         // reaches its observers.
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        if (cursor != null) {
+            cursor.setNotificationUri(getContext().getContentResolver(), uri);
+        }
 
         return cursor;
     }
