@@ -65,8 +65,8 @@ public class AvatarSQLiteOpenHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        // SQLite applies foreign_keys per connection, so this covers the connection used while the
-        // tables are created.
+        // SQLite ignores foreign_keys inside a transaction, so onOpen sets it again once the
+        // database is open.
         db.execSQL("PRAGMA foreign_keys=" + ON + ";");
 
         // Scripts run in array order, and the triggers are defined on the avatar table, so table
@@ -75,6 +75,16 @@ public class AvatarSQLiteOpenHelper extends SQLiteOpenHelper {
         for (TableInfo tableInfo : mTableInfos) {
             db.execSQL(tableInfo.getCreationScript());
         }
+    }
+
+    /**
+     * Called each time the database is opened, outside the creation
+     * transaction. Turns the foreign key configuration on for the connection.
+     */
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
+        db.execSQL("PRAGMA foreign_keys=" + ON + ";");
     }
 
     @Override
