@@ -401,14 +401,14 @@ public class AnimalAvatarApi {
                     LogUtil.LogD(TAG, "startProcess_2() failed, ret = " + retCode);
                 }
                 LogUtil.LogD(TAG, "startProcess_2 face_count old= " + mCurrentFaceCount + " , new = " + isFaceChanged);
-                // mCurrentFaceCount changes only when a listener is set. With no listener it keeps
-                // its old value, and the new-template phase does not end.
+                // mCurrentFaceCount always follows the new value. The listener, when set, is
+                // notified of each change.
                 if (mCurrentFaceCount != isFaceChanged) {
                     if (mInfoListener != null) {
                         LogUtil.LogD(TAG, "startProcess_2 face_count = " + isFaceChanged + " , notify_app");
                         mInfoListener.OnInfoListener(17, isFaceChanged);
-                        mCurrentFaceCount = isFaceChanged;
                     }
+                    mCurrentFaceCount = isFaceChanged;
                 }
                 // After a new template, frames keep being queued until the first face appears, so
                 // startRender shows the camera instead of the avatar.
@@ -510,8 +510,8 @@ public class AnimalAvatarApi {
                     if (mInfoListener != null) {
                         LogUtil.LogD(TAG, "startProcess_1 face_count = " + isFaceChanged + " , notify_app");
                         mInfoListener.OnInfoListener(17, isFaceChanged);
-                        mCurrentFaceCount = isFaceChanged;
                     }
+                    mCurrentFaceCount = isFaceChanged;
                 }
                 if (mIsNewTemplate && !mIsUseForIME) {
                     if (mCurrentFaceCount > 0) {
@@ -717,7 +717,7 @@ public class AnimalAvatarApi {
      * returns 0 and keeps the flag set, so the upload is retried next frame. Otherwise it returns
      * the last uploaded texture id.
      */
-    private int loadBackground() {
+    private synchronized int loadBackground() {
         if (mReloadBackground) {
             if (mBackground == null || mBackground.isRecycled()) {
                 LogUtil.LogE("AnimalAvatarApi", "LoadBackground Invalid mBackground");
@@ -1190,7 +1190,7 @@ public class AnimalAvatarApi {
             }
 
             if (mBackground != null && !mBackground.isRecycled()) {
-                mBackground.isRecycled();
+                mBackground.recycle();
                 mBackground = null;
             }
             if (mTextureHelper != null) {
