@@ -27,7 +27,8 @@ public class GPURenderer implements GLSurfaceView.Renderer {
 
     @Override
     public void onDrawFrame(final GL10 glUnused) {
-
+        glUnused.glClearColor(mBackgroundRed, mBackgroundGreen, mBackgroundBlue, mBackgroundAlpha);
+        glUnused.glClear(GL10.GL_COLOR_BUFFER_BIT);
         mCallback.onDrawFrame();
     }
 
