@@ -47,6 +47,7 @@ public class GifMakerImp extends Thread implements GifMaker, ERRORDEF {
     private boolean mShouldExit;
     private boolean mExited;
     private int mIntervalTime = 100;
+    private int mFrameCount;
     private final Object mLock = new Object();
 
     static {
@@ -392,6 +393,7 @@ public class GifMakerImp extends Thread implements GifMaker, ERRORDEF {
         mResult = 0;
         long beginTime = System.currentTimeMillis();
 
+        mFrameCount = info.frameCount;
         mEncoder = new GifEncoder();
         mEncoder.init(info.width, info.height, mIntervalTime, path);
         mResult = nativeStartMaker(mEngine.getNativeContext(), info);
@@ -473,7 +475,7 @@ public class GifMakerImp extends Thread implements GifMaker, ERRORDEF {
                 beginTime = System.currentTimeMillis();
 
                 // 6. encode; frames start at GIF_FIRST_FRAME_INDEX, so the last one precedes it
-                boolean islast = (GIF_FIRST_FRAME_INDEX == frameIndex + 1);
+                boolean islast = ((frameIndex + 1) % mFrameCount == GIF_FIRST_FRAME_INDEX % mFrameCount);
                 if (null != mEncoder) {
                     mEncoder.encode(buffer, islast);
                 }
