@@ -106,10 +106,12 @@ public class MediaRecorder implements ERRORDEF{
         mCurrentSurface = EGL14.eglGetCurrentSurface(EGL14.EGL_READ);  //记录当前Surface
         mLog.d("default : dispaly=" + mCurrentDisplay + " , context=" + mCurrentContext + " , surface=" + mCurrentSurface);
         mMediaEncoder = new MediaEncoder(strOutputVideoFilePath, nVideoWidth, nVideoHeight, nDegree, bIsMirror, nVideoEncodeType, listener);
-        mMediaEncoder.setEncoderCount(2);
+        mMediaEncoder.setEncoderCount(bWithAudioRequire ? 2 : 1);
 
         mMediaEncoder.initVideoEncoderWithSharedContext(mCurrentContext, colorFormat);
-        mMediaEncoder.initAudioEncoder();
+        if (bWithAudioRequire) {
+            mMediaEncoder.initAudioEncoder();
+        }
         mMediaEncoder.startRecording();
         mIsRequestRecording = true;
         mIsRequestPauseRecording = false;
