@@ -295,6 +295,7 @@ public class GLRender {
 
         // After this, the render calls log an error and return until initRender runs again.
         mIsRenderIsReady = false;
+        mOrientation = -1;
     }
 
     /**
