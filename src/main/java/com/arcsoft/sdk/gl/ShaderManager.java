@@ -14,10 +14,14 @@ public class ShaderManager {
         int vs = loadShader(GLES20.GL_VERTEX_SHADER, vertex);
         int fs = loadShader(GLES20.GL_FRAGMENT_SHADER, fragment);
         if (vs == 0 || fs == 0) {
+            GLES20.glDeleteShader(vs);
+            GLES20.glDeleteShader(fs);
             return 0;
         }
         int program = GLES20.glCreateProgram();
         if (program == 0) {
+            GLES20.glDeleteShader(vs);
+            GLES20.glDeleteShader(fs);
             return 0;
         }
         GLES20.glAttachShader(program, vs);
