@@ -68,11 +68,18 @@ public class MediaEncoder {
 
     /** The number of tracks (encoders) the file will hold. */
     public void setEncoderCount(int count) {
-        muxer(count).setTrackCount(count);
+        MuxerWrapper muxer = muxer(count);
+        if (muxer != null) {
+            muxer.setTrackCount(count);
+        }
     }
 
     public void initVideoEncoderWithSharedContext(EGLContext sharedContext, int bitRate) {
-        mVideo = new VideoEncoder(muxer(1), mPauseMonitor, mListener, mWidth, mHeight, bitRate);
+        MuxerWrapper muxer = muxer(1);
+        if (muxer == null) {
+            return;
+        }
+        mVideo = new VideoEncoder(muxer, mPauseMonitor, mListener, mWidth, mHeight, bitRate);
         mVideo.prepare(mMirror, mDegree);
         if (mVideo.mEncoder != null) {
             mEgl = new EGLWrapper(sharedContext, mVideo.mInputSurface);
@@ -81,7 +88,11 @@ public class MediaEncoder {
 
     /** Without a microphone the file is written with the video track only. */
     public void initAudioEncoder() {
-        mAudio = new AudioEncoder(muxer(1), mPauseMonitor, mListener);
+        MuxerWrapper muxer = muxer(1);
+        if (muxer == null) {
+            return;
+        }
+        mAudio = new AudioEncoder(muxer, mPauseMonitor, mListener);
         mAudio.prepare(false);
         if (mAudio.mEncoder == null) {
             mAudio = null;
@@ -179,6 +190,10 @@ public class MediaEncoder {
             mVideo.release(false);
             mVideo = null;
         }
+        EGLDisplay display = EGL14.eglGetCurrentDisplay();
+        EGLSurface draw = EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW);
+        EGLSurface read = EGL14.eglGetCurrentSurface(EGL14.EGL_READ);
+        EGLContext context = EGL14.eglGetCurrentContext();
         if (mRender != null && mEgl != null && mEgl.makeCurrent()) {
             mRender.unInitRender();
         }
@@ -186,6 +201,9 @@ public class MediaEncoder {
         if (mEgl != null) {
             mEgl.release();
             mEgl = null;
+        }
+        if (display != null && context != null) {
+            EGL14.eglMakeCurrent(display, draw, read, context);
         }
         mMuxer = null;
     }
