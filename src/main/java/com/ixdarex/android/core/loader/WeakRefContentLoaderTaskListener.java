@@ -22,14 +22,20 @@ public abstract class WeakRefContentLoaderTaskListener<CTX, T extends ImageView>
     @Override
     public void success(T target, Drawable drawable) {
         if (AbstractWeakReferenceUtils.isAlive(weakRef)) {
-            success(weakRef.get(), target, drawable);
+            CTX ctx = weakRef.get();
+            if (ctx != null) {
+                success(ctx, target, drawable);
+            }
         }
     }
 
     @Override
     public void failure(T target, Drawable errorDrawable) {
         if (AbstractWeakReferenceUtils.isAlive(weakRef)) {
-            failure(weakRef.get(), target, errorDrawable);
+            CTX ctx = weakRef.get();
+            if (ctx != null) {
+                failure(ctx, target, errorDrawable);
+            }
         }
     }
 
