@@ -248,6 +248,12 @@ public abstract class AbsHandwritingView extends FrameLayout implements PrefList
                 // first.
                 postDelayed(this.strokeEndTask, delayTime);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                inputHandler.onTouchEvent(offsetEvent);
+                velocityTracker.recycle();
+                inputHandler.handleSolutionEvent(StrokeEvent.StrokeEnd);
+                postDelayed(this.strokeEndTask, delayTime);
+                break;
             default:
                 break;
         }
