@@ -123,7 +123,6 @@ public class ContentKeyboardView extends AbsKeyboardView implements ContentConta
         if (contentKeyboard != null) {
             contentKeyboard.onShow();
         }
-        super.onDetachedFromWindow();
     }
 
     @Override
@@ -152,8 +151,8 @@ public class ContentKeyboardView extends AbsKeyboardView implements ContentConta
 
             if (this.contentKeyboard != null) {
                 this.contentKeyboard.release();
-                this.contentLoaded = false;
             }
+            this.contentLoaded = false;
 
             switch (contentMode) {
                 case CONTENT_MY_EMOJI:
