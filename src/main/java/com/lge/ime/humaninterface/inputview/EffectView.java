@@ -294,7 +294,9 @@ public class EffectView extends View implements PrefListener {
     @Override // com.lge.ime.util.prefs.PrefListener
     public void onValueChanged(String key) {
         if ("boolean_bubble_popup_feedback".equals(key)) {
-            this.bubblePopupEnabled = Prefs.getBoolean(getContext(), "boolean_bubble_popup_feedback", this.bubblePopupEnabled);
+            FeatureFlags featureFlags = FeatureFlags.getInstance(getContext());
+            this.bubblePopupEnabled = (featureFlags == null || !featureFlags.isTablet())
+                    && Prefs.getBoolean(getContext(), "boolean_bubble_popup_feedback", this.bubblePopupEnabled);
         } else if ("boolean_trace_enabled".equals(key)) {
             this.traceEnabled = Prefs.getBooleanResource(getContext(), "boolean_trace_enabled", R.bool.pref_defval_trace_enabled);
             // Turning the trace off frees the renderer and tracker. They are recreated lazily on
