@@ -389,6 +389,10 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
             this.currentCategory = EmojiKeyboardView.defaultCategory;
             this.currentPage = 0;
             this.refreshPager();
+            this.absolutePage = this.viewPager.getCurrentItem();
+            if (this.selectedCategoryKey != null) {
+                this.selectedCategoryKey.setKeySelected(false);
+            }
         }
         this.viewPager.addOnPageChangeListener(this);
         this.menuView.setEmojiKeyboard(this.emojiKeyboard);
