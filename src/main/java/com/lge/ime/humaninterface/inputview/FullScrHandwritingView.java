@@ -109,6 +109,7 @@ public class FullScrHandwritingView extends AbsHandwritingView
                     touchDecided = false;
                     // A copy is kept because the framework recycles the original after dispatch;
                     // recyclePendingEvent releases it.
+                    recyclePendingEvent();
                     pendingDownEvent = MotionEvent.obtain(event);
                     return true;
                 } else
@@ -145,6 +146,13 @@ public class FullScrHandwritingView extends AbsHandwritingView
                 {
                     // A tap that never passed the slop hides the overlay and consumes the up.
                     setVisibility(View.GONE);
+                    recyclePendingEvent();
+                    return true;
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (!touchDecided)
+                {
                     recyclePendingEvent();
                     return true;
                 }
