@@ -95,7 +95,7 @@ public class HeightChangeBarView extends FrameLayout implements View.OnTouchList
         // maxBarY 1480.
         this.barY = y - this.heightOffset - this.handleHeight;
         this.minBarY = this.barY - (instance.getMaxHeight(isPortrait) - this.heightOffset);
-        this.maxBarY = this.barY + (this.heightOffset - instance.getMinHeight(true));
+        this.maxBarY = this.barY + (this.heightOffset - instance.getMinHeight(isPortrait));
         setY(this.barY);
         this.animate = animate;
     }
