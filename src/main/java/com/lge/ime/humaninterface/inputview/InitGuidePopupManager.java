@@ -133,7 +133,7 @@ public class InitGuidePopupManager {
         boolean enabled = res.getBoolean(R.bool.ime_feature_gotohelp_popup);
         if (enabled) {
             enabled = Prefs.getBoolean(context, "boolean_gotohelp_popup",
-                    res.getBoolean(R.bool.ime_feature_speak_password_popup));
+                    res.getBoolean(R.bool.ime_feature_gotohelp_popup));
         }
         return enabled;
     }
