@@ -190,6 +190,12 @@ public class InputKeyboardView extends AbsKeyboardView {
     private void updateDockHelper() {
         boolean needDockHelper = keyboard != null && keyboard.getDrawingTouchAreaQuality() != 0;
         if (!needDockHelper) {
+            if (dockHelper != null) {
+                stopDockHelper();
+                removeView(dockHelper.getSurfaceView());
+                removeView(dockHelper.getPercentText());
+                removeView(dockHelper.getProgressBar());
+            }
             dockHelper = null;
             return;
         }
@@ -289,8 +295,8 @@ public class InputKeyboardView extends AbsKeyboardView {
     public void refreshOverlays() {
         super.refreshOverlays();
 
-        if (dockHelper != null && dockHelper.isActive()) {
-            dockHelper.hideProgress();
+        if (dockHelper != null) {
+            stopDockHelper();
             removeView(dockHelper.getSurfaceView());
             removeView(dockHelper.getPercentText());
             removeView(dockHelper.getProgressBar());
