@@ -245,16 +245,11 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
     private void restoreHandwriting() {
         InputMode mode = getInputMode();
 
-        switch (mode) {
-            case HANDWRITING:
-                stopHandwritingInput();
-                break;
-            default:
-                if (handwritingRequested) {
-                    stopHandwritingInput();
-                    setHandwritingState(true);
-                }
-                break;
+        if (mode == InputMode.HANDWRITING) {
+            stopHandwritingInput();
+        } else if (handwritingRequested) {
+            stopHandwritingInput();
+            setHandwritingState(true);
         }
         handwritingRequested = false;
     }
@@ -1643,10 +1638,10 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
                 imeOptions, currentLang /* inputLanguage */, null,
                 symbolType);
 
+        showKeyboardWithSearch(kb);
         if (KeyboardLayoutManager.getInstance(inputMethodService, this).isScreenTextMode()) {
             handleCommand(-118);
         }
-        showKeyboardWithSearch(kb);
     }
 
     /**
