@@ -121,7 +121,8 @@ public class PinchGestureHandler
         if (inputMode == InputMode.SYMBOLIC) {
             // In symbol mode both keyboards must be SymbolsKeyboard. Copying the page keeps the
             // same symbol page during and after the animation.
-            if (!syncSymbolPage((SymbolsKeyboard) keyboard, (SymbolsKeyboard) splitKeyboard)) {
+            if (!syncSymbolPage((SymbolsKeyboard) keyboard,
+                    (SymbolsKeyboard) (splitActive ? wholeKeyboard : splitKeyboard))) {
                 return false;
             }
         }
