@@ -286,12 +286,15 @@ class KeyAccessibilityHelper extends AccessibilityNodeProviderCompat {
         // A function code of -1 means the key has no function code.
         boolean isNonHotkey = !(key.getFunctionCode() != -1);
 
-        // Keys without a function code in password fields get special node handling.
-        if (view != null && EditorInfoUtils.isPasswordField(editorInfo) && isNonHotkey) {
+		if (view != null) {
 
 			info.setParent(view);
 
 			info.setSource(view, virtualId);
+		}
+
+        // Keys without a function code in password fields get special node handling.
+        if (view != null && EditorInfoUtils.isPasswordField(editorInfo) && isNonHotkey) {
 
 			info.setInputType(129);
         }
@@ -386,6 +389,20 @@ class KeyAccessibilityHelper extends AccessibilityNodeProviderCompat {
 		}
 
 		return false;
+	}
+
+
+	/**
+	 * Performs an action on a virtual key identified by its packed id.
+	 */
+	@Override
+	public boolean performAction(int virtualId, int action, Bundle args) {
+
+		IKey key = keyById.get(virtualId);
+
+		if (key == null) return false;
+
+		return performAction(view, key, action, args);
 	}
 
 
