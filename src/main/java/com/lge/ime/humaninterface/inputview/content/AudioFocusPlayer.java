@@ -10,6 +10,9 @@ public class AudioFocusPlayer implements AudioManager.OnAudioFocusChangeListener
     private MediaPlayer player = new MediaPlayer();
 
     public void release() {
+        if (player != null) {
+            player.release();
+        }
         player = null;
     }
 
