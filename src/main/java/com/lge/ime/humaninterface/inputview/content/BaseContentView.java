@@ -98,7 +98,7 @@ public abstract class BaseContentView
                         break;
                     }
                 }
-                saveRecentList(null, getRecentKey(), recentList);
+                Prefs.putStringArray(context, getRecentKey(), recentList.toArray(new String[recentList.size()]));
                 reload();
             }
         }
@@ -233,6 +233,7 @@ public abstract class BaseContentView
     protected void setupAdapter() {
         if (contentAdapter != null) {
             contentAdapter.clearCache();
+            contentAdapter.changeCursor(null);
         }
         ContentCursorAdapter adapter = createAdapter(getCursor(), currentCategory.getData());
         contentAdapter = adapter;
