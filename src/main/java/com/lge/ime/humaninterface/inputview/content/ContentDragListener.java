@@ -69,8 +69,9 @@ public class ContentDragListener implements View.OnDragListener, CategoryDeleteD
             case DragEvent.ACTION_DRAG_ENDED:
             case DragEvent.ACTION_DRAG_EXITED:
                 child.setPressed(false);
-                child.animate().scaleX(1f).setDuration(0);
-                child.animate().scaleY(1f).setDuration(0);
+                child.animate().cancel();
+                child.setScaleX(1f);
+                child.setScaleY(1f);
                 break;
             case DragEvent.ACTION_DROP:
                 // Any open dialog is dismissed first, so only one confirmation shows at a time.
