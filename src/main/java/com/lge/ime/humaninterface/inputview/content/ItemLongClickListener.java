@@ -7,7 +7,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 
 /**
- * A long press selects the item and starts a drag, and always consumes the event.
+ * A long press selects the item and, if drag is enabled, starts a drag, and always consumes the event.
  */
 public class ItemLongClickListener implements View.OnLongClickListener {
 
@@ -54,12 +54,13 @@ public class ItemLongClickListener implements View.OnLongClickListener {
         ClipData dragData = ClipData.newPlainText("", "");
         ImageDragShadowBuilder builder = new ImageDragShadowBuilder(image);
 
-        // Scroll and offset are adjusted only for drag-enabled items, yet the drag below starts
-        // either way.
+        // Scroll and offset are adjusted only for drag-enabled items, and the drag below starts
+        // only for them too.
         if (callback != null && canDrag(view)) {
             callback.setScrollPosition(0);
             callback.setOffset(0.35f);
         }
+        if (!canDrag(view)) { return true; }
         // Dims the original to 0.35 while dragging. The view itself is passed as the drag's local
         // state.
         view.setAlpha(0.35f);
