@@ -282,7 +282,8 @@ public class MyEmojiAdapter extends ContentCursorAdapter {
 
     @Override
     public int getSelectedCount() {
-        return this.selectedItems != null ? this.selectedItems.size() : 0;
+        return this.selectedItems != null
+                ? this.selectedItems.size() - (this.selectedItems.containsKey(logTag) ? 1 : 0) : 0;
     }
 
     /**
