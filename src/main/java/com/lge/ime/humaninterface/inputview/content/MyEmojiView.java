@@ -264,7 +264,7 @@ public class MyEmojiView extends BaseContentView implements EmojiDeleteDialog.Em
         // In selection mode a tap toggles the item's selection instead of inserting it.
         if (contentAdapter != null && contentAdapter.isSelectionMode()) {
             contentAdapter.recycleView(view, position);
-            int selectedCount = contentAdapter.getSelectedCount() - 1;
+            int selectedCount = contentAdapter.getSelectedCount();
             updateDeleteButton(selectedCount);
         } else {
             super.onItemClick(parent, view, position, id);
@@ -507,7 +507,7 @@ public class MyEmojiView extends BaseContentView implements EmojiDeleteDialog.Em
             contentAdapter.setSelectionMode(true);
             deleteContainer.setVisibility(View.VISIBLE);
             categoryMainContainer.setVisibility(View.GONE);
-            updateDeleteButton(contentAdapter.getSelectedCount() - 1);
+            updateDeleteButton(contentAdapter.getSelectedCount());
         } else {
             contentAdapter.setSelectionMode(false);
             categoryMainContainer.setVisibility(View.VISIBLE);
