@@ -448,7 +448,7 @@ public class AniStickerController implements AvatarRenderCallback {
             flipBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             try {
                 if (out != null) {
