@@ -143,6 +143,8 @@ public class CameraHelper {
             Log.d("CameraHelper", "open camera");
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null)
+                listener.onError(CameraDevice.StateCallback.ERROR_CAMERA_DEVICE);
         }
     }
 
