@@ -18,7 +18,10 @@ class CaptureResultCallback extends CameraCaptureSession.CaptureCallback {
         CameraControl.AfState focusState;
 
         final Integer afState = result.get(CaptureResult.CONTROL_AF_STATE);
-        // A result without an AF state counts as INACTIVE, so fromValue always receives an int.
+        if (afState == null && !(result instanceof TotalCaptureResult)) {
+            return;
+        }
+        // A complete result without an AF state counts as INACTIVE, so fromValue always receives an int.
         final int focusStateIndex = (afState == null) ? CaptureResult.CONTROL_AF_STATE_INACTIVE : afState;
         // The listener is told only when the state differs from the previous result's; afState is
         // updated only at the end of this method.
