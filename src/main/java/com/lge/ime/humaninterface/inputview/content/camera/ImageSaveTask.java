@@ -58,6 +58,7 @@ public class ImageSaveTask extends AsyncTask<CapturedImage, Void, File> {
             output.write(bytes);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             // The image is closed whether or not the write succeeded.
             image.close();
@@ -69,8 +70,7 @@ public class ImageSaveTask extends AsyncTask<CapturedImage, Void, File> {
                 }
             }
         }
-        // The file is returned even after a write failure, so the listener cannot tell success
-        // from failure by the result alone.
+        // The file is returned only when the write succeeded; a write failure returns null.
         return file;
     }
 
@@ -84,6 +84,8 @@ public class ImageSaveTask extends AsyncTask<CapturedImage, Void, File> {
     protected void onPostExecute(File result) {
         super.onPostExecute(result);
         // Runs on the main thread after doInBackground; listener must be non-null here.
-        listener.onImageSaved(result);
+        if (result != null) {
+            listener.onImageSaved(result);
+        }
     }
 }
