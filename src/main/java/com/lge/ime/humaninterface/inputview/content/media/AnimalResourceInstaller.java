@@ -7,6 +7,7 @@ import android.content.res.Resources;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -62,6 +63,8 @@ public class AnimalResourceInstaller {
 
             MediaFileUtils.deleteRecursively(
                     new File(context.getFilesDir().getAbsolutePath(), ANIMAL_FOLDER_NAME));
+
+            new File(context.getFilesDir().getAbsolutePath(), ANIMAL_ZIP_NAME).delete();
 
             // Lands at filesDir/animal.zip, outside the animal folder, and is removed at the end.
             File animalZipFile = extractRawResource(
@@ -126,8 +129,9 @@ public class AnimalResourceInstaller {
 
         extractFile = new File(context.getFilesDir().getAbsolutePath(), extract);
         if (!extractFile.exists() && is != null) {
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(extractFile);
+                fos = new FileOutputStream(extractFile);
                 byte[] data = new byte[1024];
                 int read = 0;
 
@@ -139,10 +143,24 @@ public class AnimalResourceInstaller {
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fos);
             }
         }
+        closeQuietly(is);
 
         return extractFile;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
