@@ -9,7 +9,7 @@ final class CameraStateListener extends CameraDevice.StateCallback {
 
     @Override
     public void onDisconnected(CameraDevice cameraDevice) {
-
+        CameraUtils.closeDevice(cameraDevice);
     }
 
     @Override
