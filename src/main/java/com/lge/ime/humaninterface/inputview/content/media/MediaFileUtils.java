@@ -48,8 +48,10 @@ public class MediaFileUtils {
         // Uses the public pictures directory when external storage is writable, and the app's
         // private files dir otherwise.
         if (isExternalStorageMounted()) {
-            String pubDir = ensurePicturesSubdir(subDir) + File.separator;
-            imageFileName = pubDir + timeStamp + ".mp4";
+            String pubDir = ensurePicturesSubdir(subDir);
+            if (!TextUtils.isEmpty(pubDir)) {
+                imageFileName = pubDir + File.separator + timeStamp + ".mp4";
+            }
         } else {
             String internalFilePath =
                     context.getFilesDir().getPath() + File.separator;
@@ -91,8 +93,10 @@ public class MediaFileUtils {
         String imageFileName = "";
 
         if (isExternalStorageMounted()) {
-            String pubDir = ensurePicturesSubdir(subDir) + File.separator;
-            imageFileName = pubDir + timeStamp + ".jpg";
+            String pubDir = ensurePicturesSubdir(subDir);
+            if (!TextUtils.isEmpty(pubDir)) {
+                imageFileName = pubDir + File.separator + timeStamp + ".jpg";
+            }
         } else {
             String internalFilePath =
                     context.getFilesDir().getPath() + File.separator;
