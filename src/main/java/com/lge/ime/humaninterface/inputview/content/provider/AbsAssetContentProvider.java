@@ -115,6 +115,8 @@ public abstract class AbsAssetContentProvider extends ContentProvider {
                             // The MIME type is always image/png here, whatever the extension;
                             // getType looks at the extension instead.
                             rowData[n++] = "image/png";
+                        } else {
+                            n++;
                         }
                     }
                     matrixCursor.addRow(rowData);
@@ -165,6 +167,8 @@ public abstract class AbsAssetContentProvider extends ContentProvider {
                 rowData[n++] = 0;
             } else if (MediaStore.Images.Media.MIME_TYPE.equals(column)) {
                 rowData[n++] = "image/png";
+            } else {
+                n++;
             }
         }
 
