@@ -137,15 +137,12 @@ public class TouchGestureHandler implements View.OnTouchListener, GestureDetecto
 
                 switch (e.getAction()) {
                     case MotionEvent.ACTION_UP:
-                        // Timed against the previous ACTION_UP seen here; lastTapTime starts at 0,
-                        // so the first up never counts as a double tap.
-                        if (e.getEventTime() - lastTapTime < ViewConfiguration.getDoubleTapTimeout()) {
-                            // call listener
-                            if (null != listener) {
-                                listener.onDoubleTap(x, y);
-                            }
+                        // This up ends the second tap; the detector has already checked the timing.
+                        // call listener
+                        if (null != listener) {
+                            listener.onDoubleTap(x, y);
                         }
-                        // Updated on every up, fired or not, so a third quick tap can fire again.
+                        // Records the time of the last reported double tap.
                         lastTapTime = e.getEventTime();
                         break;
                 }
@@ -274,6 +271,18 @@ public class TouchGestureHandler implements View.OnTouchListener, GestureDetecto
                 // Lifting any pointer ends the pinch; the next single-pointer move re-arms PAN
                 // without a jump.
                 this.mode = GestureMode.UNDEFINED;
+                if (event.getPointerCount() > 2) {
+                    final int upIndex = event.getActionIndex();
+                    final int i0 = (upIndex == 0) ? 1 : 0;
+                    final int i1 = (upIndex <= 1) ? 2 : 1;
+                    this.firstX = event.getX(i0);
+                    this.firstY = event.getY(i0);
+                    this.secondX = event.getX(i1);
+                    this.secondY = event.getY(i1);
+                    final float spanX = firstX - secondX;
+                    final float spanY = firstY - secondY;
+                    previousSpan = (float) Math.sqrt(spanX * spanX + spanY * spanY);
+                }
                 break;
             default:
                 break;
