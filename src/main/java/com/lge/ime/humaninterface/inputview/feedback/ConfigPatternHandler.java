@@ -54,7 +54,7 @@ class ConfigPatternHandler extends DefaultHandler {
             throws SAXException {
 
         if (inItem) {
-            text = new String(ch, start, length);
+            text = text + new String(ch, start, length);
         }
     }
 
@@ -80,6 +80,7 @@ class ConfigPatternHandler extends DefaultHandler {
         } else if ("item".equals(qName)) {
             if (isCollecting()) {
                 inItem = true;
+                text = "";
             }
         }
     }
