@@ -426,6 +426,7 @@ public class GifSearchPanel implements SearchView2, ContentListener {
         if (resultsView != null) {
             // Detaches the adapter and layout manager so the view holds no references to them
             // after the panel is dropped.
+            resultsView.removeOnScrollListener(scrollListener);
             resultsView.setAdapter(null);
             resultsView.setLayoutManager(null);
             resultsView = null;
@@ -518,6 +519,7 @@ public class GifSearchPanel implements SearchView2, ContentListener {
             showNoNetwork();
             return;
         }
+        showMainContents();
 
         if (searchAdapter != null) {
             if (!append) {
