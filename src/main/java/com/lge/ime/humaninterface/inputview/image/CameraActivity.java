@@ -36,8 +36,22 @@ public class CameraActivity extends ImageActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_path", mImagePath);
+        outState.putParcelable("image_uri", mImgUri);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        // When recreated while the camera is open, keep the earlier target instead of opening it again.
+        if (savedInstanceState != null && savedInstanceState.getString("image_path") != null) {
+            mImagePath = savedInstanceState.getString("image_path");
+            mImgUri = savedInstanceState.getParcelable("image_uri");
+            return;
+        }
 
         // IME_PATH must exist first, because mkdir creates only the last folder of SAVE_PATH.
         File imePath = new File(IME_PATH);

@@ -36,6 +36,12 @@ public class LiveMessageActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // When recreated while the other app is open, its result still comes here; it is not
+        // opened again.
+        if (savedInstanceState != null) {
+            return;
+        }
+
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setClassName(LIVE_MESSAGE_PACKAGE, LIVE_MESSAGE_ACTIVITY);
         // This replaces ACTION_GET_CONTENT from the constructor; the explicit class name picks the

@@ -151,6 +151,12 @@ public class MyAvatarActivity extends ImageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // When recreated while the other app is open, its result still comes here; it is not
+        // opened again.
+        if (savedInstanceState != null) {
+            return;
+        }
+
         try {
             final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setClassName(AVATAR_GENERATOR_PACKAGE, AVATAR_GENERATOR_ACTIVITY);

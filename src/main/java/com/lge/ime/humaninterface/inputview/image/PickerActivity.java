@@ -65,6 +65,12 @@ public class PickerActivity extends ImageActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // When recreated while the other app is open, its result still comes here; it is not
+        // opened again.
+        if (savedInstanceState != null) {
+            return;
+        }
+
         final Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setType("image/*");
