@@ -36,9 +36,9 @@ public class PickerActivity extends ImageActivity {
     private boolean isPackageInstalled(String packageName) {
         boolean isInstalled = false;
         try {
-            // This flag also matches packages removed with their data kept, so those count as
-            // installed.
-            PackageInfo info = getPackageManager().getPackageInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
+            // Packages removed with their data kept are not matched, so those count as
+            // missing.
+            PackageInfo info = getPackageManager().getPackageInfo(packageName, 0);
             if (info != null) {
                 isInstalled = true;
             }
