@@ -66,6 +66,7 @@ public class EnterKey extends Key {
 		if (DebugAssert.checkNull(info) || DebugAssert.checkNull(context)) {
 			return;
 		}
+		mDescription = null;
 		// IME_FLAG_NO_ENTER_ACTION is kept in the mask. With that flag set, no action case matches
 		// and the plain enter icon is used.
 		final int actionId = info.imeOptions
