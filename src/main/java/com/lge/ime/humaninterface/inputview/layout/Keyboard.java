@@ -130,6 +130,7 @@ public class Keyboard implements IKeyboard, KeyboardLayout {
     }
 
     protected void drawBackground(final Canvas canvas) {
+        if (mShape == KeyboardShape.Floating) return;
         Drawable overlayDrawable = mParsedValue.overlayDrawable;
         if (DebugAssert.checkNull(overlayDrawable)) return;
         overlayDrawable.setBounds(mKeyboardRect);
@@ -214,6 +215,7 @@ public class Keyboard implements IKeyboard, KeyboardLayout {
     }
 
     public Drawable getKeyboardBackground() {
+        if (mShape == KeyboardShape.Floating) return null;
         return mParsedValue.overlayDrawable;
     }
 
@@ -334,9 +336,8 @@ public class Keyboard implements IKeyboard, KeyboardLayout {
             return;
         }
         if(mShape == KeyboardShape.Floating) {
-            // For a floating shape the shared parsed overlay drawable is cleared, so
-            // drawBackground draws nothing from then on.
-            mParsedValue.overlayDrawable = null;
+            // For a floating shape the shared parsed overlay drawable is kept, and
+            // drawBackground draws nothing while this shape is in use.
             return;
         }
     }
