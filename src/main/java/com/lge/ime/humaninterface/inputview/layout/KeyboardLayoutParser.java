@@ -83,8 +83,8 @@ public class KeyboardLayoutParser {
             InputLanguage language) {
         this.context = ctx;
         this.inputViewContext = inputViewContext;
-        // Without a language the locale stays null. That locale is used whenever a modifier-state
-        // label is derived by upper-casing.
+        // Without a language the locale stays null. That locale, or the default locale when it is
+        // null, is used whenever a modifier-state label is derived by upper-casing.
         if (language != null && language.getLanguage() != null) {
             this.locale = new Locale(language.getLanguage().getIsoCode());
         }
@@ -806,7 +806,7 @@ public class KeyboardLayoutParser {
         attrs.code = a.getString(19);
         attrs.shiftedLabel = a.getString(24);
         if (attrs.code != null && attrs.shiftedLabel == null) {
-            attrs.shiftedLabel = attrs.code.toUpperCase(locale);
+            attrs.shiftedLabel = attrs.code.toUpperCase(locale != null ? locale : Locale.getDefault());
         }
     }
 
@@ -840,7 +840,7 @@ public class KeyboardLayoutParser {
             attrs.multitapSequence = splitLabels(null, locales);
             String localesUppercase = a.getString(37);
             if (locales != null && localesUppercase == null) {
-                localesUppercase = locales.toUpperCase(locale);
+                localesUppercase = locales.toUpperCase(locale != null ? locale : Locale.getDefault());
             }
             attrs.shiftedMultitapSequence = splitLabels(null, localesUppercase);
         }
@@ -887,7 +887,7 @@ public class KeyboardLayoutParser {
         // "á|à" gives ["a","á","à"]. With modifierStateLabel "A" the shift popups become
         // ["A","Á","À"].
         if (label != null && shiftLabel == null) {
-            shiftLabel = label.toUpperCase(locale);
+            shiftLabel = label.toUpperCase(locale != null ? locale : Locale.getDefault());
         }
         if (hasLocale) {
             attrs.shiftedPopupCharacters = splitLabels(null, shiftLabel);
