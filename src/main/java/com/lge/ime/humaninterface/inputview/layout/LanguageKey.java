@@ -196,7 +196,7 @@ public class LanguageKey extends Key {
             mParsedValue.code = currentLanguage.getLabel();
             if (TextUtils.isEmpty(mParsedValue.code)) {
                 mParsedValue.code = currentLanguage.getLanguage().getIsoCodeWithoutCountry()
-                        .toUpperCase();
+                        .toUpperCase(java.util.Locale.ROOT);
             }
         }
         // With one language or none, this makes hasOtherLanguages return false.
