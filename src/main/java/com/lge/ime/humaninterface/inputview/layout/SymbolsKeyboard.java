@@ -280,7 +280,7 @@ public class SymbolsKeyboard extends Keyboard {
      * Unlike nextPage and previousPage, this does not refresh the page label on the space key.
      */
     public void setSymbol(int index) {
-        if (mLastPageNum < index) {
+        if (mLastPageNum <= index) {
             return;
         }
         mCurrentPageNum = index;
