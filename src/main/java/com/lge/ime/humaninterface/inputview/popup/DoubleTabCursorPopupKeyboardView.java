@@ -11,6 +11,8 @@ import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -152,7 +154,7 @@ public class DoubleTabCursorPopupKeyboardView extends AbsDoubleTapPopupKeyboardV
         // time, so the editor sees a single press.
         long eventTime = SystemClock.uptimeMillis();
         ic.sendKeyEvent(new KeyEvent(eventTime, eventTime, 0, arrow, 0, 0, -1, 0, 6));
-        ic.sendKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), eventTime, 1, arrow, 0, 0, -1, 0, 6));
+        ic.sendKeyEvent(new KeyEvent(eventTime, SystemClock.uptimeMillis(), 1, arrow, 0, 0, -1, 0, 6));
         // These flags tell onPositionChanged that the next cursor change came from this popup.
         this.cursorMovePerformed = true;
         this.textDirty = true;
@@ -210,7 +212,11 @@ public class DoubleTabCursorPopupKeyboardView extends AbsDoubleTapPopupKeyboardV
         // An existing selection is collapsed to a caret at the cursor before reading the text
         // after it.
         if (!TextUtils.isEmpty(selectedText)) {
-            ic.setSelection(this.mCursorIndex, this.mCursorIndex);
+            ExtractedText extracted = ic.getExtractedText(new ExtractedTextRequest(), 0);
+            if (extracted != null) {
+                int caret = extracted.startOffset + Math.min(extracted.selectionStart, extracted.selectionEnd);
+                ic.setSelection(caret, caret);
+            }
         }
         loadBuilder.append(ic.getTextAfterCursor(this.mReadSizeMax, 0));
         this.mFullText = loadBuilder.toString();
@@ -682,12 +688,13 @@ public class DoubleTabCursorPopupKeyboardView extends AbsDoubleTapPopupKeyboardV
             this.mDisplayStart = anchor - this.mCursorOffset;
             visibleStart = this.mDisplayStart;
             int visibleEnd = anchor + leftLimit;
-            if (!this.mFullText.equals(this.mDisplayText)) {
+            String newDisplayText = this.mFullText.subSequence(visibleStart, anchor).toString() + this.mFullText.subSequence(anchor, visibleEnd).toString();
+            if (!newDisplayText.equals(this.mDisplayText)) {
                 // Any change of displayed text marks the text dirty, which onPositionChanged
                 // checks.
                 this.textDirty = true;
             }
-            this.mDisplayText = this.mFullText.subSequence(visibleStart, anchor).toString() + this.mFullText.subSequence(anchor, visibleEnd).toString();
+            this.mDisplayText = newDisplayText;
         } else {
             if (!this.mFullText.equals(this.mDisplayText)) {
                 this.textDirty = true;
