@@ -73,7 +73,7 @@ public class PopupKeyFactory {
             popupKeyLabels = currentKey.getMultitapSequence(isShifted);
         }
         if (popupKeyLabels == null) {
-            return;
+            popupKeyLabels = new String[0];
         }
 
         // The secondary label counts as one extra key, so an empty array with no secondary label
