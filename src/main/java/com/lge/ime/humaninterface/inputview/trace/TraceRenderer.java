@@ -17,6 +17,12 @@ public class TraceRenderer {
     private View view;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final List<float[]> lines = new ArrayList<>();
+    private final Runnable clearTrace = () -> {
+        lines.clear();
+        if (view != null) {
+            view.invalidate();
+        }
+    };
     private int width;
     private int height;
 
@@ -52,13 +58,12 @@ public class TraceRenderer {
                 }
             }
         }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && view != null) {
+            view.removeCallbacks(clearTrace);
+        }
         if (event.getActionMasked() == MotionEvent.ACTION_UP && view != null) {
-            view.postDelayed(() -> {
-                lines.clear();
-                if (view != null) {
-                    view.invalidate();
-                }
-            }, config.fadeDurationMs);
+            view.removeCallbacks(clearTrace);
+            view.postDelayed(clearTrace, config.fadeDurationMs);
         }
     }
 
