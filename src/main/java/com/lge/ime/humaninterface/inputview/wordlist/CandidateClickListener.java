@@ -91,6 +91,7 @@ class CandidateClickListener implements View.OnClickListener {
                 break;
             case R.id.extended_candidate_arrow:
                 wordListView.toggleExtendedList();
+                return;
         }
 
         LDBLoggerManager.sendMessage(view.getContext(), LDBLogEvent.EVENT_SUGGESTED_WORD_BY_TOUCH);
