@@ -137,8 +137,8 @@ public class SmartToolWrapperLayout extends LinearLayout {
         child.setVisibility(View.INVISIBLE);
 
         int movedDistance = Math.abs(toIndex - fromIndex);
-        // Only adjacent moves animate.
-        if(movedDistance == 1) {
+        // Only adjacent moves within one container animate.
+        if(from.equals(to) && (movedDistance == 1)) {
             animateSlide(toIndex, fromIndex, item, to);
         }
 
@@ -224,6 +224,7 @@ public class SmartToolWrapperLayout extends LinearLayout {
             case DragEvent.ACTION_DRAG_STARTED:
                 break;
             case DragEvent.ACTION_DRAG_ENDED:
+                toastState = ToastState.NO_NEED_TOAST;
                 break;
             case DragEvent.ACTION_DROP:
                 Resources res = getResources();
