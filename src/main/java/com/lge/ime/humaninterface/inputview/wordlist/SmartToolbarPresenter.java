@@ -402,7 +402,7 @@ public class SmartToolbarPresenter implements View.OnClickListener, View.OnLongC
         if (DisplayUtil.isDualKeyboard(this.context) || DisplayUtil.isDualScreenMode(this.context)) {
             scaleView(this.arrowImage, this.iconScale);
         } else {
-            scaleView(this.arrowLayout, 1.0);
+            scaleView(this.arrowImage, 1.0);
         }
     }
 
@@ -566,6 +566,8 @@ public class SmartToolbarPresenter implements View.OnClickListener, View.OnLongC
 
         updateToggleIcon();
 
+        this.leftDivider = (ImageView) this.toolsParent.findViewById(R.id.smart_toolbar_left_divider);
+
         if (DisplayUtil.isDualKeyboard(this.context) || DisplayUtil.isDualScreenMode(this.context)) {
             scaleView(this.toggleButton, this.iconScale);
             scaleView(this.toggleChange, this.iconScale);
@@ -575,8 +577,6 @@ public class SmartToolbarPresenter implements View.OnClickListener, View.OnLongC
             scaleView(this.toggleChange, 1.0);
             scaleView(this.leftDivider, 1.0);
         }
-
-        this.leftDivider = (ImageView) this.toolsParent.findViewById(R.id.smart_toolbar_left_divider);
 
         // set top padding to candidateArea
         if (this.candidateArea != null) {
