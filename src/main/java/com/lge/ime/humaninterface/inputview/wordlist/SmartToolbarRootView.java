@@ -79,7 +79,7 @@ public class SmartToolbarRootView extends RelativeLayout {
                 // The tool goes before the first child whose right edge is at or past the drop x.
                 // The last child is never tested and stays last. For example, with children A, B,
                 // C and the last child, a drop between A's and B's right edges gives index 1.
-                int index = 0;
+                int index = -1;
                 for (int i = 0; i < smartToolSelectedGroup.getChildCount() - 1; i++) {
                     if (event.getX() > smartToolSelectedGroup.getChildAt(i).getRight()) {
                         continue;
@@ -97,8 +97,8 @@ public class SmartToolbarRootView extends RelativeLayout {
                 lp.weight = 1.0f;
                 smartToolView.setLayoutParams(lp);
 
-                // An index of 0 inserts the tool just before the last child.
-                if (index <= 0) {
+                // When no child matched, the tool is inserted just before the last child.
+                if (index < 0) {
                     smartToolSelectedGroup.addView(smartToolView, smartToolSelectedGroup.getChildCount() - 1);
                 }
                 else {
