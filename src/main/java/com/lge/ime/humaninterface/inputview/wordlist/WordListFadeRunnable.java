@@ -16,6 +16,9 @@ class WordListFadeRunnable implements Runnable {
 
     @Override
     public void run() {
+        if (this.wordList.wordListHolder == null) {
+            return;
+        }
         View toolbarLayout = this.wordList.wordListHolder.getWordListView();
         // While the completion list is showing, the word list is hidden at once and the completion
         // list is faded instead.
