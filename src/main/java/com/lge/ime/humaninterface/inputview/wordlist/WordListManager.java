@@ -222,6 +222,7 @@ public class WordListManager implements CandidateView, ExtendedWordListControlle
         } else {
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         }
+        candidateContainer.setLayoutParams(layoutParams);
         fullWidthMode = full;
     }
 
