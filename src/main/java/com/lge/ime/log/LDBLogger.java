@@ -81,7 +81,7 @@ public class LDBLogger {
         mContext.startService(i);
     }
 
-    public void destroy() {
+    public synchronized void destroy() {
         if (mContext != null) {
             mContext = null;
         }
