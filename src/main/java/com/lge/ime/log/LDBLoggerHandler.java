@@ -116,6 +116,10 @@ public class LDBLoggerHandler extends HandlerThread implements Handler.Callback 
 
         Object[] args = data.args;
 
+        LDBLogger logger = mLogger;
+        if (logger == null)
+            return;
+
         String str = getMessage(event, mKeyMap /* messages without extra data */, args);
         if (TextUtils.isEmpty(str)) {
             // should consider the extended message.
@@ -123,9 +127,9 @@ public class LDBLoggerHandler extends HandlerThread implements Handler.Callback 
             if (TextUtils.isEmpty(str))
                 return;
 
-            mLogger.log(str, args);
+            logger.log(str, args);
         } else {
-            mLogger.log(str);
+            logger.log(str);
         }
 
     }
