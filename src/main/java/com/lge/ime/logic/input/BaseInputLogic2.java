@@ -714,7 +714,7 @@ public abstract class BaseInputLogic2 extends BaseInputLogic implements KeyEvent
             // event reuses the down time and takes a fresh event time, so both events read as one
             // press.
             connection.sendKeyEvent(new KeyEvent(now, now, 0, keyCode, 0, 0, -1, 0, metaState));
-            connection.sendKeyEvent(new KeyEvent(SystemClock.uptimeMillis(), now, 1, keyCode, 0, 0, -1, 0, metaState));
+            connection.sendKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), 1, keyCode, 0, 0, -1, 0, metaState));
         }
     }
 
