@@ -128,7 +128,7 @@ public class HanjaKeyboardLogic extends CorrectionInputLogic implements HanjaMod
 
     @Override
     public void onCandidateSelected(final int position) {
-        if (hanjaConverter.isHanjaMode()) {
+        if (hanjaConverter != null && hanjaConverter.isHanjaMode()) {
             hanjaConverter.commitHanja(position);
         } else {
             super.onCandidateSelected(position);
