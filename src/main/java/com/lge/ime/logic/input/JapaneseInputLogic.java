@@ -26,7 +26,7 @@ import jp.co.omronsoft.openwnn.h;
 public class JapaneseInputLogic extends SymbolInputHandler implements e_2 {
     
     /**
-     * Filled in changeKeyboard with keys of function code -4 or -10. Cleared only in
+     * Refilled in changeKeyboard with keys of function code -4 or -10. Also cleared in
      * onFinishInput.
      */
     private final LinkedList<IKey> functionKeys = new LinkedList<IKey>();
@@ -129,6 +129,7 @@ public class JapaneseInputLogic extends SymbolInputHandler implements e_2 {
     public void changeKeyboard(IKeyboard ikeyboard) {
         super.changeKeyboard(ikeyboard);
         List<IKey> keys = ikeyboard.getSortedKeys();
+        functionKeys.clear();
         for (IKey key : keys) {
             int code = key.getFunctionCode();
             if (code == -4 || code == -10) {
@@ -163,6 +164,9 @@ public class JapaneseInputLogic extends SymbolInputHandler implements e_2 {
         // of its label. Other keys finish any engine composition before base handling.
         if (inputMode == InputMode.QWERTY && ikey.getFunctionCode() != -12) {
             CharSequence keyLabel = ikey.getKeyLabel(getShiftStatus().isShifted());
+            if (keyLabel == null || keyLabel.length() == 0) {
+                return;
+            }
             engine.a(new h(-268435450, keyLabel.charAt(0)));
         } else {
             if (engine.c()) {
