@@ -149,6 +149,9 @@ public class KeypadInputLogic extends SymbolInputHandler implements CommitCallba
     }
 
     CharSequence label = key.getKeyLabel(shiftStatus.isShifted());
+    if (null == label || label.length() == 0) {
+      return;
+    }
 
     if (label.equals("*") || label.equals("#")) {
 
