@@ -210,7 +210,8 @@ public abstract class SuggestionInputLogic extends BaseInputLogic2
   protected abstract boolean isSuggestionKeyboard(IKeyboard keyboard);
 
   /**
-   * Clears the dictionary's pending flag before both connections are unbound.
+   * Clears the dictionary's pending flag before both connections are unbound. A connection that
+   * was never bound, or is already unbound, is skipped.
    */
   @Override
   public void onFinishInput() {
@@ -218,9 +219,19 @@ public abstract class SuggestionInputLogic extends BaseInputLogic2
     if (null != userDictionary) {
       userDictionary.setSyncUserDictionaryPending(false);
     }
+    userDictionary = null;
+    contactScanner = null;
 
-    ime.unbindService(userDictionaryConnection);
-    ime.unbindService(contactScannerConnection);
+    try {
+      ime.unbindService(userDictionaryConnection);
+    } catch (IllegalArgumentException e) {
+      // never bound, or already unbound
+    }
+    try {
+      ime.unbindService(contactScannerConnection);
+    } catch (IllegalArgumentException e) {
+      // never bound, or already unbound
+    }
 
     super.onFinishInput();
   }
