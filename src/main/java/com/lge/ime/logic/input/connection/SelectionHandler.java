@@ -20,6 +20,9 @@ public class SelectionHandler {
      */
     public void initSelection(int start, int end) {
         synced = false;
+        if (start < 0 || end < 0) {
+            textHandler.setSelection(-1, -1, true);
+        }
         updateSelection(start, end);
     }
 
