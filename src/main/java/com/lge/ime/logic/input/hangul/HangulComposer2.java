@@ -182,7 +182,7 @@ public class HangulComposer2 {
 			if (resetRequired) { // Fallback: start over with the new char
 				// 갑 + ㅂ typed fast gives current 가 and pending ㅃ. The final is dropped from the
 				// current syllable because it joined the new key.
-				if (fastTyping && (ch == 0x3143 || ch == 0x3149 || ch == 0x3138)) {
+				if (fastTyping && finalCandidate != -1 && (ch == 0x3143 || ch == 0x3149 || ch == 0x3138)) {
 					currentChar = composeSyllable(initialIndex, medialIndex, (byte) 0);
 					pendingChar = ch;
 					initialIndex = (byte) jamoToIndex(pendingChar, 0);
@@ -384,7 +384,12 @@ public class HangulComposer2 {
 	protected boolean handleConsonant(char ch) {
 		resultType = 1;
 
-		if (isVowel(ch)) {
+		if (isVowel(ch) && initialIndex == -1) {
+			// A compound consonant has no initial index, so the vowel starts a new character.
+			reset();
+			startSyllable(ch);
+			resultType = 2;
+		} else if (isVowel(ch)) {
 			// ㄱ + ㅏ gives 가, with final 0.
 			medialIndex = (byte) jamoToIndex(ch, 1);
 			currentChar = composeSyllable(initialIndex, medialIndex, (byte) 0);
@@ -1025,9 +1030,9 @@ public class HangulComposer2 {
 			case 24:
 				return '\u314B'; // ㅋ
 			case 25:
-				return '\u313c'; // ㄼ
+				return '\u314C'; // ㅌ
 			case 26:
-				return '\u313d'; // ㄽ
+				return '\u314D'; // ㅍ
 			case 27:
 				return '\u314e'; // ㅎ
 			default:

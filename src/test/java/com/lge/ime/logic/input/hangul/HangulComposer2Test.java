@@ -71,6 +71,11 @@ public class HangulComposer2Test {
         timed.setTimingEnabled(true);
         timed.setInterval(60000);
         assertEquals("까", type(timed, "ㄱㄱㅏ"));
+        // a ㅃ typed as such after 갑 keeps the final: no doubling took place
+        HangulComposer2 direct = new HangulComposer2();
+        direct.setTimingEnabled(true);
+        direct.setInterval(60000);
+        assertEquals("갑ㅃ", type(direct, "ㄱㅏㅂㅃ"));
     }
 
     @Test
