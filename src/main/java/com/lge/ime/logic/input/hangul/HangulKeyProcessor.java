@@ -268,7 +268,8 @@ public class HangulKeyProcessor {
 
 	private void handleVowelAfterInitial() {
 		char jong2 = currentKey.getJamo();
-		if (composingBuffer.isJongCode(jong2) && composingBuffer.getJung() != '\u318D') {
+		if (composingBuffer.isJongCode(jong2) && composingBuffer.getJung() != '\u318D'
+				&& composingBuffer.getJung() != '\u2025') {
 			composingBuffer.setJong(jong2);
 		} else {
 			output.clearComposing();
