@@ -304,6 +304,11 @@ public class PointerTracker {
         }
 
         final IKey key = detector.detectKey(x, y);
+        // Sliding onto no key (outside the keyboard or onto a disabled key) cancels the press.
+        if (key == null) {
+            cancelPress();
+            return;
+        }
 
         if (currentKey != key && !DebugAssert.checkNull(keyListener)) {
             keyListener.onKeyChanged(currentKey, key);
