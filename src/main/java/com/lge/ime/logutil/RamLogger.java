@@ -150,6 +150,8 @@ public class RamLogger {
 	}
 	
 	public void LogKeyEvent(int logLevel, int focusedAscii, int pointerId) {
+		if (mLogBuffer == null || mLogBufferSize == 0)
+			return;
 		int len;
 		int logHeadPos = mCurrentPos;
 
@@ -165,6 +167,8 @@ public class RamLogger {
 	}
 	
 	public void LogMotionEvent(int logLevel, int action, int pointerId, int keyIndex) {
+		if (mLogBuffer == null || mLogBufferSize == 0)
+			return;
 		int len;
 		int logHeadPos = mCurrentPos;
 
