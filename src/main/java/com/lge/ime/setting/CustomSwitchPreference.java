@@ -43,6 +43,7 @@ public class CustomSwitchPreference extends TwoStatePreference
         if (switchWidget != null) {
             // Load the stored state, falling back to the current one.
             checkedState = Prefs.getBoolean(getContext(), getKey(), checkedState);
+            switchWidget.setOnCheckedChangeListener(null);
             switchWidget.setChecked(checkedState);
 
             // After this, every user toggle is saved at once through onCheckedChanged.
@@ -68,15 +69,26 @@ public class CustomSwitchPreference extends TwoStatePreference
 
         DisplayInfo displayInfo = DisplayInfo.getInstance(context);
 
-        int top = view.getPaddingTop();
-        int bottom = view.getPaddingBottom();
-        int start = view.getPaddingStart();
-        int end = view.getPaddingEnd();
-        // The paddings are read before any change, so each case adjusts the view's current values.
+        Object basePadding = view.getTag(R.id.switch_widget);
+        if (!(basePadding instanceof int[])) {
+            basePadding = new int[] {view.getPaddingTop(), view.getPaddingBottom(),
+                    view.getPaddingStart(), view.getPaddingEnd()};
+            view.setTag(R.id.switch_widget, basePadding);
+        }
+        int[] padding = (int[]) basePadding;
+        int top = padding[0];
+        int bottom = padding[1];
+        int start = padding[2];
+        int end = padding[3];
+        view.setPaddingRelative(start, top, end, bottom);
+        // The paddings are the view's values from its first bind, so each case adjusts those.
         // The module padding is added on one side or both.
         int module_padding = displayInfo.getDimensionPixelSize(R.dimen.list_view_module_padding, 0);
 
         View dividerView = view.findViewById(R.id.divider);
+        if (null != dividerView) {
+            dividerView.setVisibility(View.VISIBLE);
+        }
         // The key must be non-null; a switch on a null String throws NullPointerException.
         switch (getKey()) {
             case "boolean_bubble_popup_feedback":
@@ -238,9 +250,9 @@ public class CustomSwitchPreference extends TwoStatePreference
             return;
         }
 
-        // Logs the negation of the widget's state at the moment the click listener runs. The value
-        // sent is 1 for true and 0 for false.
-        Boolean btnChecked = !switchWidget.isChecked();
+        // Logs the widget's state at the moment the click listener runs, after the row click has
+        // toggled it. The value sent is 1 for true and 0 for false.
+        Boolean btnChecked = switchWidget.isChecked();
 
         if (null != preference) {
             String key = preference.getKey();
