@@ -63,6 +63,7 @@ public class DividedSwitchPreference extends SwitchPreference {
     public void setChecked(boolean checked) {
         if (!stateInWidget) {
             super.setChecked(checked);
+            this.checked = checked;
         } else if (switchWidget != null) {
             switchWidget.setChecked(checked);
             initialChecked = checked;
@@ -94,6 +95,8 @@ public class DividedSwitchPreference extends SwitchPreference {
 
         final Switch switchView = view.findViewById(com.lge.ime.R.id.switchWidget);
         if (switchView != null) {
+            // A recycled row still holds another preference's listener.
+            switchView.setOnCheckedChangeListener(null);
             switchView.setChecked(checked);
             switchView.setOnCheckedChangeListener(changeListener);
         }
