@@ -284,7 +284,7 @@ public class DoubleTabKeyTimeOutPreference extends Preference implements OnSeekB
      * the same value again and logs it.
      */
     private void toggleDoubleTap() {
-        if (doubleTapSwitch == null) {
+        if (doubleTapSwitch == null || doubleTapSwitch.getVisibility() == View.GONE) {
             return;
         }
 
