@@ -374,7 +374,7 @@ public class KoreanLayoutSettingFragment extends DynamicActionBarFragment implem
     public void onDestroyView() {
         super.onDestroyView();
         containerLayout = null;
-        keyboardTypes = null;
+        keyboardTypes = new ArrayList<>();
         scrollView = null;
     }
 
@@ -410,17 +410,19 @@ public class KoreanLayoutSettingFragment extends DynamicActionBarFragment implem
             return;
         }
 
-        final LinearLayout lastItemLayout = containerLayout.findViewById(getItemViewId(lastPosition));
-        if (lastItemLayout == null) {
-            return;
-        }
+        if (lastPosition != INDEX_NONE) {
+            final LinearLayout lastItemLayout = containerLayout.findViewById(getItemViewId(lastPosition));
+            if (lastItemLayout == null) {
+                return;
+            }
 
-        CheckBox lastCheckBox = lastItemLayout.findViewById(R.id.simple_list_item_single_checkbox);
-        if (lastCheckBox == null) {
-            return;
+            CheckBox lastCheckBox = lastItemLayout.findViewById(R.id.simple_list_item_single_checkbox);
+            if (lastCheckBox == null) {
+                return;
+            }
+            lastCheckBox.setSoundEffectsEnabled(false);
+            lastCheckBox.setChecked(false);
         }
-        lastCheckBox.setSoundEffectsEnabled(false);
-        lastCheckBox.setChecked(false);
 
         final LinearLayout currentItemLayout = containerLayout.findViewById(itemViewID);
         if (currentItemLayout == null) {
