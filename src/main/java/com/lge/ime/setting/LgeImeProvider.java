@@ -376,13 +376,13 @@ public class LgeImeProvider extends ContentProvider implements OnSharedPreferenc
         layout = values.getAsString("keyboard-layout");
 
         // Inputmode parameter
-        if (layout.equals("PHONEPAD")) {
+        if ("PHONEPAD".equals(layout)) {
             if (values.getAsString("input-mode") != null) {
                 layout = values.getAsString("input-mode");
             }
-        } else if (layout.equals("QWERTY")) {
+        } else if ("QWERTY".equals(layout)) {
             layout = "QWERTY";
-        } else if (layout.equals("DANMOUM")) {
+        } else if ("DANMOUM".equals(layout)) {
         	layout = "DANMOUM";
         } else {
             layout = "";
