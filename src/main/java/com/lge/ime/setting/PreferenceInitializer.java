@@ -279,6 +279,9 @@ public class PreferenceInitializer {
             return null;
         }
 
+        if (entry.layout == null) {
+            return null;
+        }
         switch (entry.layout) {
             case AZERTY:
             case QWERTZ:

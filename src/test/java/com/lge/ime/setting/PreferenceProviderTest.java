@@ -22,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** P1: content://com.lge.ime.prefs answers queries, applies updates and notifies observers. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +66,23 @@ public class PreferenceProviderTest {
         ContentValues values = new ContentValues();
         values.put("value", true);
         assertEquals(0, resolver.update(Prefs.CONTENT_URI, values, "", null));
+    }
+
+    // a layout an older version stored under a name this one does not know drops its language only
+    @Test
+    public void migrationDropsAStoredLayoutItDoesNotKnow() {
+        Map<String, String> layouts = new HashMap<>();
+        layouts.put("English", "NoSuchLayout");
+        layouts.put("Korean", "QWERTY");
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("boolean_is_7_0_pref", false)
+                .putString("stringarray_map_current_layout", Prefs.mapToString(layouts)).commit();
+
+        PreferenceInitializer.migrate(context);
+
+        Map<String, String> modes = new HashMap<>();
+        Prefs.parseStringMap(PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("stringarray_map_current_inputmode", null), modes);
+        assertEquals("{Korean=QWERTY}", modes.toString());
     }
 }
