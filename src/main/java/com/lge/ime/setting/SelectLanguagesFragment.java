@@ -133,6 +133,7 @@ public class SelectLanguagesFragment extends PreferenceFragmentWithDynamicAction
             }
 
             boolean result = false;
+            int index = mSelectedList.indexOf(inputLanguagePreference);
             // New selections are appended, so the saved order follows the order in which languages
             // were switched on.
             if (boolValue) {
@@ -148,6 +149,10 @@ public class SelectLanguagesFragment extends PreferenceFragmentWithDynamicAction
             result = manager.saveWritingLanguages(inputLanguages);
             if (result) {
                 processMultilingual(inputLanguagePreference.getInputLanguage(), manager, boolValue);
+            } else if (boolValue) {
+                mSelectedList.remove(mSelectedList.size() - 1);
+            } else if (index >= 0) {
+                mSelectedList.add(index, inputLanguagePreference);
             }
 
             // The switch changes only when the save reports success.
