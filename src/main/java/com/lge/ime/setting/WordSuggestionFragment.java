@@ -187,7 +187,7 @@ public class WordSuggestionFragment extends MarginPreferenceFragmentWithDynamicA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When launched with EXTRA_LDB_UPDATE set, the update flow opens on every start.
+        // When launched with EXTRA_LDB_UPDATE set, the update flow opens on the first start.
         Intent intent = getActivity().getIntent();
         if (intent != null) {
             mSelectedNotification = intent.getBooleanExtra(EXTRA_LDB_UPDATE, false);
@@ -231,6 +231,7 @@ public class WordSuggestionFragment extends MarginPreferenceFragmentWithDynamicA
         addAllPreferences();
         updateMultilingualMenu();
         if (mSelectedNotification) {
+            mSelectedNotification = false;
             launchUpdateWordSuggestion();
         }
     }
