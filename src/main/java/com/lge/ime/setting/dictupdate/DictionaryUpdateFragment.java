@@ -94,6 +94,7 @@ public class DictionaryUpdateFragment extends MarginPreferenceFragmentWithDynami
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hideLoadingMessage();
 
         // The listener is cleared before disconnecting so no callbacks reach a destroyed fragment.
         if (!DebugAssert.checkNull(mDictMgr)) {
