@@ -147,6 +147,8 @@ class LanguagePreference extends Preference implements View.OnClickListener {
                     view.setForeground(context.getDrawable(33687111));
                     divider.setVisibility(View.GONE);
                 } else {
+                    textContainer.setPaddingRelative(textContainer.getPaddingStart(), pref_text_padding_top,
+                            textContainer.getPaddingEnd(), pref_text_padding_bottom);
                     view.setForeground(context.getDrawable(33687112));
                     divider.setVisibility(View.VISIBLE);
                 }
