@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import com.lge.ime.R;
 import com.lge.ime.util.LanguageManager;
 import com.lge.ime.util.PersonalizeUtil;
@@ -154,7 +156,7 @@ public class ButtonItemView extends LinearLayout {
         // With no label, the upper-cased ISO code without country is shown instead.
         if (TextUtils.isEmpty(text)){
             text = language.getLanguage().getIsoCodeWithoutCountry()
-                    .toUpperCase();
+                    .toUpperCase(Locale.ROOT);
         }
         symbolLabel.setText(text);
         if(null != context) {
@@ -299,10 +301,10 @@ public class ButtonItemView extends LinearLayout {
         }
         if (changed) {
             // Force measure immediately.
-            measure(MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY,
-                                                MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(MeasureSpec.EXACTLY,
-                                                MeasureSpec.EXACTLY));
+            measure(MeasureSpec.makeMeasureSpec(0,
+                                                MeasureSpec.UNSPECIFIED),
+                    MeasureSpec.makeMeasureSpec(0,
+                                                MeasureSpec.UNSPECIFIED));
         }
     }
 
