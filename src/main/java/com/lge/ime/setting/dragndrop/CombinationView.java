@@ -160,6 +160,7 @@ public class CombinationView extends FrameLayout {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Order matters here. dropMovingItem reads movingItem, and onLayout skips work
                 // while movingItem is set, so the layout request follows clearing it.
                 settingGroup.clearAnimations();
