@@ -34,7 +34,11 @@ public abstract class MarginPreferenceFragmentWithDynamicActionBar extends Prefe
         // Posted so the list has been laid out and getBottom reports real positions. getView is
         // read again inside the Runnable.
         fragmentMainView.post(() -> {
-            ListView fragmentListView = getView().findViewById(android.R.id.list);
+            View currentView = getView();
+            if (null == currentView) {
+                return;
+            }
+            ListView fragmentListView = currentView.findViewById(android.R.id.list);
             if (null == fragmentListView) {
                 return;
             }
@@ -52,7 +56,7 @@ public abstract class MarginPreferenceFragmentWithDynamicActionBar extends Prefe
             // The spacer is only resized when the child at the last index is the
             // preference_empty_bottom item.
             int lastChildIndex = fragmentListView.getCount() - 1;
-            View lastChild = fragmentListView.getChildAt(lastChildIndex);
+            View lastChild = fragmentListView.getChildAt(lastChildIndex - fragmentListView.getFirstVisiblePosition());
             int paddingBottom = displayInfo.getDimensionPixelSize(R.dimen.preference_layout_empty_padding_bottom, 0);
 
             if (null != lastChild && lastChild.getId() == R.id.preference_empty_bottom) {
