@@ -54,6 +54,7 @@ public class PenTypeAndColorSettingsFragment
         public static void release() {
             PenPreferences.preferences = null;
             PenPreferences.resources = null;
+            PenPreferences.context = null;
         }
         private static void loadResources() {
             if (null != resources) {
