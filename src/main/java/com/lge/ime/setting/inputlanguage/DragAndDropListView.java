@@ -131,9 +131,15 @@ public class DragAndDropListView extends ListView {
         Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
         if (recycledBitmaps != null) {
+            final ArrayList<Bitmap> previous = new ArrayList<>(recycledBitmaps);
+            recycledBitmaps.clear();
+            post(() -> {
+                for (Bitmap b : previous) {
+                    b.recycle();
+                }
+            });
             recycledBitmaps.add(bitmap);
         }
-        post(this::recycleBitmaps);
         return bitmap;
     }
 
@@ -462,8 +468,8 @@ public class DragAndDropListView extends ListView {
     }
 
     /**
-     * In either branch, from + width or from - width equals to, so this swaps the entries at from
-     * and to. One row moves per step. Example: from 2 to 3 swaps items 2 and 3.
+     * Moves the entry at from to index to, shifting the entries between by one row. Example: from
+     * 2 to 3 swaps items 2 and 3.
      */
     private void moveItem(final int from, int targetPosition, final int to) {
         if (from == to) {
@@ -480,16 +486,7 @@ public class DragAndDropListView extends ListView {
             return;
         }
 
-        int width = Math.abs(to - from);
-        if (to > from) {
-            LanguageLayoutEntry temp = source.get(from);
-            source.set(from, source.get(from + width));
-            source.set(from + width, temp);
-        } else if (to < from) {
-            LanguageLayoutEntry temp = source.get(from);
-            source.set(from, source.get(from - width));
-            source.set(from - width, temp);
-        }
+        source.add(to, source.remove(from));
         // The animation uses visible indexes. dragPosition then follows the target, so the next
         // move starts from there.
         animateSwap(dragPosition, targetPosition);
