@@ -143,6 +143,11 @@ class LanguageListAdapter extends BaseAdapter {
                     root.setForeground(context.getDrawable(33687111));
                     divider.setVisibility(View.GONE);
                 } else { // If the position is in the middle of the list
+                    contentLayout.setPaddingRelative(
+                            contentLayout.getPaddingStart(),
+                            padding_container_top,
+                            contentLayout.getPaddingEnd(),
+                            padding_container_bottom);
                     root.setForeground(context.getDrawable(33687112));
                     divider.setVisibility(View.VISIBLE);
                 }
