@@ -30,7 +30,7 @@ public class LGKeyboardBackupReceiver extends BroadcastReceiver {
         Log.d(LOG_TAG, "onReceive() - " + action);
         Bundle bundleObject = intent.getExtras();
         // A missing BNR_MODE key reads as 0, which matches none of the modes below.
-        int bnr_mode = bundleObject.getInt("BNR_MODE");
+        int bnr_mode = (bundleObject == null) ? 0 : bundleObject.getInt("BNR_MODE");
 
         if (action.equals("com.lge.bnr.intent.action.QUERY")) {
             Log.d(LOG_TAG, "LGKeyboardBackupReceiver send broadcast. pkg:"+context.getPackageName());
