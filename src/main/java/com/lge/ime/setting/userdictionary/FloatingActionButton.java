@@ -250,6 +250,7 @@ public class FloatingActionButton extends FrameLayout {
         parentWidthAtDown = getParentWidth();
         widthAtDown = getMeasuredWidth();
         downRawX = (int) e.getRawX();
+        lastRawX = downRawX;
         downRawY = (int) e.getRawY();
         // The distance from the button's left edge to the finger at the grab.
         grabOffset = (int) (downRawX - getX());
