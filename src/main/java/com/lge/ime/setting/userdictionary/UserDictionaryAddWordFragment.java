@@ -91,9 +91,9 @@ public class UserDictionaryAddWordFragment
             boolean isInvalidSet = ContainsAnyChar.containsAnyChar(word, filterText);
 
             boolean isEndOfWithDash = false;
-            // The word is non-empty here, so the last index is at least 0.
-            char at = word.charAt(word.length() - 1);
-            if (at == '-') {
+            // Surrounding whitespace is ignored when checking for a trailing '-'.
+            String trimmedWord = word.trim();
+            if (trimmedWord.endsWith("-")) {
                 isEndOfWithDash = true;
             }
             if (isInvalidSet || isEndOfWithDash) isContains = true;

@@ -82,6 +82,9 @@ public class UserDictionaryScreenTest {
         assertFalse(save.isEnabled());
         input.setText("a");
         assertFalse(save.isEnabled());
+        // a trailing dash is refused also before a trailing space, which the save trims away
+        input.setText("abc- ");
+        assertFalse(save.isEnabled());
         assertTrue(new UserDictionaryAccess(activity).queryWords().isEmpty());
     }
 
