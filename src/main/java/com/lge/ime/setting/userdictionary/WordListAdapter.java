@@ -198,6 +198,8 @@ public class WordListAdapter extends BaseAdapter {
                     divider.setVisibility(View.GONE);
 
                 } else {
+                    viewHolder.itemLayout.setPaddingRelative(viewHolder.itemLayout.getPaddingStart(), 0,
+                            viewHolder.itemLayout.getPaddingEnd(), 0);
                     convertView.setForeground(context.getDrawable(33687112));
                     divider.setVisibility(View.VISIBLE);
                 }
