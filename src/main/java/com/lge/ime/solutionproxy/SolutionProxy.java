@@ -343,6 +343,9 @@ public class SolutionProxy implements SolutionContext {
 					&& !DebugAssert.checkNull(keyboard)) {
 			// The predictor reports to the handwriting solution's own listener, so its next-word
 			// candidates reach the same receiver as the solution's output.
+			if (nextWordPredictor != null) {
+				nextWordPredictor.release();
+			}
 			nextWordPredictor = new NextWordPredictor(context, this, keyboard, solution.getSolutionEventListener());
 		}
 	}
@@ -466,8 +469,8 @@ public class SolutionProxy implements SolutionContext {
 	public boolean checkSolutionUpdate(IKeyboard k) {
 		InputMode mode = (!DebugAssert.checkNull(k) ? k.getInputMode() : null);
 
-		switch (mode) {
-		case HANDWRITING:
+		switch (mode == InputMode.HANDWRITING ? 0 : 1) {
+		case 0:
 			break;
 		default:
 			try {
