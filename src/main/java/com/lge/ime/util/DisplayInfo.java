@@ -203,6 +203,9 @@ public class DisplayInfo {
     }
 
     public DisplayMetrics getCoverMetrics() {
+        if (metrics == null) {
+            metrics = new DisplayMetrics();
+        }
         Display display = getCoverDisplay();
         if (display == null) {
             return null;
@@ -357,6 +360,7 @@ public class DisplayInfo {
             instance = new DisplayInfo(applicationContext);
         } else {
             if (instance.getContext() != applicationContext) {
+                instance.unregisterCoverCallback();
                 instance = new DisplayInfo(applicationContext);
             }
         }
