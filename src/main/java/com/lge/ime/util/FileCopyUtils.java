@@ -135,8 +135,13 @@ public class FileCopyUtils {
 			fos = new FileOutputStream(file);
 			
 			// An IOException is printed and swallowed, so callers get no failure signal. A partial
-			// file left here counts as present for the exists checks in the callers.
-			pipeStream(is, fos);
+			// file is deleted so that the exists checks in the callers do not take it as present.
+			try {
+				pipeStream(is, fos);
+			} catch (IOException e) {
+				file.delete();
+				throw e;
+			}
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -228,7 +233,12 @@ public class FileCopyUtils {
 			File file = new File(context.getFilesDir() + File.separator + destinationPath);
 			fos = new FileOutputStream(file);
 
-			pipeStream(is, fos);
+			try {
+				pipeStream(is, fos);
+			} catch (IOException e) {
+				file.delete();
+				throw e;
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -255,12 +265,16 @@ public class FileCopyUtils {
 			URL url = new URL(urlStr);
 			// Passing Long.MAX_VALUE as the count copies until the source channel ends, writing
 			// from position 0.
-			ReadableByteChannel readableByteChannel = Channels.newChannel(url.openStream());
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			FileChannel fileChannel = fileOutputStream.getChannel();
-			fileChannel.transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
-			fileOutputStream.close();
-			readableByteChannel.close();
+			try (ReadableByteChannel readableByteChannel = Channels.newChannel(url.openStream());
+					FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+				FileChannel fileChannel = fileOutputStream.getChannel();
+				try {
+					fileChannel.transferFrom(readableByteChannel, 0, Long.MAX_VALUE);
+				} catch (IOException e) {
+					file.delete();
+					throw e;
+				}
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
