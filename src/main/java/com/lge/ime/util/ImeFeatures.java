@@ -273,7 +273,7 @@ public class ImeFeatures {
             uri = Uri.withAppendedPath(uri, tag);
             supported = "true".equals(context.getContentResolver().getType(uri));
             mMyEmojiSupportedCache = supported;
-        } else {
+        } else if (mMyEmojiSupportedCache != null) {
             supported = mMyEmojiSupportedCache;
         }
 
