@@ -825,6 +825,9 @@ public class LanguageManager implements PrefListener,
             if (languages != null) {
                 // This is the cached list itself, so additions change it before it is saved.
                 List<InputLanguage> writingLanguages = getWritingLanguages();
+                if (fallbackLanguage != null) {
+                    writingLanguages.remove(fallbackLanguage);
+                }
                 for (InputLanguage language : languages) {
                     if (!writingLanguages.contains(language)) {
                         writingLanguages.add(language);
