@@ -4,6 +4,7 @@ import com.lge.ime.util.language.InputLanguage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One row of the language map table: a normalised locale and its input languages in table order.
@@ -42,7 +43,7 @@ public class LocaleEntry {
                             InputLanguage inputLanguage = InputLanguage
                                     .forName((lang.trim()));
                             if (inputLanguage == null) {
-                                return;
+                                continue;
                             }
                             languageList.add(inputLanguage);
                         }
@@ -68,10 +69,10 @@ public class LocaleEntry {
 
             if (loc != null) {
                 // Let's make the region code uppercase.
-                locale = loc[0].toLowerCase() + "_" + loc[1].toUpperCase();
+                locale = loc[0].toLowerCase(Locale.ROOT) + "_" + loc[1].toUpperCase(Locale.ROOT);
             }
         } else {
-            locale = localeStr.toLowerCase();
+            locale = localeStr.toLowerCase(Locale.ROOT);
         }
 
     }
