@@ -184,7 +184,11 @@ public class PrivateImeOptions {
             String key = getOption("com.lge.android.keyboard.key_and_char_size");
             Language language = null;
             if (!TextUtils.isEmpty(key)) {
-                language = Language.valueOf(key);
+                try {
+                    language = Language.valueOf(key);
+                } catch (IllegalArgumentException e) {
+                    language = null;
+                }
             }
             return InputLanguage.forLanguage(language);
         } else if (hasOption("com.lge.android.aime.KeepCurrentLang")) {
@@ -204,18 +208,21 @@ public class PrivateImeOptions {
 
     /**
      * Format "<orientation>:<height>", e.g. "2:300" returns 300 because 2 is
-     * ORIENTATION_LANDSCAPE. Any other orientation or a missing ':' gives 0. Non-numeric parts
-     * throw NumberFormatException.
+     * ORIENTATION_LANDSCAPE. Any other orientation, a missing ':' or a non-numeric part gives 0.
      */
     public int getLandscapeKeyboardHeight() {
         String height = getOption("com.lge.android.keyboard.height");
         if (!TextUtils.isEmpty(height)) {
             int sepIndex = height.indexOf(":");
             if (sepIndex >= 0) {
-                int orientation = Integer.parseInt(height.substring(0, sepIndex));
-                int value = Integer.parseInt(height.substring(sepIndex + 1));
-                if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                    return value;
+                try {
+                    int orientation = Integer.parseInt(height.substring(0, sepIndex));
+                    int value = Integer.parseInt(height.substring(sepIndex + 1));
+                    if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                        return value;
+                    }
+                } catch (NumberFormatException e) {
+                    return 0;
                 }
             }
         }

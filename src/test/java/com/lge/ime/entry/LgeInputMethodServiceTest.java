@@ -117,6 +117,14 @@ public class LgeInputMethodServiceTest {
         assertEquals(0.8f, session.visibleKeyboardView().getAlpha(), 0.001f);
     }
 
+    // an option value the keyboard does not know is ignored: the keyboard still shows and types
+    @Test
+    public void unknownPrivateOptionValuesAreIgnored() throws Exception {
+        session = ImeSession.start(PLAIN_TEXT, "com.lge.android.keyboard.key_and_char_size=Klingon");
+        session.type("hi");
+        assertEquals("hi", session.text().toLowerCase());
+    }
+
     @Test
     public void typingByTappingKeysReachesTheEditor() throws Exception {
         session = ImeSession.start(PLAIN_TEXT);
