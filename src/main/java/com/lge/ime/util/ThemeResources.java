@@ -69,6 +69,8 @@ public class ThemeResources {
             }
         }
 
+        array.recycle();
+
         // Only the night bits are kept, so isConfigurationChanged compares night versus not night
         // and nothing else.
         Optional.ofNullable(context)
