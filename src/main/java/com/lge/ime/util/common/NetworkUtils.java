@@ -156,9 +156,10 @@ public class NetworkUtils {
         } else {
             // No active network, or one that is not available or not connected, counts as off. A
             // null context or missing ConnectivityManager also counts as off.
-            return (cm.getActiveNetworkInfo() == null)
-                    || !cm.getActiveNetworkInfo().isAvailable() ||
-                    !cm.getActiveNetworkInfo().isConnected();
+            NetworkInfo activeNetworkInfo = cm.getActiveNetworkInfo();
+            return (activeNetworkInfo == null)
+                    || !activeNetworkInfo.isAvailable() ||
+                    !activeNetworkInfo.isConnected();
         }
     }
 
