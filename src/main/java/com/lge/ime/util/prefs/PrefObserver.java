@@ -99,6 +99,7 @@ class PrefObserver extends ContentObserver {
                     c = client.query(this.uri, null, key, null, null);
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    cache.remove(key);
                 }
                 if (c != null) {
                     try {
@@ -114,6 +115,8 @@ class PrefObserver extends ContentObserver {
                         releaseClient();
                         c.close();
                     }
+                } else {
+                    releaseClient();
                 }
             }
         }
