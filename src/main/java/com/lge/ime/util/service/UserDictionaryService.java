@@ -56,7 +56,9 @@ public class UserDictionaryService extends Service {
         @Override
         protected void onPostExecute(Void aVoid) {
             // Clearing loadTask makes isLoadFinished report true.
-            UserDictionaryService.this.loadTask = null;
+            if (UserDictionaryService.this.loadTask == this) {
+                UserDictionaryService.this.loadTask = null;
+            }
         }
     }
 
