@@ -129,7 +129,7 @@ public abstract class BaseBlendingTool extends BaseImageTool {
 				}
 				else if (x + mBitmapWidth > mScreenWidth)	{
 					w = mScreenWidth - x;
-					px = w - mBitmapWidth;
+					px = 0;
 				}
 				else
 					w = mBitmapWidth;
