@@ -142,7 +142,7 @@ public abstract class BaseImageTool extends BaseTool {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mBitmap.recycle();
+        if (mBitmap != null) mBitmap.recycle();
         mBitmapPixels = null;
     }
 
