@@ -518,7 +518,7 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 		
 		// The path takes the element's list and is marked ended, so onDraw draws it from index 2
 		// or as a single end dot.
-		mBSplinePath = new BSplinePath(element.getPoints());
+		mBSplinePath = new BSplinePath(points != null ? points : new ArrayList<TouchPoint>());
 		
 		onDraw(bitmapCanvas);
 	}
