@@ -138,7 +138,7 @@ public class BlurEraserTool extends BaseTool {
         for (int y = 0; y < mBitmapHeight; y++) {
             for (int x = 0; x < mBitmapWidth; x++) {
                 pixels[index] = getAlphaPixel(x, y);
-                pixels[index] = 0x00FFFFFF | (getAlphaPixel(x, y) << 22);
+                pixels[index] = 0x00FFFFFF | (getAlphaPixel(x, y) << 24);
                 index++;
             }
         }
