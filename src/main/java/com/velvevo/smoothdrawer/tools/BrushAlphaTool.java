@@ -106,7 +106,7 @@ public class BrushAlphaTool extends BaseTool
 		if (mXCroped < 0)
 		{
 			mXCroped = -mXCroped;
-			maskOffset = 0;
+			maskOffset = mMaskWidth * mYCroped;
 		}
 		else
 		{
@@ -204,7 +204,7 @@ public class BrushAlphaTool extends BaseTool
 		if (mXCroped < 0)
 		{
 			mXCroped = -mXCroped;
-			visibilityAddres = 0;
+			visibilityAddres = mVisibilityWidth * mYCroped;
 		}
 		else
 		{
