@@ -349,7 +349,7 @@ public class BrushTool extends BaseTool {
 		// is blended with white twice and stored with alpha 0, so the visibility alpha can be ORed
 		// in later.
 		for (int i = 0; i < COLORS_SIZES.length; i++, alpha++) {
-			color = 0xff000000 | (ColorMath.blendWithWhite(alpha << 24 | (ColorMath.blendWithWhite((mBaseColor & (0xffffffff >>> 8)) | (alpha << 24))) & (0xffffffff >>> 8)))
+			color = (0xff000000 | (ColorMath.blendWithWhite(alpha << 24 | (ColorMath.blendWithWhite((mBaseColor & (0xffffffff >>> 8)) | (alpha << 24))) & (0xffffffff >>> 8))))
 					& (0xffffffff >>> 8);
 			for (int j = 0; j < COLORS_SIZES[i]; j++, startIndex++) {
 				COLORS_TABLE[startIndex] = color;
