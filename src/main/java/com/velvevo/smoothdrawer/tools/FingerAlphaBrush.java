@@ -41,7 +41,7 @@ public class FingerAlphaBrush
         /* clear translucent pixel */
         for (int i = 0; i < mBitmapPixels.length; i++)
         {
-            if (((mBitmapPixels[i] & 0xFF000000) >> 24) < 22)
+            if (((mBitmapPixels[i] & 0xFF000000) >>> 24) < 22)
                 mBitmapPixels[i] = Color.TRANSPARENT;
         }
     }
@@ -108,11 +108,11 @@ public class FingerAlphaBrush
         int scrPos = posY * mScreenWidth + posX;
 
         // A negative bitmapX means the stamp is clipped on the right. It becomes the count of
-        // stamp columns skipped at each row end, and reading starts at stamp row 0.
+        // stamp columns skipped at each row end, and reading starts at stamp row bitmapY.
         if (bitmapX < 0)
         {
             bitmapX = -bitmapX;
-            pos = 0;
+            pos = bitmapY * mBitmapWidth;
         }
         else
         {
