@@ -219,7 +219,7 @@ public class FloodFill2Tool
 
             if (y < mRegionMinY)
                 mRegionMinY = y;
-            else if (y + 1 > mRegionMaxY)
+            if (y + 1 > mRegionMaxY)
                 mRegionMaxY = y + 1;
             hasAbove = (pt.y - 1 >= 0) ? true : false;
             hasBelow = (pt.y + 1 < mScreenHeight) ? true : false;
@@ -451,9 +451,8 @@ public class FloodFill2Tool
             mPoint = new Point(x, y);
 
             int pos = y * mScreenWidth + x;
-            // A touch whose linear index falls outside the snapshot ends the cycle without
-            // filling.
-            if (pos < 0)
+            // A touch outside the snapshot ends the cycle without filling.
+            if (pos < 0 || x < 0 || x >= mScreenWidth)
             {
                 notifyDrawingFinished();
                 return false;
