@@ -27,7 +27,7 @@ import javax.net.ssl.TrustManagerFactory;
 
 import okhttp3.TlsVersion;
 
-/** L8: Handshake.get describes a real TLS session made on loopback. */
+/** Handshake.get describes a real TLS session made on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class HandshakeTest {
 

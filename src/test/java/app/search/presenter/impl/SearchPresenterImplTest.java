@@ -26,7 +26,7 @@ import java.util.function.BooleanSupplier;
 import app.search.server.GifApiServer;
 import app.search.view.SearchView2;
 
-/** L7: the GIF search presenter as the panel uses it, against the stand-in GIF service on loopback. */
+/** The GIF search presenter as the panel uses it, against the stand-in GIF service on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPresenterImplTest {
 

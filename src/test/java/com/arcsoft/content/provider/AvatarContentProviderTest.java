@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P4: the avatar provider stores avatars and their productions and deletes them again. */
+/** The avatar provider stores avatars and their productions and deletes them again. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarContentProviderTest {
 

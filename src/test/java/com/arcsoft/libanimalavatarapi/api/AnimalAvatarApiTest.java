@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * K33 (engine side): the animal avatar engine's licence check refuses, even with the licence data
+ * The animal avatar engine's licence check refuses, even with the licence data
  * it is handed; every call then takes the not-initialised path.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * L2 / L4: the human avatar engine's native libraries load (a stand-in built with the project),
+ * The human avatar engine's native libraries load (a stand-in built with the project),
  * and its licence is refused: LGAvatarAPI.init ends on its 4098 failure path and the engine stays
  * down; the face detector's engine refuses to start as well.
  */

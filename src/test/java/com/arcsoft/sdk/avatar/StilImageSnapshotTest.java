@@ -13,7 +13,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L4: a still image of the avatar is rendered into a framebuffer and read back as RGBA. */
+/** A still image of the avatar is rendered into a framebuffer and read back as RGBA. */
 @RunWith(RobolectricTestRunner.class)
 public class StilImageSnapshotTest {
 

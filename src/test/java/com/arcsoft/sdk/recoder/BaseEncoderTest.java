@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** L4: the encoder base stamps output with a clock that leaves out paused time. */
+/** The encoder base stamps output with a clock that leaves out paused time. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseEncoderTest {
 

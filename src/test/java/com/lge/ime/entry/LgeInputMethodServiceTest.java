@@ -88,7 +88,6 @@ public class LgeInputMethodServiceTest {
         }
     }
 
-    // K1
     @Test
     public void keyboardShowsForTextEditor() throws Exception {
         session = ImeSession.startText();
@@ -97,7 +96,7 @@ public class LgeInputMethodServiceTest {
         assertNotNull(session.keyWithLabel("q"));
     }
 
-    // K1: the keyboard follows the editor's input type
+    // the keyboard follows the editor's input type
     @Test
     public void keyboardFollowsInputType() throws Exception {
         session = ImeSession.start(InputType.TYPE_CLASS_PHONE);
@@ -109,7 +108,6 @@ public class LgeInputMethodServiceTest {
         assertNotEquals(phone, session.keyboard().getInputMode());
     }
 
-    // K2
     // an editor's private option sets the keyboard's opacity: view 80%
     @Test
     public void opacityOptionFadesTheKeyboard() throws Exception {
@@ -134,7 +132,7 @@ public class LgeInputMethodServiceTest {
         assertEquals("h", session.text().toLowerCase());
     }
 
-    // K13: symbol page and back with ABC
+    // symbol page and back with ABC
     @Test
     public void symbolKeyShowsSymbolsAndAbcReturns() throws Exception {
         session = ImeSession.start(PLAIN_TEXT);
@@ -146,7 +144,7 @@ public class LgeInputMethodServiceTest {
         assertEquals(letters, session.keyboard().getInputMode());
     }
 
-    // K3: the language key moves to the next enabled language and its layout
+    // the language key moves to the next enabled language and its layout
     @Test
     public void languageKeySwitchesToNextLanguage() throws Exception {
         LanguageManager languages = LanguageManager.getInstance(RuntimeEnvironment.getApplication());
@@ -165,7 +163,7 @@ public class LgeInputMethodServiceTest {
         }
     }
 
-    // P11: a locale change re-creates the notification channel under the new language
+    // a locale change re-creates the notification channel under the new language
     @Test
     public void localeChangeRecreatesNotificationChannel() throws Exception {
         session = ImeSession.start(PLAIN_TEXT);
@@ -176,7 +174,7 @@ public class LgeInputMethodServiceTest {
         assertNotNull(nm.getNotificationChannel("lgeime_DictionaryUpdateNotifier"));
     }
 
-    // K25: the height-change private option puts the height bar above the keyboard; keys still
+    // the height-change private option puts the height bar above the keyboard; keys still
     // type, and dragging the bar's arrow down makes the keyboard lower (touches through the window)
     @Test
     public void heightChangeOptionShowsTheHeightBar() throws Exception {
@@ -201,7 +199,6 @@ public class LgeInputMethodServiceTest {
         assertTrue(session.keyboard().getHeight() < height);
     }
 
-    // K29
     @Test
     public void settingsCommandOpensMainSettings() throws Exception {
         session = ImeSession.startText();
@@ -211,7 +208,7 @@ public class LgeInputMethodServiceTest {
         assertEquals(MainSettingsActivity.class.getName(), started.getComponent().getClassName());
     }
 
-    // K44: the app private command switches the next start to handwriting
+    // the app private command switches the next start to handwriting
     @Test
     public void appPrivateCommandSwitchesToHandwriting() throws Exception {
         HandwritingSolutionPackage.install(RuntimeEnvironment.getApplication(), "en");
@@ -225,7 +222,7 @@ public class LgeInputMethodServiceTest {
         assertEquals(InputMode.HANDWRITING, session.keyboard().getInputMode());
     }
 
-    // K4: the layout command offers the language's layouts; choosing one changes the keyboard
+    // the layout command offers the language's layouts; choosing one changes the keyboard
     @Test
     public void layoutCommandOffersLayoutsAndTheChoiceChangesTheKeyboard() throws Exception {
         session = ImeSession.start(PLAIN_TEXT);
@@ -244,7 +241,7 @@ public class LgeInputMethodServiceTest {
         }
     }
 
-    // K21: holding space opens the cursor popup; its arrow moves the editor's cursor
+    // holding space opens the cursor popup; its arrow moves the editor's cursor
     @Test
     public void spaceLongPressCursorPopupMovesTheCursor() throws Exception {
         session = ImeSession.start(PLAIN_TEXT);
@@ -264,7 +261,7 @@ public class LgeInputMethodServiceTest {
         assertTrue(session.editText.getSelectionStart() < 3);
     }
 
-    // K22: one-handed mode puts the keyboard on one side; the side button switches and stores it
+    // one-handed mode puts the keyboard on one side; the side button switches and stores it
     @Test
     public void oneHandButtonSwitchesSideAndStoresIt() throws Exception {
         Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_one_handed_gesture", true);
@@ -279,7 +276,7 @@ public class LgeInputMethodServiceTest {
         assertEquals(32, Prefs.getInt(session.ime, "integer_one_hand_keyboard_status", 0));
     }
 
-    // K22: a sideways fling moves the one-handed keyboard to the other side; the keys type right after
+    // a sideways fling moves the one-handed keyboard to the other side; the keys type right after
     @Test
     public void flingSwitchesTheOneHandedSideAndKeysStillType() throws Exception {
         Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_one_handed_gesture", true);
@@ -301,7 +298,7 @@ public class LgeInputMethodServiceTest {
         assertEquals("hi", session.text().toLowerCase());
     }
 
-    // K23: the floating command floats the keyboard; the settings key then offers docking instead
+    // the floating command floats the keyboard; the settings key then offers docking instead
     @Test
     public void floatingCommandFloatsTheKeyboardAndSettingsKeyOffersDock() throws Exception {
         session = ImeSession.start(PLAIN_TEXT);
@@ -316,7 +313,7 @@ public class LgeInputMethodServiceTest {
         assertEquals(KeyboardShape.Normal, session.keyboard().getShape());
     }
 
-    // K24: with split on, the landscape keyboard is split (the first time with the split guide;
+    // with split on, the landscape keyboard is split (the first time with the split guide;
     // each row's keys side by side, with a wide gap between the halves); turning it off joins it again
     @Test
     public void splitSettingSplitsTheLandscapeKeyboard() throws Exception {
@@ -346,7 +343,7 @@ public class LgeInputMethodServiceTest {
         assertEquals(KeyboardShape.Normal, session.keyboard().getShape());
     }
 
-    // K41: a pressed letter shows its preview bubble above the key
+    // a pressed letter shows its preview bubble above the key
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pressedKeyShowsItsPreviewBubble() throws Exception {
@@ -360,7 +357,7 @@ public class LgeInputMethodServiceTest {
         assertEquals(0xFFE3F2FD, session.screen().getPixel(above.left, above.top));
     }
 
-    // K42: the first-use guide for password fields under touch exploration; "don't show" is kept
+    // the first-use guide for password fields under touch exploration; "don't show" is kept
     @Test
     public void speakPasswordGuideShowsOnceAndRemembersTheChoice() throws Exception {
         AccessibilityManager am = RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager.class);
@@ -376,7 +373,7 @@ public class LgeInputMethodServiceTest {
         assertFalse(Prefs.getBoolean(session.ime, "boolean_speak_password_popup", true));
     }
 
-    // K46: the number-row setting adds a row; mini-view mode takes the keyboard out of one-hand
+    // the number-row setting adds a row; mini-view mode takes the keyboard out of one-hand
     @Test
     public void keyboardLookFollowsItsSettings() throws Exception {
         Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_extend_row_keyboard", true);
@@ -391,7 +388,7 @@ public class LgeInputMethodServiceTest {
         assertEquals(KeyboardShape.Normal, session.keyboard().getShape());
     }
 
-    // K46 / S9: the landscape margin setting keeps the landscape keyboard's keys off the edges
+    // the landscape margin setting keeps the landscape keyboard's keys off the edges
     @Test
     public void landscapeMarginSettingMovesTheKeysInFromTheEdges() throws Exception {
         Prefs.putBoolean(RuntimeEnvironment.getApplication(), "boolean_keyboard_landscape_margin", true);
@@ -402,7 +399,7 @@ public class LgeInputMethodServiceTest {
         assertTrue(session.keyWithLabel("q").getGraphicalRect().left >= margin);
     }
 
-    // P11: a loaded SIM makes the default languages be worked out again
+    // a loaded SIM makes the default languages be worked out again
     @Test
     public void simLoadedReevaluatesDefaultLanguages() throws Exception {
         session = ImeSession.start(PLAIN_TEXT);

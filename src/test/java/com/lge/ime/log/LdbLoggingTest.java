@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** K47: usage events reach the LDB logging service's intent; the debug broadcast switches loggers. */
+/** Usage events reach the LDB logging service's intent; the debug broadcast switches loggers. */
 @RunWith(RobolectricTestRunner.class)
 public class LdbLoggingTest {
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import java.io.ByteArrayOutputStream;
 
-/** L9: records RamLogger writes are printed back by LogPrinter, oldest first, also after the ring wraps. */
+/** RamLogger writes are printed back by LogPrinter, oldest first, also after the ring wraps. */
 public class RamLoggerTest {
 
     private static String[] print(byte[] dump) {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** S15: the level picked for a writing language is the auto-correction level the keyboard reads for it. */
+/** The level picked for a writing language is the auto-correction level the keyboard reads for it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkDrawables.class)
 public class AutoCorrectionScreenTest {

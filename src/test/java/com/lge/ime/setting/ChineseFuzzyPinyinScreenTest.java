@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** S16: a pair switched on by a tap on its switch is stored when the screen stops. */
+/** A pair switched on by a tap on its switch is stored when the screen stops. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkDrawables.class)
 public class ChineseFuzzyPinyinScreenTest {

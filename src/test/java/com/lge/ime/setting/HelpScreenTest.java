@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/** S19: the help pages page forward and back; next on the last page closes help. */
+/** The help pages page forward and back; next on the last page closes help. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreenTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** S5: the hub opens the bottom-row editor and stores its switches. */
+/** The hub opens the bottom-row editor and stores its switches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkDrawables.class)
 public class KeyboardHeightAndLayoutScreenTest {

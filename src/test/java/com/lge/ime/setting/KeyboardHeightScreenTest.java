@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S8: the keyboard opened on the screen has a height bar whose drag stores the height; the reset menu removes the stored height, portrait or (with the extra) landscape. */
+/** The keyboard opened on the screen has a height bar whose drag stores the height; the reset menu removes the stored height, portrait or (with the extra) landscape. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardHeightScreenTest {
 

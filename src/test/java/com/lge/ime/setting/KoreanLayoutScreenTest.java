@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** S4: each Korean layout row has its own name; the checked layout is stored as Korean's input mode only when Select is pressed. */
+/** Each Korean layout row has its own name; the checked layout is stored as Korean's input mode only when Select is pressed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkDrawables.class)
 public class KoreanLayoutScreenTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S9: the landscape margin choice is stored on OK only. */
+/** The landscape margin choice is stored on OK only. */
 @RunWith(RobolectricTestRunner.class)
 public class LandscapeMarginScreenTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** P2: content://com.lge.ime.option.layout reports the one-hand side, broadcasts its changes and stores layouts. */
+/** content://com.lge.ime.option.layout reports the one-hand side, broadcasts its changes and stores layouts. */
 @RunWith(RobolectricTestRunner.class)
 public class LgeImeProviderTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S1: the main settings screen shows its title, lists the languages and its word-suggestion switch stores its value. */
+/** The main settings screen shows its title, lists the languages and its word-suggestion switch stores its value. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkDrawables.class)
 public class MainSettingsScreenTest {
@@ -59,7 +59,7 @@ public class MainSettingsScreenTest {
         assertEquals(!before, pref.getChecked());
     }
 
-    // S1: the "Popup note" row opens help (S19) (here the app's own, with no help app installed)
+    // the "Popup note" row opens help (here the app's own, with no help app installed)
     @Test
     public void popupNoteRowOpensHelp() {
         Activity activity = Robolectric.buildActivity(MainSettingsActivity.class).setup().get();

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** S17: the additional settings store their switches and handwriting choices; the pen type row opens the pen type and colour screen. */
+/** The additional settings store their switches and handwriting choices; the pen type row opens the pen type and colour screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkDrawables.class)
 public class MoreSettingScreenTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** S10: next and previous move through the wizard pages; next on the last page ("done") finishes. */
+/** Next and previous move through the wizard pages; next on the last page ("done") finishes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkDrawables.class)
 public class PersonalizationScreenTest {

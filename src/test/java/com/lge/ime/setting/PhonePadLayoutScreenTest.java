@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** S7: a symbol or shortcut picked for the phone pad's symbol or settings key is stored and read back for the key. */
+/** A symbol or shortcut picked for the phone pad's symbol or settings key is stored and read back for the key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkDrawables.class)
 public class PhonePadLayoutScreenTest {

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** P1: content://com.lge.ime.prefs answers queries, applies updates and notifies observers. */
+/** content://com.lge.ime.prefs answers queries, applies updates and notifies observers. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceProviderTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-/** S6: dragging a button out of the bottom row stores the new row the keyboard builds; reset restores the default. */
+/** Dragging a button out of the bottom row stores the new row the keyboard builds; reset restores the default. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkDrawables.class)
 public class QwertyBottomLayoutScreenTest {

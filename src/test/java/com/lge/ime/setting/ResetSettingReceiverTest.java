@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P7: the RESET_SETTING broadcast drops every stored setting, so each reads its default again. */
+/** The RESET_SETTING broadcast drops every stored setting, so each reads its default again. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetSettingReceiverTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** S2: switching on an enabled language adds it to the writing languages; the last one can't be switched off. */
+/** Switching on an enabled language adds it to the writing languages; the last one can't be switched off. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkDrawables.class)
 public class SelectLanguagesScreenTest {

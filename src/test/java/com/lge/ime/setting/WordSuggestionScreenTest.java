@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S11: the word suggestion switch stores its value and enables or disables the items that depend on it. */
+/** The word suggestion switch stores its value and enables or disables the items that depend on it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkDrawables.class)
 public class WordSuggestionScreenTest {

@@ -34,7 +34,7 @@ import java.util.EnumMap;
 import java.util.List;
 
 /**
- * K15-K17 at the solution level: the texting solution package is found through SolutionLoader (meta-data,
+ * At the solution level: the texting solution package is found through SolutionLoader (meta-data,
  * DexClassLoader) and driven the way SolutionProxy and NextWordPredictor drive it. (Typing through the
  * input method service waits for LgeInputMethodService, InputProxy and SolutionProxy to compile.)
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * K19 (the part that runs without the service): handwriting is offered only with the solution
+ * The part that runs without the service: handwriting is offered only with the solution
  * package installed and for its languages, and the engine SolutionLoader loads from it turns pen
  * strokes into candidates.
  */

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K38: an image goes into the editor as rich content, else is shared; a pending one waits. */
+/** An image goes into the editor as rich content, else is shared; a pending one waits. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageKeyboardUtilsTest {
     private final ContentEditorHost host = new ContentEditorHost();

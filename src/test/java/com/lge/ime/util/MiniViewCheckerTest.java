@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P8: the mini-view broadcast's state lands in "boolean_mini_view_mode". */
+/** The mini-view broadcast's state lands in "boolean_mini_view_mode". */
 @RunWith(RobolectricTestRunner.class)
 public class MiniViewCheckerTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * L1: each family of pen tools inks a stroke drawn with touch events into a bitmap.
+ * Each family of pen tools inks a stroke drawn with touch events into a bitmap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * K43: after enough keyboard calls on Wi-Fi the update notice appears when the dictionary manager
+ * After enough keyboard calls on Wi-Fi the update notice appears when the dictionary manager
  * reports an update, and opens word suggestions; the Korean layout notice is posted once.
  */
 @RunWith(RobolectricTestRunner.class)

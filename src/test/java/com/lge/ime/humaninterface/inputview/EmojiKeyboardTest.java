@@ -29,7 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.List;
 
-/** K14: the emoji keyboard, driven by touches on the running input method. */
+/** The emoji keyboard, driven by touches on the running input method. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiKeyboardTest {
 
@@ -104,7 +104,7 @@ public class EmojiKeyboardTest {
         assertEquals(letters, session.keyboard().getInputMode());
     }
 
-    // K14: the emoji keyboard shows its emoji and its category row, the chosen category marked
+    // the emoji keyboard shows its emoji and its category row, the chosen category marked
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void emojiKeyboardShowsEmojiAndCategories() throws Exception {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** K19: handwriting through the service, with the handwriting solution package installed. */
+/** Handwriting through the service, with the handwriting solution package installed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LgFrameworkResources.class, LgFrameworkResources.Inflater.class})
 public class HandwritingInputTest {
@@ -89,7 +89,7 @@ public class HandwritingInputTest {
         throw new AssertionError("no candidate " + text + " in " + session.candidates());
     }
 
-    // K19, with the code of the settings key's Handwriting button (its popup still sends -1 for it)
+    // with the code of the settings key's Handwriting button (its popup still sends -1 for it)
     @Test
     public void strokesAreRecognisedAndACandidateCommits() {
         assertTrue(((MultiKeyProvider) session.keyWithCode(-8)).getMultiKeys().contains(PopupButton.HANDWRITING));
@@ -107,7 +107,7 @@ public class HandwritingInputTest {
         assertTrue(session.keyboard().getInputMode().isFullKeyboard());
     }
 
-    // K19: the toggle key shows the full-screen area, the first time with its guide; -110 finishes it
+    // the toggle key shows the full-screen area, the first time with its guide; -110 finishes it
     @Test
     public void toggleKeyShowsFullScreenHandwriting() {
         proxy().handleCommand(-23);
@@ -152,7 +152,7 @@ public class HandwritingInputTest {
         return n;
     }
 
-    // S18 (ink): the view draws with the pen colour, size and type of the settings
+    // ink: the view draws with the pen colour, size and type of the settings
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void penSettingsChangeTheInk() {

@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
-/** K28 and K39 through the service: the voice key and a hardware keyboard. */
+/** Through the service: the voice key and a hardware keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAndHardwareKeyboardTest {
     private ImeSession session;
@@ -64,7 +64,6 @@ public class VoiceAndHardwareKeyboardTest {
         return switches;
     }
 
-    // K28
     @Test
     public void voiceKeySwitchesToTheVoiceInputMethod() throws Exception {
         session = ImeSession.startText();
@@ -81,7 +80,6 @@ public class VoiceAndHardwareKeyboardTest {
         assertEquals(Arrays.asList(voiceIme.getId() + " voice"), switches);
     }
 
-    // K39
     @Test
     public void hardwareKeyShowsTheStandaloneWordList() throws Exception {
         session = ImeSession.startText();

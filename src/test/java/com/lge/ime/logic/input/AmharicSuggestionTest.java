@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K10 through the running input method: the Latin transliteration keys compose Ethiopic syllables. */
+/** Through the running input method: the Latin transliteration keys compose Ethiopic syllables. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
 public class AmharicSuggestionTest {

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** K8 through the running input method, with the texting solution package installed. */
+/** Chinese input through the running input method, with the texting solution package installed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
 public class ChinesePinyinInputTest {
@@ -43,7 +43,7 @@ public class ChinesePinyinInputTest {
         return host;
     }
 
-    // K8: "nihao" tapped on the QWERTY pinyin keys composes ni'hao (no spell-prefix list covers the
+    // "nihao" tapped on the QWERTY pinyin keys composes ni'hao (no spell-prefix list covers the
     // top row); picking the candidate commits it
     @Test
     public void pinyinTappedOnTheKeysComposesAndCommitsTheWord() throws Exception {
@@ -56,7 +56,7 @@ public class ChinesePinyinInputTest {
         assertEquals("你好", session.text());
     }
 
-    // K8: the stroke keys show as typed, 𠃍 whole
+    // the stroke keys show as typed, 𠃍 whole
     @Test
     public void strokesShowAsTypedAndComposeACharacter() throws Exception {
         ScriptKeyboardHost host = start(InputLanguage.ChineseSimplified, KeyboardType.CHINESE_STROKE);

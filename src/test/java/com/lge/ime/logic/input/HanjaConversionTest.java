@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** K7 through the running input method, with the texting and Hanja solution packages installed. */
+/** Hanja conversion through the running input method, with the texting and Hanja solution packages installed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
 public class HanjaConversionTest {

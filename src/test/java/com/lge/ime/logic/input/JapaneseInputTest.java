@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K9 through the running input method: romaji become kana, kana are converted and committed. */
+/** Through the running input method: romaji become kana, kana are converted and committed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
 public class JapaneseInputTest {

@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
-/** K1, K2, K4, K5, K11 and K13's ALT through the running service: keys tapped on the keyboard reach the editor. */
+/** Through the running service: keys tapped on the keyboard reach the editor. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyInputTest {
     private static final int PLAIN_TEXT = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
@@ -71,7 +71,7 @@ public class KeyInputTest {
         restoreEnglish();
     }
 
-    // K4: on the Zhuyin phone pad, whose settings key offers Layout, the button opens the same
+    // on the Zhuyin phone pad, whose settings key offers Layout, the button opens the same
     // layout popup as the layout command
     @Test
     public void settingsKeyLayoutButtonOpensTheLayoutPopup() throws Exception {
@@ -83,7 +83,7 @@ public class KeyInputTest {
         assertEquals(KeyboardType.CHINESE_TRAD_ZHUYIN, list.getAdapter().getItem(0));
     }
 
-    // K2: sentence start is capitalised and shift capitalises one letter (backspace: LgeInputMethodServiceTest)
+    // sentence start is capitalised and shift capitalises one letter (backspace: LgeInputMethodServiceTest)
     @Test
     public void autoCapitalAndShift() throws Exception {
         session = ImeSession.start(PLAIN_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
@@ -94,7 +94,7 @@ public class KeyInputTest {
         assertEquals("HiAb", session.text());
     }
 
-    // K2: enter on a single-line editor performs its action
+    // enter on a single-line editor performs its action
     @Test
     public void enterPerformsTheEditorAction() throws Exception {
         session = ImeSession.start(PLAIN_TEXT);
@@ -107,7 +107,7 @@ public class KeyInputTest {
         assertEquals("", session.text());
     }
 
-    // K2: without an action, enter in a multi-line editor starts a new line
+    // without an action, enter in a multi-line editor starts a new line
     @Test
     public void enterInMultiLineEditorInsertsNewline() throws Exception {
         session = ImeSession.start(PLAIN_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
@@ -116,7 +116,7 @@ public class KeyInputTest {
         assertEquals("a\n", session.text().toLowerCase());
     }
 
-    // K5: the abc key tapped twice gives b; another key or the timeout commits it
+    // the abc key tapped twice gives b; another key or the timeout commits it
     @Test
     public void phonePadMultitap() throws Exception {
         session = startIn(InputLanguage.English, KeyboardType.ENGLISH_PHONEPAD, PLAIN_TEXT, null);
@@ -130,7 +130,7 @@ public class KeyInputTest {
         assertEquals("bdd", session.text().toLowerCase());
     }
 
-    // K5 in fields that take suggestions: the word engine spells the word on the keys; ␣ is a space
+    // In fields that take suggestions: the word engine spells the word on the keys; ␣ is a space
     @Test
     public void phonePadSpellsWordsWithTheEngine() throws Exception {
         TextSolutionPackage.install(RuntimeEnvironment.getApplication());
@@ -141,7 +141,7 @@ public class KeyInputTest {
         assertEquals("good ", session.text().toLowerCase());
     }
 
-    // K11: on the quick Arabic keypad # turns alef into meem and back
+    // on the quick Arabic keypad # turns alef into meem and back
     @Test
     public void quickArabicHashChangesTheLetter() throws Exception {
         session = startIn(InputLanguage.Arabic, KeyboardType.ARABIC_QUICK_ARABIC, PLAIN_TEXT, null);
@@ -154,7 +154,7 @@ public class KeyInputTest {
         assertEquals("ا.", session.text());
     }
 
-    // K1: the enter key shows the editor's action, as a word or, for search, as an icon
+    // the enter key shows the editor's action, as a word or, for search, as an icon
     @Test
     public void enterKeyShowsTheEditorAction() throws Exception {
         session = ImeSession.start(PLAIN_TEXT);
@@ -167,7 +167,7 @@ public class KeyInputTest {
         assertNotNull(session.keyWithCode(-10).getKeyIcon());
     }
 
-    // K5: each function key of the phone pads shows a word or a shape on its background
+    // each function key of the phone pads shows a word or a shape on its background
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void padFunctionKeysShow() throws Exception {
@@ -195,7 +195,7 @@ public class KeyInputTest {
         }
     }
 
-    // K13: ALT on the second-shift phone pad switches to its number pad and back
+    // ALT on the second-shift phone pad switches to its number pad and back
     @Test
     public void altSwitchesTheSecondShiftPadToNumbersAndBack() throws Exception {
         session = ImeSession.start(PLAIN_TEXT);

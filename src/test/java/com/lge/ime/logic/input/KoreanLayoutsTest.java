@@ -21,7 +21,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInputEvent;
 
 /**
- * K6 and K39: Hangul composes on each Korean layout and from a hardware keyboard. The editor
+ * Hangul composes on each Korean layout and from a hardware keyboard. The editor
  * asks for the height-change option, which gives the keyboard's own composers (other text fields
  * hand Korean keys to the word engine).
  */
@@ -80,7 +80,7 @@ public class KoreanLayoutsTest {
         assertEquals("한글", tapOn(KeyboardType.KOREAN_DANMOUM, "ㅎ", "ㅏ", "ㄴ", "ㄱ", "ㅡ", "ㄹ"));
     }
 
-    // K6: on Danmoum a vowel tapped twice quickly doubles (ㅗ ㅗ is ㅛ)
+    // on Danmoum a vowel tapped twice quickly doubles (ㅗ ㅗ is ㅛ)
     @Test
     public void danmoumDoubleTapDoublesTheVowel() throws Exception {
         assertEquals("교", tapOn(KeyboardType.KOREAN_DANMOUM, "ㄱ", "ㅗ", "ㅗ"));
@@ -101,7 +101,7 @@ public class KoreanLayoutsTest {
                 "ㅇㅎ", "ㅇㅎ", "ㅏㅑ", "ㄴㄹ", "ㄱㅋ", "ㅣ", "ㅣ", "ㄴㄹ", "ㄴㄹ"));
     }
 
-    // K39: hardware keys on the Korean subtype go through hw_keyboard_map_ko (g k s r m f = ㅎㅏㄴㄱㅡㄹ)
+    // hardware keys on the Korean subtype go through hw_keyboard_map_ko (g k s r m f = ㅎㅏㄴㄱㅡㄹ)
     @Test
     public void hardwareKeysComposeHangul() throws Exception {
         session = KeyInputTest.startIn(InputLanguage.Korean, KeyboardType.KOREAN_QWERTY, InputType.TYPE_CLASS_TEXT, null);

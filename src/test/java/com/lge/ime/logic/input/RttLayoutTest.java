@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** K12/K45 through the running input method: an RTT editor gets the RTT layout, whose keys send SK and GA. */
+/** Through the running input method: an RTT editor gets the RTT layout, whose keys send SK and GA. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xxhdpi")
 public class RttLayoutTest {

@@ -49,7 +49,7 @@ import java.time.Duration;
 import java.util.Arrays;
 
 /**
- * S14: one row per writing language with its dictionary status; an update started from a row runs
+ * One row per writing language with its dictionary status; an update started from a row runs
  * to 100% through the dictionary manager, and a failed one returns the row to "update available".
  * The word engine's own source installs a language, which its suggestions then use. Contact
  * suggestions need the contacts permission.

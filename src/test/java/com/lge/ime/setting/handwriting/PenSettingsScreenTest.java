@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** S18: the pen size and colour chosen on the pen settings screen are stored in the preferences the keyboard reads. */
+/** The pen size and colour chosen on the pen settings screen are stored in the preferences the keyboard reads. */
 @RunWith(RobolectricTestRunner.class)
 public class PenSettingsScreenTest {
 

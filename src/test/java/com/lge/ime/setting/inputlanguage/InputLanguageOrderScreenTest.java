@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** S3: a row's layout picker stores that language's layout; dragging a row by its handle reorders the languages. */
+/** A row's layout picker stores that language's layout; dragging a row by its handle reorders the languages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LgFrameworkDrawables.class)
 public class InputLanguageOrderScreenTest {

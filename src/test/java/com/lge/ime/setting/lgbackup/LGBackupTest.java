@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * P6: LG Backup asks for the size, then has the receiver back up the preferences and the user word
+ * LG Backup asks for the size, then has the receiver back up the preferences and the user word
  * files into the backup folder and restore them into an install that has lost them.
  */
 @RunWith(RobolectricTestRunner.class)

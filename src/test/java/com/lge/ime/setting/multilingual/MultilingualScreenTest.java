@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** S12: two languages switched on become each other's suggestion language; a third is refused. */
+/** Two languages switched on become each other's suggestion language; a third is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LgFrameworkDrawables.class, ToastWithoutText.class})
 public class MultilingualScreenTest {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** S20: a QHelp request key opens the matching settings screen by its action; others open none. */
+/** A QHelp request key opens the matching settings screen by its action; others open none. */
 @RunWith(RobolectricTestRunner.class)
 public class QhelpDeepLinkTest {
 

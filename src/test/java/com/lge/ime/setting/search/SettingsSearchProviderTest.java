@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * S21/P5: the provider serves the settings rows to the Settings search, and a hit opens its screen
+ * The provider serves the settings rows to the Settings search, and a hit opens its screen
  * with that preference highlighted.
  */
 @RunWith(RobolectricTestRunner.class)

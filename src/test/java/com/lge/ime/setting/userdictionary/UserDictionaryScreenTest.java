@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** S13: add a word and it lists; delete the selected words; an empty or spaced word is refused. */
+/** Add a word and it lists; delete the selected words; an empty or spaced word is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LgFrameworkResources.class, PlatformBackPress.class})
 public class UserDictionaryScreenTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** K27: the clip tray opens for the editor over the LG clip tray service, and a picked clip pastes. */
+/** The clip tray opens for the editor over the LG clip tray service, and a picked clip pastes. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipTrayControllerTest {
 

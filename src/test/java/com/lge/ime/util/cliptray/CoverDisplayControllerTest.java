@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.lang.reflect.Field;
 
-/** K37: the dual keyboard is shown on the cover display once the cover reports it is attached. */
+/** The dual keyboard is shown on the cover display once the cover reports it is attached. */
 @RunWith(RobolectricTestRunner.class)
 public class CoverDisplayControllerTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** K20: the pen pop-up's screen-text broadcast opens full-screen handwriting on a text field. */
+/** The pen pop-up's screen-text broadcast opens full-screen handwriting on a text field. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {LgFrameworkResources.class, LgFrameworkResources.Inflater.class})
 public class ScreenTextBroadcastTest {
@@ -38,7 +38,6 @@ public class ScreenTextBroadcastTest {
         PrefsReset.reset();
     }
 
-    // K20
     @Test
     public void screenTextBroadcastOpensFullScreenHandwriting() throws Exception {
         HandwritingSolutionPackage.install(RuntimeEnvironment.getApplication(), "en");

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** P10: contact names and e-mails are cached while the contacts switch is on and READ_CONTACTS is granted. */
+/** Contact names and e-mails are cached while the contacts switch is on and READ_CONTACTS is granted. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactScannerServiceTest {
     private Application app;
@@ -78,7 +78,7 @@ public class ContactScannerServiceTest {
         assertEquals(null, service.getContactNames());
     }
 
-    // P10: switching contact suggestions off stops the running keyboard's contact scanner
+    // switching contact suggestions off stops the running keyboard's contact scanner
     @Test
     public void switchingContactsOffStopsTheRunningScanner() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);

@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** P9: the user-dictionary words are cached for the engine and reloaded when the dictionary changes. */
+/** The user-dictionary words are cached for the engine and reloaded when the dictionary changes. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDictionaryServiceTest {
 
@@ -61,7 +61,7 @@ public class UserDictionaryServiceTest {
         assertTrue(com.lge.ime.util.prefs.Prefs.getBoolean(app, "boolean_SyncUserDIctionary", false));
     }
 
-    // P9: a word added while a suggestion keyboard is up reaches the engine on a later field
+    // a word added while a suggestion keyboard is up reaches the engine on a later field
     @Test
     public void wordAddedWhileTheKeyboardIsUpIsSuggestedOnALaterField() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run); // the dictionary loads at once

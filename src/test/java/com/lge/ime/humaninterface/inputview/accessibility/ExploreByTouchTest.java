@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAccessibilityManager;
 
-/** K40: with touch exploration on, hovering announces keys and lifting off a key types it. */
+/** With touch exploration on, hovering announces keys and lifting off a key types it. */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreByTouchTest {
     private ImeSession session;
@@ -43,7 +43,6 @@ public class ExploreByTouchTest {
         e.recycle();
     }
 
-    // K40
     @Test
     public void hoveringAnnouncesKeysAndLiftingTypes() throws Exception {
         ShadowAccessibilityManager am = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AccessibilityManager.class));

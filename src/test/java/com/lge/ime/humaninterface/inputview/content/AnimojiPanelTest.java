@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.time.Duration;
 
-/** K33: the animated sticker panel on the running keyboard. */
+/** The animated sticker panel on the running keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class AnimojiPanelTest {
 

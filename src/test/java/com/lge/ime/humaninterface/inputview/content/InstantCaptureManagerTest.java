@@ -28,7 +28,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** K36: -115 captures the other screen of a dual screen into the editor, unless MDM forbids it. */
+/** -115 captures the other screen of a dual screen into the editor, unless MDM forbids it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InstantCaptureManagerTest {

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * K32: My Avatar stickers come from the avatar provider; tapping one sends it to the editor, and
+ * My Avatar stickers come from the avatar provider; tapping one sends it to the editor, and
  * touching it among the recent ones sends it again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * K31: the My Emoji panel lists the saved images, its camera and gallery buttons start their
+ * The My Emoji panel lists the saved images, its camera and gallery buttons start their
  * activities, a picked image goes through the QMemo+ editor back into the list, and a tapped
  * image is committed. The panel is built directly: the input view (main_frame) cannot be
  * inflated under the test host yet (RecyclerView's library R class is missing).

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-/** K34: special contents are offered only on the models the resources name. */
+/** Special contents are offered only on the models the resources name. */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialContentViewTest {
 

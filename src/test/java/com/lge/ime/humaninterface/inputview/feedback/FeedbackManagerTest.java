@@ -31,7 +31,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-/** K41: key sound and vibration follow their prefs, and the sound pref follows the system sound setting. */
+/** Key sound and vibration follow their prefs, and the sound pref follows the system sound setting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {FeedbackManagerTest.SoundRecorder.class, FeedbackManagerTest.HapticRecorder.class})
 public class FeedbackManagerTest {

@@ -28,7 +28,7 @@ import java.util.List;
 
 import app.search.server.GifApiServer;
 
-/** K30: the GIF search panel on the running keyboard, against the stand-in GIF service on loopback. */
+/** The GIF search panel on the running keyboard, against the stand-in GIF service on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class GifSearchPanelTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** K35: -117 opens the live message app through LiveMessageActivity; its GIF is sent on return. */
+/** -117 opens the live message app through LiveMessageActivity; its GIF is sent on return. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMessageActivityTest {
     private final ContentEditorHost host = new ContentEditorHost();

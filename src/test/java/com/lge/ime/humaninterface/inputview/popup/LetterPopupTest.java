@@ -69,7 +69,7 @@ public class LetterPopupTest {
         assertEquals(target.getLabel().toString(), session.text().trim());
     }
 
-    // K13: a web-address editor's keyboard has / and the .com key, which types .com, or the domain chosen on a slide
+    // a web-address editor's keyboard has / and the .com key, which types .com, or the domain chosen on a slide
     @Test
     public void dotComKeyTypesTheChosenDomain() throws Exception {
         session = ImeSession.start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
@@ -79,7 +79,7 @@ public class LetterPopupTest {
         assertEquals(".com.net", session.text());
     }
 
-    // K23: the settings key's floating button floats the keyboard
+    // the settings key's floating button floats the keyboard
     @Test
     public void settingsKeyFloatingButtonFloatsTheKeyboard() throws Exception {
         session = ImeSession.startText();
@@ -87,7 +87,7 @@ public class LetterPopupTest {
         assertEquals(KeyboardShape.Floating, session.keyboard().getShape());
     }
 
-    // K29: each button of the settings key's popup sends its own code (clip tray: the tray shows);
+    // each button of the settings key's popup sends its own code (clip tray: the tray shows);
     // a tap on the key opens the settings
     @Test
     public void settingsKeyPopupAndTap() throws Exception {

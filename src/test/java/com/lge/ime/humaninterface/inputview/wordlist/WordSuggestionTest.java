@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 7 (suggestions) through the running input method, with the texting solution installed:
+ * Suggestions through the running input method, with the texting solution installed:
  * the word list, auto-correction, next-word prediction, tracing, the user dictionary, app
  * completions and the smart toolbar.
  */
@@ -81,7 +81,7 @@ public class WordSuggestionTest {
         return session.root().findViewById(id);
     }
 
-    // K15: candidates for the composing word; space commits the correction; next words follow;
+    // candidates for the composing word; space commits the correction; next words follow;
     // known words are kept
     @Test
     public void typedWordShowsCandidatesAndSpaceAutoCorrectsIt() throws Exception {
@@ -110,7 +110,7 @@ public class WordSuggestionTest {
         assertEquals("Hello", session.text());
     }
 
-    // K15: picking a candidate commits it in place of the composing word
+    // picking a candidate commits it in place of the composing word
     @Test
     public void pickingACandidateCommitsIt() throws Exception {
         session = ImeSession.startText();
@@ -124,7 +124,7 @@ public class WordSuggestionTest {
         assertEquals("", session.candidates());
     }
 
-    // K15: with the level set to off, space keeps the word as typed
+    // with the level set to off, space keeps the word as typed
     @Test
     public void autoCorrectionOffKeepsTheTypedWord() throws Exception {
         session = ImeSession.startText();
@@ -137,7 +137,7 @@ public class WordSuggestionTest {
         assertEquals("Helo ", session.text());
     }
 
-    // K16: a trace across h-e-l-o is recognized by the solution and composes its best word
+    // a trace across h-e-l-o is recognized by the solution and composes its best word
     @Test
     public void traceAcrossKeysComposesTheWord() throws Exception {
         session = ImeSession.startText();
@@ -169,7 +169,7 @@ public class WordSuggestionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    // K17: an unknown word picked from the strip can be added to the user dictionary with the
+    // an unknown word picked from the strip can be added to the user dictionary with the
     // caption beside it; it is suggested afterwards
     @Test
     public void unknownWordAddedFromTheStripIsSuggestedAfterwards() throws Exception {
@@ -195,7 +195,7 @@ public class WordSuggestionTest {
         assertTrue(session.candidates(), session.candidates().contains("Qwzx"));
     }
 
-    // K18: completions the editor supplies show in the strip; picking one commits it
+    // completions the editor supplies show in the strip; picking one commits it
     @Test
     public void appCompletionsShowAndPickingOneCommitsIt() throws Exception {
         RuntimeEnvironment.setQualifiers("+land"); // extract (fullscreen) mode, where completions show
@@ -223,7 +223,7 @@ public class WordSuggestionTest {
         assertEquals(Arrays.asList(beta), committed);
     }
 
-    // K18: completions that come while a word is typed cover the word list beneath them
+    // completions that come while a word is typed cover the word list beneath them
     @Test
     public void completionsCoverTheWordListOfATypedWord() throws Exception {
         RuntimeEnvironment.setQualifiers("+land");
@@ -236,7 +236,7 @@ public class WordSuggestionTest {
         assertEquals(PixelFormat.OPAQUE, list.getBackground().getOpacity());
     }
 
-    // K26: the smart toolbar shows its tools, opens one, and keeps a reordered toolbar
+    // the smart toolbar shows its tools, opens one, and keeps a reordered toolbar
     @Test
     public void smartToolbarOpensAToolAndKeepsItsNewOrder() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

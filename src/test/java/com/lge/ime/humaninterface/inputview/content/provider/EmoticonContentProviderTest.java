@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 
-/** P3: content://com.lge.ime.emoticon.default serves the emoticon_default assets. */
+/** content://com.lge.ime.emoticon.default serves the emoticon_default assets. */
 @RunWith(RobolectricTestRunner.class)
 public class EmoticonContentProviderTest {
 
