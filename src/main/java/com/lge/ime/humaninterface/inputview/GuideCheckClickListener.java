@@ -10,8 +10,8 @@ class GuideCheckClickListener implements View.OnClickListener {
     final InitGuidePopupManager owner;
     final CheckBox guideCheckBox;
 
-    GuideCheckClickListener(InitGuidePopupManager initGuidePopupManager2, CheckBox checkBox) {
-        this.owner = initGuidePopupManager2;
+    GuideCheckClickListener(InitGuidePopupManager owner, CheckBox checkBox) {
+        this.owner = owner;
         this.guideCheckBox = checkBox;
     }
 

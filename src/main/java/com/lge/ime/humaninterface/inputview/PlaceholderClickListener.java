@@ -8,8 +8,8 @@ import android.view.View;
 class PlaceholderClickListener implements View.OnClickListener {
     final InitGuidePopupManager owner;
 
-    PlaceholderClickListener(InitGuidePopupManager initGuidePopupManager2) {
-        this.owner = initGuidePopupManager2;
+    PlaceholderClickListener(InitGuidePopupManager owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.lge.ime.util.nullcheck.DebugAssert;
 public class NetworkConfigHandler extends Handler {
     private Context context;
 
-    public NetworkConfigHandler(Context context2) {
-        this.context = context2;
+    public NetworkConfigHandler(Context context) {
+        this.context = context;
     }
 
     @Override

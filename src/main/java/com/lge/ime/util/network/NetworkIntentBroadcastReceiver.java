@@ -10,8 +10,8 @@ import com.lge.ime.util.common.SystemProperties;
 public class NetworkIntentBroadcastReceiver extends BroadcastReceiver {
     private NetworkConfigHandler handler;
 
-    public NetworkIntentBroadcastReceiver(NetworkConfigHandler handler2) {
-        this.handler = handler2;
+    public NetworkIntentBroadcastReceiver(NetworkConfigHandler handler) {
+        this.handler = handler;
     }
 
     @Override

@@ -12,8 +12,8 @@ import com.lge.ime.humaninterface.inputview.InputViewProxy;
 public class ScreenTextIntentBroadcastReceiver extends BroadcastReceiver {
     private InputViewProxy controller;
 
-    public ScreenTextIntentBroadcastReceiver(InputViewProxy controller2) {
-        this.controller = controller2;
+    public ScreenTextIntentBroadcastReceiver(InputViewProxy controller) {
+        this.controller = controller;
     }
 
     @Override

@@ -10,10 +10,10 @@ public class ContactChangeObserver extends ContentObserver {
     private Context context;
     private Handler handler;
 
-    public ContactChangeObserver(Handler handler2, Context context2) {
-        super(handler2);
-        this.handler = handler2;
-        this.context = context2;
+    public ContactChangeObserver(Handler handler, Context context) {
+        super(handler);
+        this.handler = handler;
+        this.context = context;
     }
 
     /**

@@ -20,9 +20,9 @@ public class ContactLoaderTask extends AsyncTask<List<String>, Void, Void> {
     private Context context;
     private Handler handler;
 
-    public ContactLoaderTask(Context context2, Handler handler2) {
-        this.context = context2;
-        this.handler = handler2;
+    public ContactLoaderTask(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
     }
 
     private void addEmailAddresses(ContentResolver resolver, List<String> valuesList) {

@@ -14,10 +14,10 @@ public class UserDictionaryAccess {
     private Context context;
     private ContentResolver resolver;
 
-    public UserDictionaryAccess(Context context2) {
-        this.context = context2;
-        if (context2 != null) {
-            this.resolver = context2.getContentResolver();
+    public UserDictionaryAccess(Context context) {
+        this.context = context;
+        if (context != null) {
+            this.resolver = context.getContentResolver();
         }
     }
 
@@ -60,8 +60,8 @@ public class UserDictionaryAccess {
                 while (cursor.moveToNext()) {
                     words.add(cursor.getString(1));
                 }
-            } catch (Exception ex2) {
-                ex2.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
             cursor.close();
         }

@@ -6,9 +6,9 @@ import android.os.Handler;
 public class UserDictionaryObserver extends ContentObserver {
     private Handler handler;
 
-    public UserDictionaryObserver(Handler handler2) {
-        super(handler2);
-        this.handler = handler2;
+    public UserDictionaryObserver(Handler handler) {
+        super(handler);
+        this.handler = handler;
     }
 
     @Override

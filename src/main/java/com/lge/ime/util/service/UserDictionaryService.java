@@ -29,8 +29,8 @@ public class UserDictionaryService extends Service {
     public class UserDictionaryBinder extends Binder {
         private final UserDictionaryService service;
 
-        UserDictionaryBinder(UserDictionaryService service2) {
-            this.service = service2;
+        UserDictionaryBinder(UserDictionaryService service) {
+            this.service = service;
         }
 
         public UserDictionaryService getService() {
@@ -126,8 +126,8 @@ public class UserDictionaryService extends Service {
         this.words = null;
     }
 
-    public void setSyncUserDictionary(boolean syncUserDictionary2) {
-        this.syncUserDictionary = syncUserDictionary2;
+    public void setSyncUserDictionary(boolean syncUserDictionary) {
+        this.syncUserDictionary = syncUserDictionary;
     }
 
     public boolean isSyncUserDictionary() {

@@ -20,9 +20,9 @@ public final class InputMethodSubtypeController {
     LanguageManager configManager;
     private InputViewContext subtypeManager;
 
-    public InputMethodSubtypeController(Context context2, InputViewContext subtypeManager2) {
-        this.context = context2;
-        this.subtypeManager = subtypeManager2;
+    public InputMethodSubtypeController(Context context, InputViewContext subtypeManager) {
+        this.context = context;
+        this.subtypeManager = subtypeManager;
         this.configManager = LanguageManager.getInstance(this.context);
         refresh();
     }

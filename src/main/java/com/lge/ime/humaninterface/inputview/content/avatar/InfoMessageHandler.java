@@ -11,9 +11,9 @@ import android.os.Message;
 class InfoMessageHandler extends Handler {
     final AvatarInfoListener2 owner;
 
-    InfoMessageHandler(AvatarInfoListener2 owner2, Looper mainLooper) {
+    InfoMessageHandler(AvatarInfoListener2 owner, Looper mainLooper) {
         super(mainLooper);
-        owner = owner2;
+        this.owner = owner;
     }
 
     @Override
