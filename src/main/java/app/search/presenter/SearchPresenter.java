@@ -14,10 +14,10 @@ public interface SearchPresenter extends IBasePresenter<SearchView2> {
      * Each call is already enqueued when returned. Callers may cancel it, but a Retrofit call
      * cannot be enqueued a second time.
      */
-    Call<GifsResponse> search2(String query, int pos, String locale, boolean append);
+    Call<GifsResponse> search(String query, int limit, String pos, boolean append);
 
-    Call<TrendingGifResponse> getTrending2(int pos, String locale, boolean append);
+    Call<TrendingGifResponse> getTrending(int limit, String pos, boolean append);
 
-    Call<RegisterShareResponse> registerShare2(int id, String type);
+    Call<RegisterShareResponse> registerShare(int id, String query);
 
 }

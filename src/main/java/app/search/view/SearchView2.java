@@ -10,7 +10,7 @@ public interface SearchView2 extends IBaseView {
      */
     void showGifs(GifsResponse response, boolean append);
 
-    void showMessage(String msgTitle, String msg);
+    void showMessage(String gifId, String msg);
 
     void showEmptyState(boolean append);
 

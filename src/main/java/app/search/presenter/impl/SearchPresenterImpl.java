@@ -24,7 +24,7 @@ public class SearchPresenterImpl extends BasePresenter<SearchView2> implements
     }
 
     @Override
-    public Call<GifsResponse> search2(String query, int pos, String locale, boolean append) {
+    public Call<GifsResponse> search(String query, int limit, String pos, boolean append) {
         // A null query is sent as an empty string rather than passed on as null.
         if (TextUtils.isEmpty(query)) {
             query = "";
@@ -35,7 +35,7 @@ public class SearchPresenterImpl extends BasePresenter<SearchView2> implements
         // Strict safe search is set on every search and trending request.
         serviceIds.put("safesearch", "strict");
         Call<GifsResponse> call = ApiClient.getInstance(getView().getContext())
-                .search(serviceIds, query, pos, locale, "minimal", "all");
+                .search(serviceIds, query, limit, pos, "minimal", "all");
         // The callback reaches the view only through the weak reference. The returned call lets
         // the caller cancel the request.
         call.enqueue(new GifsCallback(this, getWeakRef(), append));
@@ -43,21 +43,21 @@ public class SearchPresenterImpl extends BasePresenter<SearchView2> implements
     }
 
     @Override
-    public Call<TrendingGifResponse> getTrending2(int pos, String locale, boolean append) {
+    public Call<TrendingGifResponse> getTrending(int limit, String pos, boolean append) {
         Map<String, String> serviceIds = ApiClient.getServiceIds(getView().getContext());
         serviceIds.put("safesearch", "strict");
         Call<TrendingGifResponse> call = ApiClient.getInstance(getView().getContext())
-                .getTrending(serviceIds, pos, locale, "minimal", "all");
+                .getTrending(serviceIds, limit, pos, "minimal", "all");
         call.enqueue(new TrendingCallback(this, getWeakRef(), append));
         return call;
     }
 
     @Override
-    public Call<RegisterShareResponse> registerShare2(int position, String gifId) {
+    public Call<RegisterShareResponse> registerShare(int id, String query) {
         // Share registration sends only the service ids, without the safesearch setting.
         final Map<String, String> serviceIds = ApiClient.getServiceIds(getView().getContext());
         final Call<RegisterShareResponse> call = ApiClient.getInstance(getView().getContext())
-                .registerShare(serviceIds, position, gifId);
+                .registerShare(serviceIds, id, query);
         call.enqueue(new ShareCallback(this));
         return call;
     }

@@ -375,7 +375,7 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 	 * The larger rounded axis distance sets the number of interpolation steps, e.g. (0,0) to
 	 * (3.6,-7.2) gives 7. Equal points give 0 and add nothing.
 	 */
-	protected int calculateSegmentes1(float x1, float y1, float x2, float y2) {
+	protected int calculateSegments(float x1, float y1, float x2, float y2) {
 		int result = Math.abs(Math.round(x1 - x2));
 		int yCoord = Math.abs(Math.round(y1 - y2));
 		if (result <= yCoord)
@@ -875,7 +875,7 @@ public abstract class BaseTool extends ToolType implements DrawingTool {
 				TouchPoint two = points.get(segmentIndex);
 				TouchPoint three = points.get(segmentIndex + 1);
 				
-				int num = calculateSegmentes1(one.x, one.y, two.x, two.y);
+				int num = calculateSegments(one.x, one.y, two.x, two.y);
 				for (int ind = 0; ind < num; ind++) {
 					TouchPoint point = interpolatePoint(ind * 1. / num, zero, one, two, three);
 					if (point == null) {

@@ -53,7 +53,7 @@ public class SearchPresenterImplTest {
 
     @Test
     public void searchListsMatchingSafeGifsWithTheirTinyRendition() {
-        presenter.search2("cat", 18, "", false);
+        presenter.search("cat", 18, "", false);
         await(() -> view.response != null);
 
         assertEquals(List.of("1001", "1003"), ids(view.response)); // 1007 is not rated for strict safe search
@@ -65,18 +65,18 @@ public class SearchPresenterImplTest {
 
     @Test
     public void registeredShareRaisesTheGifInTrending() {
-        presenter.getTrending2(1, "", false);
+        presenter.getTrending(1, "", false);
         await(() -> view.response != null);
         assertEquals(List.of("1002"), ids(view.response));
 
-        presenter.registerShare2(1005, "sad");
+        presenter.registerShare(1005, "sad");
         await(() -> server.getShares("1005") == 2);
         for (int i = 0; i < 8; i++) {
-            presenter.registerShare2(1005, "sad");
+            presenter.registerShare(1005, "sad");
         }
         await(() -> server.getShares("1005") == 10);
         view.response = null;
-        presenter.getTrending2(1, "", false);
+        presenter.getTrending(1, "", false);
         await(() -> view.response != null);
         assertEquals(List.of("1005"), ids(view.response));
     }
@@ -84,7 +84,7 @@ public class SearchPresenterImplTest {
     @Test
     public void failingServerLeadsToTheEmptyState() {
         server.stop();
-        presenter.search2("cat", 18, "", false);
+        presenter.search("cat", 18, "", false);
         await(() -> view.emptyFresh != null);
         assertEquals(Boolean.TRUE, view.emptyFresh);
         assertNull(view.response);
@@ -94,7 +94,7 @@ public class SearchPresenterImplTest {
     public void wrongKeyLeadsToTheEmptyState() {
         System.setProperty("gif.search.api.key", "wrong");
         try {
-            presenter.getTrending2(18, "", true);
+            presenter.getTrending(18, "", true);
             await(() -> view.emptyFresh != null);
             assertEquals(Boolean.FALSE, view.emptyFresh);
         } finally {

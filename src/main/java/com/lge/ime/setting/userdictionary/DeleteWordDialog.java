@@ -29,7 +29,7 @@ public class DeleteWordDialog implements DialogInterface.OnClickListener {
         Resources res = context.getResources();
         if (!DebugAssert.checkNull(res)) {
             // singleWord selects the message. If resources are null, all three strings stay null
-            // and show2 shows nothing.
+            // and show shows nothing.
             message = res
                     .getString(singleWord ? R.string.sp_single_word_delete : R.string.sp_multi_word_delete);
             cancelLabel = res.getString(R.string.cancel);
@@ -45,7 +45,7 @@ public class DeleteWordDialog implements DialogInterface.OnClickListener {
     /**
      * Both buttons use this as their listener. onClick ignores the negative button.
      */
-    public void show2() {
+    public void show() {
         if (context == null) return;
         if (message == null || cancelLabel == null || deleteLabel == null) return;
 

@@ -63,7 +63,7 @@ public class UserDictionaryDeleteFragment extends DynamicActionBarListFragment
             // Exactly one checked word selects the single-deletion wording.
             boolean isSingleDeletion = adapter.getCheckedCount() == 1;
             DeleteWordDialog deleteDialog = new DeleteWordDialog(getActivity(), this, isSingleDeletion);
-            deleteDialog.show2();
+            deleteDialog.show();
         }
     }
 

@@ -267,7 +267,7 @@ public class UserDictionaryFragment extends DynamicActionBarListFragment impleme
         // the select-to-delete screen.
         if (adapter.getCount() == 1) {
             // just show ok, cancel dialog if there is only one word
-            new DeleteWordDialog(getActivity(), this, true).show2();
+            new DeleteWordDialog(getActivity(), this, true).show();
         } else {
             // enter select mode if there are more than one word
             detailFragment = new UserDictionaryDeleteFragment();

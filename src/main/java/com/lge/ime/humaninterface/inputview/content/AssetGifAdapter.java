@@ -31,10 +31,10 @@ public class AssetGifAdapter extends MyEmojiAdapter {
         if (cursor == null || this.callback == null || view == null)
             return;
 
-        long id = getId2(cursor);
-        String keyword = getName2(cursor);
-        String contentType = getMimeType2(cursor);
-        String data = getData2(cursor);
+        long id = getId(cursor);
+        String keyword = getName(cursor);
+        String contentType = getMimeType(cursor);
+        String data = getData(cursor);
 
         // Passes -1 rather than the row id; the row id is still stored in the tag below.
         Uri uri = callback.resolveUri(-1L, data);

@@ -33,10 +33,10 @@ public class ContextAssetGifAdapter extends MyEmojiAdapter {
 		if (cursor == null || callback == null || view == null)
 			return;
 
-		long id = getId2(cursor);
-		String keyword = getName2(cursor);
-		String contentType = getMimeType2(cursor);
-		String data = getData2(cursor);
+		long id = getId(cursor);
+		String keyword = getName(cursor);
+		String contentType = getMimeType(cursor);
+		String data = getData(cursor);
 		Uri uri = callback.resolveUri(-1L, data);
 
 		ImageView contentView = view.findViewById(R.id.content);

@@ -44,7 +44,7 @@ public class MyEmojiAdapter extends ContentCursorAdapter {
      * Cursor columns are read by fixed index: 0 id, 1 orientation, 3 name, 4 MIME type, 5 data.
      * Each getter logs the exception class and returns null or 0 instead of throwing.
      */
-    protected String getMimeType2(Cursor cursor) {
+    protected String getMimeType(Cursor cursor) {
         try {
             return cursor.getString(4);
         } catch (Exception e) {
@@ -54,7 +54,7 @@ public class MyEmojiAdapter extends ContentCursorAdapter {
         return null;
     }
 
-    protected String getName2(Cursor cursor) {
+    protected String getName(Cursor cursor) {
         String name = null;
         try {
             name = cursor.getString(3);
@@ -68,7 +68,7 @@ public class MyEmojiAdapter extends ContentCursorAdapter {
     /**
      * A failed read gives 0, which bindItem then classifies as "asset_type".
      */
-    protected long getId2(Cursor cursor) {
+    protected long getId(Cursor cursor) {
         long id = 0;
         try {
             id = cursor.getLong(0);
@@ -78,7 +78,7 @@ public class MyEmojiAdapter extends ContentCursorAdapter {
         return id;
     }
 
-    private int getOrientation2(Cursor cursor) {
+    private int getOrientation(Cursor cursor) {
         int orientation = 0;
         try {
             orientation = cursor.getInt(1);
@@ -89,7 +89,7 @@ public class MyEmojiAdapter extends ContentCursorAdapter {
         return orientation;
     }
 
-    protected String getData2(Cursor cursor) {
+    protected String getData(Cursor cursor) {
         String data = null;
         try {
             data = cursor.getString(5);
@@ -109,12 +109,12 @@ public class MyEmojiAdapter extends ContentCursorAdapter {
             return;
         }
 
-        long id = getId2(cursor);
-        String name = getName2(cursor);
-        int orientation = getOrientation2(cursor);
-        String mimetype = getMimeType2(cursor);
+        long id = getId(cursor);
+        String name = getName(cursor);
+        int orientation = getOrientation(cursor);
+        String mimetype = getMimeType(cursor);
 
-        String data = getData2(cursor);
+        String data = getData(cursor);
         Uri uri = callback.resolveUri(id, data);
 
         ImageView contentView = (ImageView) view.findViewById(R.id.content);

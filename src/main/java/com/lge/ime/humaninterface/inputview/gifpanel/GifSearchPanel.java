@@ -469,7 +469,7 @@ public class GifSearchPanel implements SearchView2, ContentListener {
         }
 
         if (searchRequester != null) {
-            searchRequester.getTrending2(18, nextToken, load);
+            searchRequester.getTrending(18, nextToken, load);
         }
     }
 
@@ -532,7 +532,7 @@ public class GifSearchPanel implements SearchView2, ContentListener {
         // An empty query still clears the list on a fresh search but sends no request.
         if (!TextUtils.isEmpty(q)) {
             if (searchRequester != null) {
-                searchRequester.search2(q, 18, nextToken, append);
+                searchRequester.search(q, 18, nextToken, append);
             }
         }
     }
@@ -952,7 +952,7 @@ public class GifSearchPanel implements SearchView2, ContentListener {
                     // Ids that are not decimal or do not fit an int throw here. They are only
                     // logged, and no share is registered.
                     int id = Integer.valueOf(gifId);
-                    searchRequester.registerShare2(id, searchQuery);
+                    searchRequester.registerShare(id, searchQuery);
                 } catch (NumberFormatException e) {
                     Log.w(TAG, "failed! registerShare : id =" + gifId);
                 }

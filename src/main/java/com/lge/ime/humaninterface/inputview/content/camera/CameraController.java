@@ -72,13 +72,13 @@ public class CameraController implements CameraCallbacks {
 
     /**
      * The branches are checked in a fixed order: an owned surface, then the TextureView, then
-     * headless. rotation is stored and passed as openCamera2's last argument.
+     * headless. rotation is stored and passed as openCamera's last argument.
      */
     private void openCamera(int rotation) {
         this.rotation = rotation;
 
         if (ownsPreviewSurface) {
-            helper.openCamera2(surfaceTexture, 1920,
+            helper.openCamera(surfaceTexture, 1920,
                     1080, rotation);
         } else if (!ownsPreviewSurface && !headless) {
             textureView.setSurfaceTextureListener(surfaceListener);
@@ -86,11 +86,11 @@ public class CameraController implements CameraCallbacks {
             if (textureView.isAvailable()) {
                 surfaceTexture = textureView.getSurfaceTexture();
 
-                helper.openCamera2(surfaceTexture, textureView.getWidth(),
+                helper.openCamera(surfaceTexture, textureView.getWidth(),
                         textureView.getHeight(), rotation);
             }
         } else if(headless) {
-            helper.openCamera2(null, 1920, 1080,
+            helper.openCamera(null, 1920, 1080,
                     rotation);
         }
     }

@@ -119,7 +119,7 @@ public class CameraHelper {
         }
     }
 
-    private WindowManager getWindowManager2() {
+    private WindowManager getWindowManager() {
         return inputService.getWindow().getWindow().getWindowManager();
     }
 
@@ -127,7 +127,7 @@ public class CameraHelper {
      * A camera is chosen even without permission. Without CAMERA permission it returns without
      * opening and without calling any listener.
      */
-    public void openCamera2(SurfaceTexture surfaceTexture, int width, int height, int facingMode) {
+    public void openCamera(SurfaceTexture surfaceTexture, int width, int height, int facingMode) {
         this.facingMode = facingMode;
 
         this.surfaceTexture = surfaceTexture;
@@ -166,7 +166,7 @@ public class CameraHelper {
      * 1080x2340 portrait display becomes 2340x1080, then 1920x1080.
      */
     private void chooseSizes(CameraCharacteristics characteristics, int width, int height) {
-        int rotation = getWindowManager2().getDefaultDisplay().getRotation();
+        int rotation = getWindowManager().getDefaultDisplay().getRotation();
         boolean swappedDimensions = false;
         sensorOrientation = characteristics.get(CameraCharacteristics.SENSOR_ORIENTATION);
         // A missing orientation is treated as 0.
@@ -188,7 +188,7 @@ public class CameraHelper {
         }
 
         Point displaySize = new Point();
-        getWindowManager2().getDefaultDisplay().getSize(displaySize);
+        getWindowManager().getDefaultDisplay().getSize(displaySize);
 
         int rotatedViewWidth = width;
         int rotatedViewHeight = height;
@@ -220,7 +220,7 @@ public class CameraHelper {
     }
 
     public int getDisplayRotation() {
-        return getWindowManager2().getDefaultDisplay().getRotation();
+        return getWindowManager().getDefaultDisplay().getRotation();
     }
 
     /**
@@ -247,7 +247,7 @@ public class CameraHelper {
         if (pictureSize == null || inputService == null)
             return null;
 
-        int rotation = getWindowManager2().getDefaultDisplay().getRotation();
+        int rotation = getWindowManager().getDefaultDisplay().getRotation();
         Matrix matrix = new Matrix();
         RectF viewRect = new RectF(0, 0, viewWidth, viewHeight);
         // Width and height are swapped because in landscape the buffer is rotated 90 degrees

@@ -18,7 +18,7 @@ class PreviewTextureListener implements TextureView.SurfaceTextureListener {
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // Stored before opening so onCameraOpened can size this texture's buffer.
         owner.surfaceTexture = surface;
-        owner.helper.openCamera2(surface, width, height, owner.rotation);
+        owner.helper.openCamera(surface, width, height, owner.rotation);
     }
 
     @Override
