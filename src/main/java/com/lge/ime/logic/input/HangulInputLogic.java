@@ -20,7 +20,7 @@ import com.lge.ime.util.nullcheck.DebugAssert;
 public class HangulInputLogic extends KoreanBaseLogic {
 
     /** Composer for the current input mode. */
-    protected HangulComposer2 composer3;
+    protected HangulComposer2 hangulComposer;
 
     private final StringBuilder composingBuffer = new StringBuilder();
 
@@ -43,22 +43,22 @@ public class HangulInputLogic extends KoreanBaseLogic {
     protected void switchComposer(InputMode inputMode) {
         switch (inputMode) {
             case DANMOUM:
-                composer3 = new ExtendedHangulComposer();
+                hangulComposer = new ExtendedHangulComposer();
                 break;
 
             default:
-                composer3 = new HangulComposer2();
+                hangulComposer = new HangulComposer2();
                 break;
 
         }
 
         // Timing stays off unless DoubleTapHelper supports this mode.
         if (DoubleTapHelper.isEnabledFor(ime, inputMode)) {
-            if (!DebugAssert.checkNull(composer3)) {
-                composer3.setTimingEnabled(true);
+            if (!DebugAssert.checkNull(hangulComposer)) {
+                hangulComposer.setTimingEnabled(true);
 
                 int interval = DoubleTapHelper.getTimeout(ime);
-                composer3.setInterval(interval);
+                hangulComposer.setInterval(interval);
             }
         }
     }
@@ -130,24 +130,24 @@ public class HangulInputLogic extends KoreanBaseLogic {
             return false;
         }
 
-        boolean result = composer3.processKey((char) keyCode);
+        boolean result = hangulComposer.processKey((char) keyCode);
         composingConnection.beginBatchEdit();
 
-        switch (composer3.getResultType()) {
+        switch (hangulComposer.getResultType()) {
             case 4:
-                char otherKey = composer3.getCurrentChar();
-                char delayKey = composer3.getPendingChar();
+                char otherKey = hangulComposer.getCurrentChar();
+                char delayKey = hangulComposer.getPendingChar();
 
                 composingConnection.commitText(Character.toString(otherKey), 1);
                 commitAndApply(Character.toString(delayKey), true);
                 break;
             case 2:
                 composingConnection.finishComposingText();
-                commitAndApply(Character.toString(composer3.getCurrentChar()), true);
+                commitAndApply(Character.toString(hangulComposer.getCurrentChar()), true);
                 break;
             case 1:
-                char currentKey = composer3.getCurrentChar();
-                char nextKey = composer3.getPendingChar();
+                char currentKey = hangulComposer.getCurrentChar();
+                char nextKey = hangulComposer.getPendingChar();
 
                 composingBuffer.setLength(0);
 
@@ -176,8 +176,8 @@ public class HangulInputLogic extends KoreanBaseLogic {
     protected void finishComposing(boolean resetComposer) {
         super.finishComposing(resetComposer);
 
-        if (composer3 != null) {
-            composer3.reset();
+        if (hangulComposer != null) {
+            hangulComposer.reset();
         }
     }
 

@@ -20,11 +20,10 @@ public class HanjaHandwritingLogic extends HandwritingInputLogic implements Hanj
 
     public HanjaHandwritingLogic(final InputMethodService ime, final EditorInfo editorInfo,
                                  final InputControl inputHost, final InputLanguage languageProvider,
-                                 final boolean compat) {
+                                 final boolean keepOpen) {
         super(ime, editorInfo, inputHost, languageProvider);
 
-        // compat becomes the converter's keepOpen.
-        hanjaConverter = new HanjaConverter(ime, inputHost, compat);
+        hanjaConverter = new HanjaConverter(ime, inputHost, keepOpen);
     }
 
     @Override

@@ -18,11 +18,10 @@ public class HanjaKeyboardLogic extends CorrectionInputLogic implements HanjaMod
 
     public HanjaKeyboardLogic(final InputMethodService ime, final EditorInfo editorInfo,
                               final InputControl inputHost, final InputLanguage languageProvider,
-                              final boolean compat) {
+                              final boolean keepOpen) {
         super(ime, editorInfo, inputHost, languageProvider);
 
-        // compat becomes the converter's keepOpen.
-        hanjaConverter = new HanjaConverter(ime, inputHost, compat);
+        hanjaConverter = new HanjaConverter(ime, inputHost, keepOpen);
     }
 
     @Override

@@ -22,15 +22,16 @@ public class InputFactory {
 
     /**
      * Checks run in a fixed order and the first non-null result wins: input mode, then language,
-     * then solution toggle key, then field type. z is passed on only to the Hanja logics.
+     * then solution toggle key, then field type. enablePrediction is passed on only to the Hanja
+     * logics.
      */
-    public static BaseInputLogic2 create(InputMethodService ims, InputControl inputControl, EditorInfo info, InputLanguage inputLanguage, IKeyboard keyboard, boolean z) {
+    public static BaseInputLogic2 create(InputMethodService ims, InputControl inputControl, EditorInfo info, InputLanguage inputLanguage, IKeyboard keyboard, boolean enablePrediction) {
         // Without a keyboard there is no input mode, so the language's QWERTY logic is used.
         if (DebugAssert.checkNull(keyboard)) {
             return createForLanguage(ims, info, inputControl, inputLanguage, InputMode.QWERTY);
         }
         InputMode inputMode = keyboard.getInputMode();
-        BaseInputLogic2 createForInputMode = createForInputMode(ims, info, inputControl, inputLanguage, inputMode, z);
+        BaseInputLogic2 createForInputMode = createForInputMode(ims, info, inputControl, inputLanguage, inputMode, enablePrediction);
         if (createForInputMode != null) {
             return createForInputMode;
         }
@@ -42,9 +43,9 @@ public class InputFactory {
         // A toggle key decides alone, and the field-type checks below are skipped.
         ISolutionToggleKey solutionToggleKey = keyboard.getSolutionToggleKey();
         if (solutionToggleKey != null) {
-            return createForSolutionToggle(ims, inputControl, info, inputLanguage, z, solutionToggleKey);
+            return createForSolutionToggle(ims, inputControl, info, inputLanguage, enablePrediction, solutionToggleKey);
         }
-        BaseInputLogic2 createForKeyboardMode = createForKeyboardMode(ims, inputControl, info, inputLanguage, keyboard, z, inputMode);
+        BaseInputLogic2 createForKeyboardMode = createForKeyboardMode(ims, inputControl, info, inputLanguage, keyboard, enablePrediction, inputMode);
         if (createForKeyboardMode == null) {
             createForKeyboardMode = new SymbolInputHandler(ims, info, inputControl, inputLanguage);
         }
@@ -56,32 +57,32 @@ public class InputFactory {
      * email or URI on the phone pad, and no-suggestion fields without trace input. Other fields
      * get Hanja or correction logic.
      */
-    private static BaseInputLogic2 createForKeyboardMode(InputMethodService ims, InputControl inputControl, EditorInfo info, InputLanguage inputLanguage, IKeyboard keyboard, boolean z, InputMode inputMode) {
-        boolean z2 = false;
+    private static BaseInputLogic2 createForKeyboardMode(InputMethodService ims, InputControl inputControl, EditorInfo info, InputLanguage inputLanguage, IKeyboard keyboard, boolean enablePrediction, InputMode inputMode) {
+        boolean hasHeightChange = false;
         // A null EditorInfo yields no options, so the height-change check is false.
         PrivateImeOptions fromOptions = info == null ? null : PrivateImeOptions.fromOptions(info.privateImeOptions);
         if (fromOptions != null) {
             if (fromOptions.hasHeightChange()) {
-                z2 = true;
+                hasHeightChange = true;
             }
         }
         boolean isPlainInput = isPlainInput(info);
         boolean isPhonepadHandled = isPhonepadHandled(info, inputMode);
-        if (z2 || isPlainInput || isPhonepadHandled) {
+        if (hasHeightChange || isPlainInput || isPhonepadHandled) {
             return createForLanguage(ims, info, inputControl, inputLanguage, inputMode);
         } else if (EditorInfoUtils.isNoSuggestionsField(info) && !isTraceEnabled(ims, keyboard)) {
             return createForLanguage(ims, info, inputControl, inputLanguage, inputMode);
         } else if (isKoreanKeyboardEnabled(ims, inputLanguage)) {
-            return new HanjaKeyboardLogic(ims, info, inputControl, inputLanguage, z);
+            return new HanjaKeyboardLogic(ims, info, inputControl, inputLanguage, enablePrediction);
         } else {
             return new CorrectionInputLogic(ims, info, inputControl, inputLanguage);
         }
     }
 
-    private static BaseInputLogic2 createForSolutionToggle(InputMethodService ims, InputControl inputControl, EditorInfo info, InputLanguage inputLanguage, boolean z, ISolutionToggleKey iSolutionToggleKey) {
+    private static BaseInputLogic2 createForSolutionToggle(InputMethodService ims, InputControl inputControl, EditorInfo info, InputLanguage inputLanguage, boolean enablePrediction, ISolutionToggleKey iSolutionToggleKey) {
         if (iSolutionToggleKey.isSolutionToggleON()) {
             if (isKoreanKeyboardEnabled(ims, inputLanguage)) {
-                return new HanjaKeyboardLogic(ims, info, inputControl, inputLanguage, z);
+                return new HanjaKeyboardLogic(ims, info, inputControl, inputLanguage, enablePrediction);
             } else {
                 return new CorrectionInputLogic(ims, info, inputControl, inputLanguage);
             }
@@ -151,7 +152,7 @@ public class InputFactory {
     /**
      * Returns null for modes with no fixed logic, so create() goes on to the language checks.
      */
-    private static BaseInputLogic2 createForInputMode(InputMethodService ims, EditorInfo info, InputControl inputControl, InputLanguage inputLanguage, InputMode inputMode, boolean z) {
+    private static BaseInputLogic2 createForInputMode(InputMethodService ims, EditorInfo info, InputControl inputControl, InputLanguage inputLanguage, InputMode inputMode, boolean enablePrediction) {
         BaseInputLogic2 baseInputLogic2;
         switch (inputMode) {
             case BLUETOOTH_QWERTY:
@@ -171,11 +172,11 @@ public class InputFactory {
             case VIETNAMESE_TELEX:
             case VIETNAMESE_VNI:
                 // For these modes, editor options decide between plain logic and prediction logic.
-                baseInputLogic2 = createForImeOptions(ims, inputControl, inputLanguage, info, z, inputMode);
+                baseInputLogic2 = createForImeOptions(ims, inputControl, inputLanguage, info, enablePrediction, inputMode);
                 break;
             case HANDWRITING:
                 if (isKoreanKeyboardEnabled(ims, inputLanguage)) {
-                    baseInputLogic2 = new HanjaHandwritingLogic(ims, info, inputControl, inputLanguage, z);
+                    baseInputLogic2 = new HanjaHandwritingLogic(ims, info, inputControl, inputLanguage, enablePrediction);
                     break;
                 }
                 baseInputLogic2 = new HandwritingInputLogic(ims, info, inputControl, inputLanguage);
@@ -206,16 +207,16 @@ public class InputFactory {
      * A height-change option forces plain logic. Otherwise Korean with Hanja gets Hanja logic, and
      * everything else gets correction logic.
      */
-    private static BaseInputLogic2 createForImeOptions(InputMethodService ims, InputControl inputControl, InputLanguage inputLanguage, EditorInfo info, boolean z, InputMode inputMode) {
-        boolean z2 = true;
+    private static BaseInputLogic2 createForImeOptions(InputMethodService ims, InputControl inputControl, InputLanguage inputLanguage, EditorInfo info, boolean enablePrediction, InputMode inputMode) {
+        boolean hasHeightChange = true;
         PrivateImeOptions fromOptions = info == null ? null : PrivateImeOptions.fromOptions(info.privateImeOptions);
         if (fromOptions == null || !fromOptions.hasHeightChange()) {
-            z2 = false;
+            hasHeightChange = false;
         }
-        if (z2) {
+        if (hasHeightChange) {
             return createForLanguage(ims, info, inputControl, inputLanguage, inputMode);
         } else if (isKoreanKeyboardEnabled(ims, inputLanguage)) {
-            return new HanjaKeyboardLogic(ims, info, inputControl, inputLanguage, z);
+            return new HanjaKeyboardLogic(ims, info, inputControl, inputLanguage, enablePrediction);
         } else {
             return new CorrectionInputLogic(ims, info, inputControl, inputLanguage);
         }

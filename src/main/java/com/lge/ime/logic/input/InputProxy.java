@@ -316,10 +316,10 @@ public class InputProxy implements InputControl, TextInputSource {
         return this.activeInput.handleHardwareKey(keyCode, event);
     }
 
-    public void startInputWithHardware(EditorInfo info, InputLanguage inputLanguage, KeyboardType keyboardType, boolean InputConnection) {
-        // The keyboard type is wrapped in HWKeyboard, and z is false, so the EditorInfo selection
-        // is not forced.
-        startInputWithKeyboard(info, inputLanguage, new HWKeyboard(this.inputMethodService, inputLanguage, keyboardType), InputConnection, false);
+    public void startInputWithHardware(EditorInfo info, InputLanguage inputLanguage, KeyboardType keyboardType, boolean enablePrediction) {
+        // The keyboard type is wrapped in HWKeyboard, and useEditorSelection is false, so the
+        // EditorInfo selection is not forced.
+        startInputWithKeyboard(info, inputLanguage, new HWKeyboard(this.inputMethodService, inputLanguage, keyboardType), enablePrediction, false);
     }
 
     public void onTouchEvent(MotionEvent mEvent) {
@@ -335,22 +335,23 @@ public class InputProxy implements InputControl, TextInputSource {
      * With a null keyboard nothing changes and the previous logic stays active. Otherwise the
      * previous logic is finished first, so its caps-lock state is recorded.
      */
-    public void startInputWithKeyboard(EditorInfo info, InputLanguage inputLanguage, IKeyboard iKeyboard, boolean inputView, boolean z) {
+    public void startInputWithKeyboard(EditorInfo info, InputLanguage inputLanguage, IKeyboard iKeyboard, boolean enablePrediction, boolean useEditorSelection) {
         this.logger.log("InputProxy.startInput.enter");
         if (!DebugAssert.checkNull(iKeyboard)) {
             if (this.activeInput != null) {
                 finishInput();
             }
-            this.activeInput = InputFactory.create(this.inputMethodService, this, info, inputLanguage, iKeyboard, inputView);
-            if (inputView) {
+            this.activeInput = InputFactory.create(this.inputMethodService, this, info, inputLanguage, iKeyboard, enablePrediction);
+            if (enablePrediction) {
                 attachView(this.inputView);
             } else {
                 attachView((CandidateView) null);
             }
             setKeyboard(iKeyboard);
-            // Selection priority: the EditorInfo when z is set, which needs a non-null info. Then
-            // a selection saved while no logic was active. Then the restore check.
-            if (z) {
+            // Selection priority: the EditorInfo when useEditorSelection is set, which needs a
+            // non-null info. Then a selection saved while no logic was active. Then the restore
+            // check.
+            if (useEditorSelection) {
                 getSelectionHandler().initSelection(info.initialSelStart, info.initialSelEnd);
             } else if (this.savedSelStart == -1 || this.savedSelEnd == -1) {
                 restoreSelection(info);
@@ -358,9 +359,9 @@ public class InputProxy implements InputControl, TextInputSource {
                 getSelectionHandler().initSelection(this.savedSelStart, this.savedSelEnd);
             }
             getTextHandler().refreshState();
-            // Caps lock carries over only when z is false and the language matches that of the
-            // finished input.
-            if (!(z || this.capsLockState == null || this.capsLockState != inputLanguage)) {
+            // Caps lock carries over only when useEditorSelection is false and the language matches
+            // that of the finished input.
+            if (!(useEditorSelection || this.capsLockState == null || this.capsLockState != inputLanguage)) {
                 this.activeInput.shiftStatus = ShiftStatus.CAPS_LOCKED;
             }
             this.activeInput.updateShiftStatus(false, false);
