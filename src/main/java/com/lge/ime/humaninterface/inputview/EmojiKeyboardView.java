@@ -155,11 +155,11 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
         if (this.emojiKeyboard != null && this.emojiKeyboard.getMaxPageNumber() == 1) {
             return;
         }
-        final boolean b = scrollState == 1;
+        final boolean isDragging = scrollState == 1;
         // Acts only on the first change into dragging (state 1). The pager is snapped back to the
         // tracked position without animation. The flag is cleared on ACTION_UP in onTouchEvent.
-        if (b && b != this.dragging) {
-            this.dragging = b;
+        if (isDragging && isDragging != this.dragging) {
+            this.dragging = isDragging;
             this.inputLogic.resetInputState();
             if (this.viewPager.getCurrentItem() != this.absolutePage) {
                 this.viewPager.setCurrentItem(this.absolutePage, false);
@@ -168,7 +168,7 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrolled(final int scrollPosition, final float n, final int scrollOffsetPixels) {
+    public void onPageScrolled(final int scrollPosition, final float positionOffset, final int scrollOffsetPixels) {
         this.scrollOffsetPixels = scrollOffsetPixels;
         this.scrollPosition = scrollPosition;
         if (this.scrollHandler != null) {
@@ -180,17 +180,17 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageSelected(final int n) {
-        this.selectPage(n);
+    public void onPageSelected(final int position) {
+        this.selectPage(position);
         this.indicatorView.setCurrentPage(this.currentPage);
         if (AccessibilityUtil.isTouchExplorationActive()) {
-            final int n2 = this.currentPage + 1;
+            final int pageNumber = this.currentPage + 1;
             final int maxPageNumber = this.emojiKeyboard.getMaxPageNumber();
             // Announces only when the page actually changes, which avoids repeats for the same
             // page.
-            if (this.accessibilityProxy != null && this.emojiKeyboard != null && this.lastNotifiedPage != n2) {
-                this.accessibilityProxy.announcePageRange(n2, maxPageNumber);
-                this.lastNotifiedPage = n2;
+            if (this.accessibilityProxy != null && this.emojiKeyboard != null && this.lastNotifiedPage != pageNumber) {
+                this.accessibilityProxy.announcePageRange(pageNumber, maxPageNumber);
+                this.lastNotifiedPage = pageNumber;
             }
         }
     }
@@ -250,10 +250,10 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
                 sb.append(s);
                 Log.i(countTag, sb.toString());
                 final String indexTag = EmojiKeyboardView.logTag;
-                final StringBuilder sb2 = new StringBuilder();
-                sb2.append("Current item index : ");
-                sb2.append(this.viewPager.getCurrentItem());
-                Log.i(indexTag, sb2.toString());
+                final StringBuilder indexMessage = new StringBuilder();
+                indexMessage.append("Current item index : ");
+                indexMessage.append(this.viewPager.getCurrentItem());
+                Log.i(indexTag, indexMessage.toString());
             }
         }
         // Ending a drag commits the page to the keyboard. Keys receive touches only while the
@@ -297,13 +297,13 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
             absolutePage -= maxPageNumber;
         }
         this.absolutePage = absolutePage;
-        final int n = absolutePage %= maxPageNumber;
+        final int page = absolutePage %= maxPageNumber;
         this.updateDirection(absolutePage);
-        this.currentPage = n;
+        this.currentPage = page;
     }
 
     private boolean selectCategoryKey(final IKey key) {
-        boolean b = false;
+        boolean handled = false;
         if (key == null) {
             return false;
         }
@@ -325,9 +325,9 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
                 }
             }
             this.menuView.invalidate();
-            b = true;
+            handled = true;
         }
-        return b;
+        return handled;
     }
 
     @Override
@@ -344,13 +344,13 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
         }
     }
 
-    private boolean isTouchInBottomRow(final int n) {
+    private boolean isTouchInBottomRow(final int y) {
         if (this.emojiKeyboard == null) {
             return false;
         }
         final List<Row> rowList = this.emojiKeyboard.getRowList();
         // True only strictly below the top of the last row, measured from this view's bottom edge.
-        return n > this.getHeight() - rowList.get(rowList.size() - 1).getBoundaryRect().height();
+        return y > this.getHeight() - rowList.get(rowList.size() - 1).getBoundaryRect().height();
     }
 
     @Override
@@ -374,10 +374,10 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
     }
 
     public void applyKeyboard(final Keyboard keyboard, final KeyboardShape keyboardShape) {
-        boolean b = false;
+        boolean keyboardChanged = false;
         if (keyboard instanceof EmojiKeyboard && keyboard != this.emojiKeyboard) {
             this.emojiKeyboard = (EmojiKeyboard)keyboard;
-            b = true;
+            keyboardChanged = true;
         }
         if (this.effectView != null) {
             this.effectView.clearEffects();
@@ -385,7 +385,7 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
         final boolean handStateChanged = this.handStateChanged(keyboardShape);
         // A new keyboard, or anything other than a direct one-hand side swap, resets to RECENT
         // page 0. A swap between East and West keeps the category and page.
-        if (b || !handStateChanged) {
+        if (keyboardChanged || !handStateChanged) {
             this.currentCategory = EmojiKeyboardView.defaultCategory;
             this.currentPage = 0;
             this.refreshPager();
@@ -405,34 +405,34 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
     boolean handStateChanged(final KeyboardShape keyboardShape) {
         // True only for a direct change between OnehandEast and OnehandWest. The new shape is
         // recorded either way.
-        boolean b = true;
+        boolean sideSwapped = true;
         switch (keyboardShape) {
             default: {
-                b = false;
+                sideSwapped = false;
                 break;
             }
             case OnehandEast: {
                 if (this.onehandPosition != KeyboardShape.OnehandWest) {
-                    b = false;
+                    sideSwapped = false;
                     break;
                 }
                 break;
             }
             case OnehandWest: {
                 if (this.onehandPosition != KeyboardShape.OnehandEast) {
-                    b = false;
+                    sideSwapped = false;
                     break;
                 }
                 break;
             }
         }
         this.onehandPosition = keyboardShape;
-        return b;
+        return sideSwapped;
     }
 
     @Override
-    public boolean onKeyHold(final IKey key, final int n) {
-        final boolean onKeyHold = super.onKeyHold(key, n);
+    public boolean onKeyHold(final IKey key, final int switchesMask) {
+        final boolean onKeyHold = super.onKeyHold(key, switchesMask);
         if (this.inputLogic != null) {
             this.inputLogic.resetInputState();
         }
@@ -452,24 +452,24 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
                 // Emoji picked while in RECENT are not added again to the recent list. The last
                 // used label is preferred, and the key label is used when it is empty.
                 if (this.currentCategory != EmojiCategory.RECENT) {
-                    CharSequence charSequence2 = key.getLastUsedKeyLabel(false);
-                    if (TextUtils.isEmpty(charSequence2)) {
-                        charSequence2 = key.getKeyLabel(false);
+                    CharSequence label = key.getLastUsedKeyLabel(false);
+                    if (TextUtils.isEmpty(label)) {
+                        label = key.getKeyLabel(false);
                     }
                     if (this.emojiKeyboard != null) {
-                        this.emojiKeyboard.addEmojiToRecentList(charSequence2);
+                        this.emojiKeyboard.addEmojiToRecentList(label);
                         return;
                     }
                     return;
                 }
                 break;
             }
-            case -3: {
+            case FunctionCodeConstants.BACKSPACE: {
                 this.keyboardState.handleCommand(functionCode);
                 return;
             }
-            case -51:
-            case -52: {
+            case FunctionCodeConstants.GO_TO_ALPHABET:
+            case FunctionCodeConstants.GO_TO_SYMBOL: {
                 if (!DebugAssert.checkNull(this.accessibilityProxy)) {
                     this.accessibilityProxy.announceKeyboardType(functionCode);
                 }
@@ -478,7 +478,7 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
         }
     }
 
-    public void showCategory(final EmojiCategory currentCategory, final int n) {
+    public void showCategory(final EmojiCategory currentCategory, final int page) {
         if (currentCategory == null) {
             return;
         }
@@ -486,7 +486,7 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
         this.refreshPager();
         // The page is mapped into the middle copy before the pager moves, so the indicator and
         // direction stay consistent.
-        this.selectPage(n);
+        this.selectPage(page);
         this.viewPager.setCurrentItem(this.absolutePage);
         this.selectedCategoryKey.setKeySelected(false);
         this.setEmojiMenuState(currentCategory);
@@ -504,18 +504,18 @@ public class EmojiKeyboardView extends AbsKeyboardView implements ViewPager.OnPa
      * Wraps around the ends. With 4 pages, 0→3 counts as backward and 3→0 as forward; otherwise it
      * is forward only when the page number grows.
      */
-    private void updateDirection(final int n) {
+    private void updateDirection(final int page) {
         if (this.emojiKeyboard == null) {
             return;
         }
         boolean movingForward = true;
         final int maxPageNumber = this.emojiKeyboard.getMaxPageNumber();
         final int currentPage = this.currentPage;
-        if (n == maxPageNumber - 1 && currentPage == 0) {
+        if (page == maxPageNumber - 1 && currentPage == 0) {
             movingForward = false;
         }
-        else if (n != 0 || currentPage != maxPageNumber - 1) {
-            movingForward = (n > currentPage && movingForward);
+        else if (page != 0 || currentPage != maxPageNumber - 1) {
+            movingForward = (page > currentPage && movingForward);
         }
         this.movingForward = movingForward;
     }
