@@ -637,8 +637,8 @@ public class Key implements IKey {
         final KeyAlignment keyWidthType = getKeyWidthType();
         final int rowWidth = rowRect.width();
 
-        mPaddingTop = (int) 0;
-        mPaddingBottom = (int) 0;
+        mPaddingTop = 0;
+        mPaddingBottom = 0;
 
         // Example: ratio 0.01 in a 1080 row gives 10; the cast truncates.
         mPaddingLeft = getWidthPadding(mParsedValue.leftPaddingRatio,  rowWidth);

@@ -105,7 +105,7 @@ public class HangulComposer2 {
 			// finalToInitial turns final 1 (ㄱ) into initial 0. So 각 + ㅏ gives current 가 and
 			// pending 가, and mode 2 continues with the pending syllable.
 			initialIndex = finalToInitial[finalIndex];
-			medialIndex = (byte) jamoToIndex(ch, 1);
+			medialIndex = jamoToIndex(ch, 1);
 			finalIndex = 0;
 			pendingChar = composeSyllable(initialIndex, medialIndex, (byte) 0);
 			resultType = 4;
@@ -185,7 +185,7 @@ public class HangulComposer2 {
 				if (fastTyping && finalCandidate != -1 && (ch == 0x3143 || ch == 0x3149 || ch == 0x3138)) {
 					currentChar = composeSyllable(initialIndex, medialIndex, (byte) 0);
 					pendingChar = ch;
-					initialIndex = (byte) jamoToIndex(pendingChar, 0);
+					initialIndex = jamoToIndex(pendingChar, 0);
 					medialIndex = (byte) (-1);
 					finalIndex = (byte) (-1);
 					resultType = 4;
@@ -194,7 +194,7 @@ public class HangulComposer2 {
 					// 2).
 					reset();
 					currentChar = ch;
-					initialIndex = (byte) jamoToIndex(currentChar, 0);
+					initialIndex = jamoToIndex(currentChar, 0);
 					resultType = 2;					
 				}
 
@@ -251,7 +251,7 @@ public class HangulComposer2 {
 			else if (f == 2) initialIndex = 0;
             else initialIndex = finalToInitial[f];
 
-			medialIndex = (byte) jamoToIndex(ch, 1);
+			medialIndex = jamoToIndex(ch, 1);
 			finalIndex = (byte) 0;
 			pendingChar = composeSyllable(initialIndex, medialIndex, (byte) 0);
 			resultType = 4;
@@ -286,10 +286,10 @@ public class HangulComposer2 {
 				// With no matching pair, the compound final stays whole and ch alone starts the
 				// next syllable. With a match, 값 + ㅅ typed fast gives current 갑 and pending ㅆ.
 				currentChar = composeSyllable(initialIndex, medialIndex, finalIndex);
-				pendingChar = (char) ch;
+				pendingChar = ch;
 				resultType = 4;
 				// The pending jamo becomes a lone initial, so the next key is handled in mode 1.
-				initialIndex = (byte) jamoToIndex(pendingChar, 0);
+				initialIndex = jamoToIndex(pendingChar, 0);
 				medialIndex = (byte) (-1);
 				finalIndex = (byte) (-1);
 				nextMode = 1;
@@ -365,11 +365,11 @@ public class HangulComposer2 {
 			// The lone jamo is shown as is until later keys compose it. Compound consonants such
 			// as ㄳ pass isConsonant but get initial index -1.
 			currentChar = ch;
-			initialIndex = (byte) jamoToIndex(currentChar, 0);
+			initialIndex = jamoToIndex(currentChar, 0);
 			nextMode = 1;
 		} else if (isVowel(ch)) {
 			currentChar = ch;
-			medialIndex = (byte) jamoToIndex(currentChar, 1);
+			medialIndex = jamoToIndex(currentChar, 1);
 			nextMode = 2;
 		} else {
 			resultType = 0;
@@ -391,7 +391,7 @@ public class HangulComposer2 {
 			resultType = 2;
 		} else if (isVowel(ch)) {
 			// ㄱ + ㅏ gives 가, with final 0.
-			medialIndex = (byte) jamoToIndex(ch, 1);
+			medialIndex = jamoToIndex(ch, 1);
 			currentChar = composeSyllable(initialIndex, medialIndex, (byte) 0);
 			nextMode = 2;
 		} else if (isConsonant(ch)) {
@@ -428,7 +428,7 @@ public class HangulComposer2 {
 
 			// The held initial stays as typed, and the new consonant restarts composition.
 			if (resetRequired) {
-				initialIndex = (byte) jamoToIndex(ch, 0);			
+				initialIndex = jamoToIndex(ch, 0);			
 				currentChar = ch;
 				resultType = 2;
 			} else {
@@ -490,7 +490,7 @@ public class HangulComposer2 {
 				// ㄸ, ㅃ and ㅉ have no final index, so they start a new syllable instead.
 				if (finalIndex == -1) {
 					reset();
-					initialIndex = (byte) jamoToIndex(ch, 0);
+					initialIndex = jamoToIndex(ch, 0);
 					currentChar = ch;
 					resultType = 2;
 					nextMode = 1;
@@ -505,7 +505,7 @@ public class HangulComposer2 {
 			} else {
 				// A lone vowel cannot take a final, so the consonant starts a new syllable.
 				reset();
-				initialIndex = (byte) jamoToIndex(ch, 0);
+				initialIndex = jamoToIndex(ch, 0);
 				currentChar = ch;
 				resultType = 2;
 				nextMode = 1;
