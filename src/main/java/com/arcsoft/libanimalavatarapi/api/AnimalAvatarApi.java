@@ -908,8 +908,7 @@ public class AnimalAvatarApi {
         if (filesize <= 0) {
             return 0;
         }
-        long retSize = (filesize - RECORD_CACHE_SIZE) <= 0 ? 1 : filesize - RECORD_CACHE_SIZE;
-        return retSize;
+        return (filesize - RECORD_CACHE_SIZE) <= 0 ? 1 : filesize - RECORD_CACHE_SIZE;
     }
 
     /**

@@ -59,8 +59,7 @@ public class FaceDetectJni {
             nPitch[i] = planes[i].getRowStride();
         }
 
-        ASVLOFFSCREEN mAsvloffscreen = new ASVLOFFSCREEN(Y,VU,nPitch,nWidth,nHeight);
-        return mAsvloffscreen;
+        return new ASVLOFFSCREEN(Y,VU,nPitch,nWidth,nHeight);
     }
 
     /**

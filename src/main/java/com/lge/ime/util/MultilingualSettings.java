@@ -221,8 +221,7 @@ public class MultilingualSettings {
    */
   public static Set<Language> getSelectedLanguages(Context context) {
     List<Language> loadedLanguages = getLanguages(context);
-    Set<Language> selectedLanguages = filterSelected(context, loadedLanguages);
-    return selectedLanguages;
+    return filterSelected(context, loadedLanguages);
   }
 
   /**

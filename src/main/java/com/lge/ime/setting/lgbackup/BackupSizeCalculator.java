@@ -59,8 +59,7 @@ class BackupSizeCalculator {
             }
             // Lowercasing first means names like DATA.BIN also match.
             fileName = fileName.toLowerCase();
-            boolean result = fileName.endsWith(".bin");
-            return result;
+            return fileName.endsWith(".bin");
         }
     }
 

@@ -25,8 +25,7 @@ public class BackupSizeUpdateProvider extends ContentProvider {
         Log.d(LOG_TAG, "Total Size for LG Backup : "+totalsize);
         // Integer division truncates, and the result is never below 1, so any total under 1024
         // bytes, including an empty backup, reports 1 KB; 3000 bytes reports 2.
-        final int kbsize = Math.max((int)(totalsize / 1024), 1);
-        return kbsize;
+        return Math.max((int)(totalsize / 1024), 1);
     }
 
     @Override

@@ -91,8 +91,7 @@ public class ScreenSize {
 		// inches, a diagonal of about 4.59.
 		float widthInch = pixelsToInches(metrics.xdpi, metrics.widthPixels);
 		float heightInch = pixelsToInches(metrics.ydpi, metrics.heightPixels);
-		float diagonalInch = (float) Math.sqrt(widthInch * widthInch + heightInch * heightInch);
-		return diagonalInch;
+		return (float) Math.sqrt(widthInch * widthInch + heightInch * heightInch);
 	}
 
 	public static final float pixelsToInches(float dpi, int pixels) {
@@ -101,7 +100,6 @@ public class ScreenSize {
 
 	public static final int inchesToPixels(float dpi, float inches) {
 		// The cast truncates toward zero rather than rounding.
-		final int pixels = (int)(inches * dpi);
-		return pixels;
+		return (int)(inches * dpi);
 	}
 }

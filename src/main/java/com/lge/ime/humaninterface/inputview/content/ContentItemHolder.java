@@ -52,8 +52,7 @@ public class ContentItemHolder {
   }
 
   private ImageView getCategoryImage() {
-    ImageView category = findCategoryView();
-    return category;
+    return findCategoryView();
   }
 
   private TextView findKeywordLabel() {

@@ -89,8 +89,7 @@ public class LanguagePopupAdapter extends LanguageListAdapter {
 			return 0;
 		}
 		// Gives -1 when the selected type is not in the list, so no row is checked.
-		int position = items.indexOf(selectedItem);
-		return position;
+		return items.indexOf(selectedItem);
 	}
 
 	public void refresh() {

@@ -1087,8 +1087,7 @@ public class EthiopicComposer {
       case CLASS_11:
         setState(STATE_SIX);
         modeCounter = 2;
-        char resolved = resolveVowelFormF(ch);
-        return resolved;
+        return resolveVowelFormF(ch);
     }
     setState(STATE_ZERO);
     modeCounter = 0;
@@ -1108,8 +1107,7 @@ public class EthiopicComposer {
       case CLASS_5:
         setState(STATE_TWELVE);
         modeCounter = 2;
-        char labialized = applyWSeriesA(ch);
-        return labialized;
+        return applyWSeriesA(ch);
 
       case CLASS_6:
       case CLASS_7:
@@ -1119,8 +1117,7 @@ public class EthiopicComposer {
         setState(STATE_ELEVEN);
         modeCounter = 2;
         previousChar = rawInput.charAt(rawInput.length() - 2);
-        char vowel = resolveVowelLetter(ch);
-        return vowel;
+        return resolveVowelLetter(ch);
 
       default:
         setState(STATE_ZERO);
@@ -1154,36 +1151,31 @@ public class EthiopicComposer {
         setState(STATE_ONE);
         modeCounter = 1;
         previousChar = n;
-        char first = lookupBaseChar(n);
-        return first;
+        return lookupBaseChar(n);
 
       case CLASS_1:
         setState(STATE_TWO);
         modeCounter = 1;
         previousChar = n;
-        char second = lookupBaseChar(n);
-        return second;
+        return lookupBaseChar(n);
 
       case CLASS_2:
         setState(STATE_THREE);
         modeCounter = 1;
         previousChar = n;
-        char third = lookupBaseChar(n);
-        return third;
+        return lookupBaseChar(n);
 
       case CLASS_3:
         setState(STATE_FOUR);
         modeCounter = 1;
         previousChar = n;
-        char fourth = lookupBaseChar(n);
-        return fourth;
+        return lookupBaseChar(n);
 
       case CLASS_4:
         setState(STATE_FIVE);
         modeCounter = 1;
         previousChar = n;
-        char fifth = lookupBaseChar(n);
-        return fifth;
+        return lookupBaseChar(n);
 
     }
       setState(STATE_ZERO);
@@ -1256,8 +1248,7 @@ public class EthiopicComposer {
       case CLASS_5:
         setState(STATE_TEN);
         modeCounter = 2;
-        char labialized = applyWSeriesB(ch);
-        return labialized;
+        return applyWSeriesB(ch);
       case CLASS_6:
       case CLASS_7:
       case CLASS_8:
@@ -1280,8 +1271,7 @@ public class EthiopicComposer {
       case CLASS_6:
         setState(STATE_FOURTEEN);
         modeCounter = 3;
-        char vowel = applyVowelSeriesB(ch);
-        return vowel;
+        return applyVowelSeriesB(ch);
     }
     setState(STATE_ZERO);
     modeCounter = 0;
@@ -1328,8 +1318,7 @@ public class EthiopicComposer {
       case CLASS_11:
         setState(STATE_THIRTEEN);
         modeCounter = 3;
-        char vowel = applyVowelSeriesA(ch);
-        return vowel;
+        return applyVowelSeriesA(ch);
     }
     setState(STATE_ZERO);
     modeCounter = 0;

@@ -83,8 +83,7 @@ public class MediaFileUtils {
      */
     public static String createTimestamp(Context context) {
         Locale locale = getCurrentLocale(context);
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", locale).format(new Date());
-        return timeStamp;
+        return new SimpleDateFormat("yyyyMMdd_HHmmss", locale).format(new Date());
     }
 
     public static File createImageFile(Context context, String subDir) {

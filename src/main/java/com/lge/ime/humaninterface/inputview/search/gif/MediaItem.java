@@ -18,8 +18,7 @@ class MediaItem {
     }
 
     private Uri getBaseUri() {
-        Uri contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        return contentUri;
+        return MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     }
 
     public Uri getUri() {
