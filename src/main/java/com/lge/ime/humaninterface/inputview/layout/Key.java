@@ -353,11 +353,11 @@ public class Key implements IKey {
      * Condenses a label wider than 75% of the expected width. Example: expected 100, text 100
      * gives 75/100 = 0.75; text 60 stays at 1.
      */
-    private float getTextScale(int w, int w2) {
+    private float getTextScale(int textWidth, int expectedWidth) {
         float scaleFactor = KEY_LABEL_WIDTH_DEFAULT_SCALE;
         // Too long label use condensed font
-        if((float)w > (KEY_LABEL_WIDTH_SCALE_THRESHOLD * w2)) {
-            scaleFactor = (KEY_LABEL_WIDTH_SCALE_THRESHOLD * w2) / (float)w;
+        if((float)textWidth > (KEY_LABEL_WIDTH_SCALE_THRESHOLD * expectedWidth)) {
+            scaleFactor = (KEY_LABEL_WIDTH_SCALE_THRESHOLD * expectedWidth) / (float)textWidth;
         }
         return scaleFactor;
     }

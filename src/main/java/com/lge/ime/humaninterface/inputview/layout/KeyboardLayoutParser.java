@@ -784,10 +784,10 @@ public class KeyboardLayoutParser {
         attrs.disabled = a.getBoolean(8, false);
         attrs.subLabel = a.getString(54);
         loadKeyLabels(a, attrs);
-        // Locale labels are read before popups. When they exist, the key label is not put first in
-        // the popups.
-        boolean hasLocale = parseKeyLocales(a, attrs);
-        loadKeyPopups(a, attrs, hasLocale);
+        // Multitap sequences are read before popups. When they exist, the key label is not put
+        // first in the popups.
+        boolean hasMultitapSequence = parseMultitapSequence(a, attrs);
+        loadKeyPopups(a, attrs, hasMultitapSequence);
         loadKeyIcons(a, attrs);
         a.recycle();
         return attrs;
@@ -829,22 +829,24 @@ public class KeyboardLayoutParser {
     }
 
     /**
-     * Returns whether attribute 36 is present. A derived upper-case variant is made by
+     * Returns whether the key has a multitap sequence. A missing shifted sequence is made by
      * upper-casing the whole '|' string before splitting, so it matches the plain labels entry for
      * entry.
      */
-    private boolean parseKeyLocales(TypedArray a, KeyDescriptor attrs) {
-        boolean b = a.hasValue(36);
-        if (b) {
-            String locales = a.getString(36);
-            attrs.multitapSequence = splitLabels(null, locales);
-            String localesUppercase = a.getString(37);
-            if (locales != null && localesUppercase == null) {
-                localesUppercase = locales.toUpperCase(locale != null ? locale : Locale.getDefault());
+    private boolean parseMultitapSequence(TypedArray a, KeyDescriptor attrs) {
+        boolean hasMultitapSequence = a.hasValue(Styleable.LgeKeyboard_Key_multitapSequence);
+        if (hasMultitapSequence) {
+            String multitapSequence = a.getString(Styleable.LgeKeyboard_Key_multitapSequence);
+            attrs.multitapSequence = splitLabels(null, multitapSequence);
+            String shiftedMultitapSequence =
+                    a.getString(Styleable.LgeKeyboard_Key_multitapSequenceShifted);
+            if (multitapSequence != null && shiftedMultitapSequence == null) {
+                shiftedMultitapSequence =
+                        multitapSequence.toUpperCase(locale != null ? locale : Locale.getDefault());
             }
-            attrs.shiftedMultitapSequence = splitLabels(null, localesUppercase);
+            attrs.shiftedMultitapSequence = splitLabels(null, shiftedMultitapSequence);
         }
-        return b;
+        return hasMultitapSequence;
 
     }
 
@@ -863,14 +865,14 @@ public class KeyboardLayoutParser {
      * With the extended row enabled, the extended popup strings at 39 and 41 are preferred when
      * present. Otherwise 38 and 40 are used.
      */
-    private void loadKeyPopups(TypedArray a, KeyDescriptor attrs, boolean hasLocale) {
+    private void loadKeyPopups(TypedArray a, KeyDescriptor attrs, boolean hasMultitapSequence) {
         String label;
         if (extendedRowEnabled && a.hasValue(39)) {
             label = a.getString(39);
         } else {
             label = a.getString(38);
         }
-        if (hasLocale) {
+        if (hasMultitapSequence) {
             attrs.popupCharacters = splitLabels(null, label);
         } else {
             attrs.popupCharacters = splitLabels(attrs.code, label);
@@ -889,7 +891,7 @@ public class KeyboardLayoutParser {
         if (label != null && shiftLabel == null) {
             shiftLabel = label.toUpperCase(locale != null ? locale : Locale.getDefault());
         }
-        if (hasLocale) {
+        if (hasMultitapSequence) {
             attrs.shiftedPopupCharacters = splitLabels(null, shiftLabel);
         } else {
             attrs.shiftedPopupCharacters = splitLabels(attrs.shiftedLabel, shiftLabel);
