@@ -66,10 +66,9 @@ public class DockController {
    }
 
    /**
-    * Static forwarder to the private setBottomMargin. It acts on the view passed in, not on
-    * boundaryView.
+    * Static forwarder to setBottomMargin. It acts on the view passed in, not on boundaryView.
     */
-   static void access$2300(DockController controller, FloatingBoundaryView view, int bottomMargin) {
+   static void applyBottomMargin(DockController controller, FloatingBoundaryView view, int bottomMargin) {
       controller.setBottomMargin(view, bottomMargin);
    }
 

@@ -3,92 +3,92 @@ package com.lge.ime.humaninterface.inputview.wordlist;
 import com.lge.ime.definition.InputMode;
 import com.lge.ime.util.keyboard.ContentKind;
 
-// Ordinal lookup tables for switches over tool types and input modes
+// Ordinal lookup tables for switches over content kinds and input modes
 class InputModeOrdinalMap {
     /**
-     * Maps each tool type's ordinal to a case number from 1 to 17. Slots for unlisted constants
+     * Maps each content kind's ordinal to a case number from 1 to 17. Slots for unlisted constants
      * stay 0.
      */
-    static final int[] $SwitchMap$com$lge$ime$util$smarttool$SmartToolType = new int[ContentKind.values().length];
+    static final int[] contentKindMap = new int[ContentKind.values().length];
     /**
      * Maps input mode ordinals to case numbers 1 to 6. Every other mode keeps 0.
      */
-    static final int[] $SwitchMap$com$lge$ime$definition$InputMode;
+    static final int[] inputModeMap;
 
     static {
         // Each entry catches NoSuchFieldError, so a constant missing from the enum at runtime
         // leaves its slot 0 instead of failing class initialisation.
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.ClipTray.ordinal()] = 1;
+            contentKindMap[ContentKind.ClipTray.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.Handwriting.ordinal()] = 2;
+            contentKindMap[ContentKind.Handwriting.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.Hanja.ordinal()] = 3;
+            contentKindMap[ContentKind.Hanja.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.GoogleVoiceInput.ordinal()] = 4;
+            contentKindMap[ContentKind.GoogleVoiceInput.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.Emoji.ordinal()] = 5;
+            contentKindMap[ContentKind.Emoji.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.IMESettings.ordinal()] = 6;
+            contentKindMap[ContentKind.IMESettings.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.MyAvatar.ordinal()] = 7;
+            contentKindMap[ContentKind.MyAvatar.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.MyEmoji.ordinal()] = 8;
+            contentKindMap[ContentKind.MyEmoji.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.SpecialContent.ordinal()] = 9;
+            contentKindMap[ContentKind.SpecialContent.ordinal()] = 9;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.MyAnimoji.ordinal()] = 10;
+            contentKindMap[ContentKind.MyAnimoji.ordinal()] = 10;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.Floating.ordinal()] = 11;
+            contentKindMap[ContentKind.Floating.ordinal()] = 11;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.SearchGIF.ordinal()] = 12;
+            contentKindMap[ContentKind.SearchGIF.ordinal()] = 12;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.InstantCapture.ordinal()] = 13;
+            contentKindMap[ContentKind.InstantCapture.ordinal()] = 13;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.DualKeyboard.ordinal()] = 14;
+            contentKindMap[ContentKind.DualKeyboard.ordinal()] = 14;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.LiveMessage.ordinal()] = 15;
+            contentKindMap[ContentKind.LiveMessage.ordinal()] = 15;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.ToggleButton.ordinal()] = 16;
+            contentKindMap[ContentKind.ToggleButton.ordinal()] = 16;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$util$smarttool$SmartToolType[ContentKind.ExtendedArrow.ordinal()] = 17;
+            contentKindMap[ContentKind.ExtendedArrow.ordinal()] = 17;
         } catch (NoSuchFieldError e) {}
         // Sized by the InputMode values present at load time, so indexing by any existing
         // constant's ordinal stays in range.
-        $SwitchMap$com$lge$ime$definition$InputMode = new int[InputMode.values().length];
+        inputModeMap = new int[InputMode.values().length];
         try {
-            $SwitchMap$com$lge$ime$definition$InputMode[InputMode.EMOJI.ordinal()] = 1;
+            inputModeMap[InputMode.EMOJI.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$definition$InputMode[InputMode.CONTENT_MY_AVATAR.ordinal()] = 2;
+            inputModeMap[InputMode.CONTENT_MY_AVATAR.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$definition$InputMode[InputMode.CONTENT_MY_EMOJI.ordinal()] = 3;
+            inputModeMap[InputMode.CONTENT_MY_EMOJI.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$definition$InputMode[InputMode.CONTENT_MY_ANIMOJI.ordinal()] = 4;
+            inputModeMap[InputMode.CONTENT_MY_ANIMOJI.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$definition$InputMode[InputMode.CONTENT_SPECIAL.ordinal()] = 5;
+            inputModeMap[InputMode.CONTENT_SPECIAL.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$lge$ime$definition$InputMode[InputMode.CONTENT_GIF_SEARCH.ordinal()] = 6;
+            inputModeMap[InputMode.CONTENT_GIF_SEARCH.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
     }
 }
