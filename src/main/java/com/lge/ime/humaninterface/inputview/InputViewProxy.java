@@ -1823,7 +1823,7 @@ public class InputViewProxy implements InputViewContext, DockStateListener {
 
         if (!DebugAssert.checkNull(languageSwitcher)) {
             list = languageSwitcher.getEnabledLanguages();
-            languageSwitcher.isLanguageEnabled(inputLanguage);
+            languageSwitcher.setCurrentLanguage(inputLanguage);
         }
         updateLanguageState(inputLanguage);
         Keyboard kb = null;

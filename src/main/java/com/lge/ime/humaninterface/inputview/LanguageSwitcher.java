@@ -29,10 +29,7 @@ public class LanguageSwitcher {
         this.settings = com.lge.ime.util.LanguageManager.getInstance(context);
     }
 
-    /**
-     * Delegates to setCurrentLanguage, so calling this sets the current language to the one given.
-     */
-    public boolean isLanguageEnabled(final InputLanguage language) {
+    public boolean setCurrentLanguage(final InputLanguage language) {
         return this.settings.setCurrentLanguage(language);
     }
 

@@ -197,7 +197,7 @@ public class UserDictionaryAddWordFragment
 
             // Surrounding whitespace is dropped, matching the trimmed length checks in validation.
             String userInput = inputField.getText().toString().trim();
-            if (dictionaryService.containsWord(userInput)) {
+            if (dictionaryService.isNewWord(userInput)) {
                 dictionaryService.addWord(userInput);
                 getActivity().onBackPressed();
             } else {

@@ -72,8 +72,7 @@ public class UserDictionaryAccess {
         this.resolver.delete(UserDictionary.Words.CONTENT_URI, null, null);
     }
 
-    // Returns true when the word is not yet in the user dictionary.
-    public boolean containsWord(String word) {
+    public boolean isNewWord(String word) {
         return !queryWords().contains(word);
     }
 
