@@ -72,10 +72,10 @@ public class GuideHelpClickListener implements Preference.OnPreferenceClickListe
             Log.e(TAG, "mQhelpServicePackageName or mQhelpCategory is null");
         } else {
             boolean isQhelpServicePackageInstalled = isPackageInstalled(this.servicePackageName, context);
-            boolean isSetupWizardFinished = SetupWizardUtils.isSetupCompleted(context);
-            // qhelp is used only while its service package is installed and setup is not yet
-            // completed. In every other case the local HelpActivity opens.
-            if (!isQhelpServicePackageInstalled || isSetupWizardFinished) {
+            boolean isSetupWizardRunning = SetupWizardUtils.isSetupInProgress(context);
+            // qhelp is used only while its service package is installed and the setup wizard is
+            // not running. In every other case the local HelpActivity opens.
+            if (!isQhelpServicePackageInstalled || isSetupWizardRunning) {
                 openHelpActivity(context);
             } else {
                 if (queryValidLanguage(context)) {

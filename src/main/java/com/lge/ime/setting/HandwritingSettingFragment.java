@@ -37,12 +37,12 @@ public class HandwritingSettingFragment
 	// handwriting
 
 	private void initHandwritingPreferences() {
-		// Adds no handwriting items when handwriting is unavailable or setup is completed.
+		// Adds no handwriting items when handwriting is unavailable or the setup wizard is running.
 		// onCreate still appends the empty bottom resource.
 		if (!SolutionLoader.isHandwritingAvailable(getContext()))
 			return;
 		
-		if (SetupWizardUtils.isSetupCompleted(getContext())) return;
+		if (SetupWizardUtils.isSetupInProgress(getContext())) return;
 		
 		addPreferencesFromResource(R.xml.pref_screen_text);
 

@@ -122,7 +122,7 @@ public class MoreSettingFragment extends PreferenceFragmentWithDynamicActionBar
     if (!SolutionLoader.isHandwritingAvailable(getContext())) {
       return;
     }
-    if (SetupWizardUtils.isSetupCompleted(getContext())) {
+    if (SetupWizardUtils.isSetupInProgress(getContext())) {
       return;
     }
     addPreferencesFromResource(R.xml.pref_handwriting);

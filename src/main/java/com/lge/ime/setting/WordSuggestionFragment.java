@@ -62,13 +62,13 @@ public class WordSuggestionFragment extends MarginPreferenceFragmentWithDynamicA
     }
 
     /**
-     * Once setup is completed the download item is removed and the field set to null.
+     * While the setup wizard runs the download item is removed and the field set to null.
      * switchButtonSet and onPreferenceClick depend on that null.
      */
     private void initLanguageDownloadMenu() {
         mUpdateWordSuggestionPref = findPreference(getString(R.string.preference_key_language_download));
         if (mUpdateWordSuggestionPref != null) {
-            if (SetupWizardUtils.isSetupCompleted(getContext())) {
+            if (SetupWizardUtils.isSetupInProgress(getContext())) {
                 getPreferenceScreen().removePreference(mUpdateWordSuggestionPref);
                 mUpdateWordSuggestionPref = null;
             } else {

@@ -223,14 +223,14 @@ public class PersonalizeUtil {
     }
 
     /**
-     * Each earlier check suppresses the prompt: already confirmed, setup finished or keyguard
+     * Each earlier check suppresses the prompt: already confirmed, setup wizard running or keyguard
      * restricted, not the default IME, or a minimal framework restart.
      */
     public static boolean isPersonalizationNeeded(Context context, EditorInfo editorInfo) {
         if (isPersonalizationProceedChecked(context)) {
             return false;
         }
-        if (SetupWizardUtils.isSetupFinished(context) || SetupWizardUtils.isKeyguardRestricted(context)) {
+        if (SetupWizardUtils.isSetupWizardRunning(context) || SetupWizardUtils.isKeyguardRestricted(context)) {
             return false;
         }
         if (!isDefaultInputMethod(context)) {

@@ -25,7 +25,7 @@ public class SetupWizardUtils {
      * any listed component is disabled. It returns false only for an installed package with none
      * of the components disabled.
      */
-    private static boolean hasEnabledComponent(Context context, String packageName, String[] components) {
+    private static boolean isInactive(Context context, String packageName, String[] components) {
     	if (DebugAssert.checkNull(context) || DebugAssert.checkNull(components)) {
     		return true;
     	}
@@ -47,15 +47,15 @@ public class SetupWizardUtils {
     }
 
     /**
-     * Finished only when both the home class set and the flow class set make hasEnabledComponent
-     * return false.
+     * Running only when both the home class set and the flow class set make isInactive return
+     * false.
      */
-    public static boolean isSetupFinished(Context context) {
-    	return !isSetupHomeActive(context) && !isSetupFlowActive(context);
+    public static boolean isSetupWizardRunning(Context context) {
+    	return !isSetupHomeInactive(context) && !isSetupFlowInactive(context);
     }
     
-    public static boolean isSetupCompleted(Context context) {
-    	return isSetupFinished(context);
+    public static boolean isSetupInProgress(Context context) {
+    	return isSetupWizardRunning(context);
     }
 
     /**
@@ -83,16 +83,16 @@ public class SetupWizardUtils {
     	}
     }
 
-    private static boolean isSetupHomeActive(Context context) {
-    	return hasEnabledComponent(
+    private static boolean isSetupHomeInactive(Context context) {
+    	return isInactive(
     			context,
     			getSetupPackageName(context),
     			getSetupClassNames(context)
     	);
     }
     
-    private static boolean isSetupFlowActive(Context context) {
-    	return hasEnabledComponent(
+    private static boolean isSetupFlowInactive(Context context) {
+    	return isInactive(
     			context,
     			"com.android.LGSetupWizard",
     			setupFlowClasses

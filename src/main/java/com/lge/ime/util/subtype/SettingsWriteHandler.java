@@ -17,11 +17,11 @@ final class SettingsWriteHandler extends Handler {
     @Override // android.os.Handler
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Writes are dropped once setup has finished, while the framework restarts, or after
+        // Writes are dropped while the setup wizard runs, while the framework restarts, or after
         // release() cleared the context.
         if (msg == null
                 || SubtypeSyncManager.appContext == null
-                || SetupWizardUtils.isSetupFinished(SubtypeSyncManager.appContext)
+                || SetupWizardUtils.isSetupWizardRunning(SubtypeSyncManager.appContext)
                 || PersonalizeUtil.isMinFrameworkRestarting()) {
             return;
         }

@@ -77,7 +77,7 @@ public class KeyboardOptions implements IKeyboardOptions {
                 EditorInfoUtils.isSearchAction(editorInfo) ||
                 !EditorInfoUtils.isTextClass(editorInfo) ||
                 SetupWizardUtils.isKeyguardRestricted(context) ||
-                SetupWizardUtils.isSetupFinished(context) ||
+                SetupWizardUtils.isSetupWizardRunning(context) ||
                 DisplayUtil.isMyContentRestricted(context);
         // Emoji is disabled by the no-emoji option or by any non-text field.
         mIsEmojiDisabled = (mPrivateImeOptions != null && mPrivateImeOptions.hasNoEmoji()) || !EditorInfoUtils.isTextClass(editorInfo);

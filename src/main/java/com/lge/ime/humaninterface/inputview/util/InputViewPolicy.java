@@ -31,7 +31,7 @@ public class InputViewPolicy {
 				&& !((imeOptions != null) && imeOptions.hasDisableHandwriting()) //
 				&& !EditorInfoUtils.isNumericField(editorInfo) //
 				&& !isExtraModeAllowed(context, editorInfo) //
-				&& !SetupWizardUtils.isSetupFinished(context) //
+				&& !SetupWizardUtils.isSetupWizardRunning(context) //
 				&& !PersonalizeUtil.isMinFrameworkRestarting()
 				&& EditorInfoUtils.isTextClass(editorInfo);
 	}
