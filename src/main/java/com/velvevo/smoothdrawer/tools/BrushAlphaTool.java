@@ -163,7 +163,7 @@ public class BrushAlphaTool extends BaseTool
 	/**
 	 * Redraw only: builds the patch from stored saturation without adding the stamp again.
 	 */
-	private void drawMask2(int ptX, int ptY, int mWidth, int mHeight)
+	private void redrawMask(int ptX, int ptY, int mWidth, int mHeight)
 	{
 		int deepOffset = mScreenWidth * ptY + ptX;
 		int cropMaskBmpOffset = 0;
@@ -559,7 +559,7 @@ public class BrushAlphaTool extends BaseTool
 			}
 			else
 			{
-				drawMask2(destinationX, destinationY, destinationWidth, destinationHeight);
+				redrawMask(destinationX, destinationY, destinationWidth, destinationHeight);
 				--mDrawBackground;
 			}
 			// Stride equals destinationWidth because the patch was written in packed rows of that

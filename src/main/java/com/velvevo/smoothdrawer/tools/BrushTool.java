@@ -204,7 +204,7 @@ public class BrushTool extends BaseTool {
 	 * Same as drawMask, but the saturation mask is not applied and the stored indices stay
 	 * unchanged.
 	 */
-	private void drawMask2(int x, int y, int w, int h) {
+	private void redrawMask(int x, int y, int w, int h) {
 		int offsetScreen = y * mScreenWidth + x;
 		int offsetMask = 0;
 
@@ -553,12 +553,12 @@ public class BrushTool extends BaseTool {
 			}
 
 			// Saturation is added only on every other point. drawMask sets the flag, and the next
-			// point uses drawMask2 and clears it.
+			// point uses redrawMask and clears it.
 			if (mDrawBackground == 0) {
 				drawMask(drawPositionX, drawPositionY, drawRight, drawBottom, drawOffsetLeft, drawOffsetTop);
 				mDrawBackground = 1;
 			} else {
-				drawMask2(drawPositionX, drawPositionY, drawRight, drawBottom);
+				redrawMask(drawPositionX, drawPositionY, drawRight, drawBottom);
 				mDrawBackground--;
 			}
 

@@ -111,7 +111,7 @@ public class AnimojiPanel extends BaseContentView implements MediaPlayer.OnCompl
     int playbackState;
     int currentRecordingTime;
 
-    private AsyncTask loadTask2;
+    private AsyncTask animojiLoadTask;
     private AsyncTask selectTask;
 
     public AnimojiPanel(ContentContainer c, InputViewContext vc, Keyboard keyboard) {
@@ -174,7 +174,7 @@ public class AnimojiPanel extends BaseContentView implements MediaPlayer.OnCompl
         applyKeyboardSize(keyboard);
     }
 
-    private void addCategoryViews2() {
+    private void addAnimojiCategoryViews() {
         if (null == animojiItems || null == categoryGroup || null == categories)
             return;
         String lastUsedCategory = getPreference(getPreferenceKey());
@@ -856,7 +856,7 @@ public class AnimojiPanel extends BaseContentView implements MediaPlayer.OnCompl
         }
         loadCategoryLists();
         loadAnimojiItems();
-        addCategoryViews2();
+        addAnimojiCategoryViews();
         updateCategoryPadding();
         hideCoachBubble();
     }
@@ -1013,19 +1013,19 @@ public class AnimojiPanel extends BaseContentView implements MediaPlayer.OnCompl
     @Override
     public void release() {
         cancelPendingMessages();
-        if (null != loadTask2) {
-            loadTask2.cancel(true);
-            loadTask2 = null;
+        if (null != animojiLoadTask) {
+            animojiLoadTask.cancel(true);
+            animojiLoadTask = null;
         }
         // The new load task is created before clearViews, but it is executed only after views,
         // lists and listeners have been cleared.
-        loadTask2 = new AnimojiLoadTask(this);
+        animojiLoadTask = new AnimojiLoadTask(this);
         if (null != selectTask) {
             selectTask.cancel(true);
             selectTask = null;
         }
         clearViews();
-        loadTask2.execute();
+        animojiLoadTask.execute();
         super.release();
     }
 

@@ -111,7 +111,7 @@ public class DockModeAdapter extends LanguageListAdapter implements View.OnClick
         return type;
     }
 
-    private ViewHolder createViewHolder2(View v) {
+    private ViewHolder createDockViewHolder(View v) {
         if (checkNull(v)) {
             return null;
         }
@@ -125,14 +125,14 @@ public class DockModeAdapter extends LanguageListAdapter implements View.OnClick
     /**
      * An untagged view gets a new holder tagged onto it; the result is null only for a null view.
      */
-    private ViewHolder getViewHolder2(View convertView) {
+    private ViewHolder getDockViewHolder(View convertView) {
         ViewHolder vh = null;
         if (convertView != null) {
             Object tag = convertView.getTag();
             if (tag instanceof ViewHolder) {
                 vh = (ViewHolder) tag;
             } else {
-                vh = createViewHolder2(convertView);
+                vh = createDockViewHolder(convertView);
             }
         }
         return vh;
@@ -200,9 +200,9 @@ public class DockModeAdapter extends LanguageListAdapter implements View.OnClick
             ViewHolder vh = null;
             if (convertView == null) {
                 convertView = LayoutInflater.from(context3).inflate(R.layout.dock_item, null);
-                vh = createViewHolder2(convertView);
+                vh = createDockViewHolder(convertView);
             } else {
-                vh = getViewHolder2(convertView);
+                vh = getDockViewHolder(convertView);
             }
             
             Resources res = context3.getResources();
@@ -270,7 +270,7 @@ public class DockModeAdapter extends LanguageListAdapter implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        ViewHolder vh = this.getViewHolder2(v);
+        ViewHolder vh = this.getDockViewHolder(v);
         TextView label = (vh != null) ? vh.label : null;
 
         Object obj = label.getTag();
