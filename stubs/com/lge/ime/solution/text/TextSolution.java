@@ -106,7 +106,7 @@ public class TextSolution extends Solution {
                     }
 
                     @Override
-                    public void commitText4(CharSequence text) {
+                    public void updateComposingText(CharSequence text) {
                         setSyllable(text, false);
                     }
                 }) : null;

@@ -77,7 +77,7 @@ public class AmharicSuggestionLogic extends SymbolInputHandler
     char lastChar = engine.getLastChar();
     String lastresults = Character.toString(lastChar);
     if (lastChar != 0 && !TextUtils.isEmpty(lastresults)) {
-      commitText3(lastresults);
+      commitToEditor(lastresults);
       setSuggestions((String[]) null);
       resetSuggestions();
     }
@@ -95,7 +95,7 @@ public class AmharicSuggestionLogic extends SymbolInputHandler
     }
 
     if (i >= 0 && i < suggestions.size()) {
-      this.commitText3(suggestions.get(i));
+      this.commitToEditor(suggestions.get(i));
       resetSuggestions();
     } else {
       DebugAssert.reportIllegalArgument();

@@ -128,7 +128,7 @@ public class AutomataInputLogic extends CommonInputLogic implements ComposerOutp
         }
 
         finishComposing(true);
-        commitText3(keyLabel);
+        commitToEditor(keyLabel);
     }
 
     /**
@@ -155,7 +155,7 @@ public class AutomataInputLogic extends CommonInputLogic implements ComposerOutp
      * 자동자 조합 결과를 조합중인 글자로 반영한다.
      * **/
     @Override
-    public void commitText4(CharSequence charsequence) {
+    public void updateComposingText(CharSequence charsequence) {
         if (composeMode == ComposeMode.MULTITAP) {
             clearComposing();
         }

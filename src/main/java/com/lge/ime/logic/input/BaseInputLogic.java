@@ -12,7 +12,7 @@ public abstract class BaseInputLogic {
 
   protected abstract void handleKey(IKey key);
 
-  public abstract void commitText2(CharSequence text);
+  public abstract void inputText(CharSequence text);
 
   /**
    * Call this before this.keyboard is replaced, because it reads the outgoing keyboard. A null or

@@ -310,7 +310,7 @@ public abstract class BaseInputLogic2 extends BaseInputLogic implements KeyEvent
         if (!this.handleSpecialFunctionKey(key)) {
             CharSequence codeText = key.getLastUsedKeyLabel(false);
             if (!TextUtils.isEmpty(codeText)) {
-                this.commitText2(codeText);
+                this.inputText(codeText);
             } else {
                 this.handleKey(key);
             }
@@ -438,11 +438,11 @@ public abstract class BaseInputLogic2 extends BaseInputLogic implements KeyEvent
         return true;
     }
 
-    public void commitText2(CharSequence text) {
-        this.commitText3(text);
+    public void inputText(CharSequence text) {
+        this.commitToEditor(text);
     }
 
-    protected void commitText3(CharSequence text) {
+    protected void commitToEditor(CharSequence text) {
         if (!DebugAssert.checkEmpty(text)) {
             ComposingConnection connection = this.getInputConnection();
             if (!DebugAssert.checkNull(connection)) {

@@ -229,7 +229,7 @@ public class ChinesePinyinInputHandler extends SuggestionInputLogic {
             if (keyMapper.isActive() && isComposing) {
                 clearStrokeState();
             }
-            commitText2(key.getKeyLabel(false));
+            inputText(key.getKeyLabel(false));
         } else {
             super.handleKey(key);
         }
@@ -438,7 +438,7 @@ public class ChinesePinyinInputHandler extends SuggestionInputLogic {
      * itself is always committed last.
      */
     @Override
-    public void commitText2(CharSequence text) {
+    public void inputText(CharSequence text) {
         if (DebugAssert.checkEmpty(text)) {
             return;
         }
@@ -450,7 +450,7 @@ public class ChinesePinyinInputHandler extends SuggestionInputLogic {
             if (fuzzyCandidates != null && fuzzyCandidates.length > 0 && MarkerUtil
                     .hasMarker(fuzzyCandidates[0]) && !DebugAssert.checkNull(engine)) {
                 String commitWord = MarkerUtil.stripMarker(fuzzyCandidates[0]);
-                commitText3(commitWord);
+                commitToEditor(commitWord);
                 clearPinyinSession();
             } else {
                 commitCandidate(0, false, true);
@@ -459,7 +459,7 @@ public class ChinesePinyinInputHandler extends SuggestionInputLogic {
             // With no composing text this returns at once, because it is not a user action.
             commitCandidate(0, false, true);
         }
-        commitText3(text);
+        commitToEditor(text);
     }
 
     /**

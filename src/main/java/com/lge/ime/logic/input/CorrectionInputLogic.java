@@ -578,7 +578,7 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
     @Override
     public void onUpdateCommit(String text) {
         onSelectDone();
-        commitText3(text);
+        commitToEditor(text);
     }
 
     @Override
@@ -685,7 +685,7 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
     }
 
     @Override
-    public void commitText2(CharSequence text) {
+    public void inputText(CharSequence text) {
         final ComposingConnection connection = getInputConnection();
         if (DebugAssert.checkNull(connection) || DebugAssert.checkEmpty(text)
                 || DebugAssert.checkNull(stateMachine)) {
@@ -716,7 +716,7 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
                     || ((!connection.hasComposingText()) && !Character.isLetter(text.charAt(0)))
                     || isBlockedSequence(text)) {
                 commitOrDiscardCorrection(-1);
-                commitText3(text);
+                commitToEditor(text);
                 stateMachine.onKey(true);
                 return;
             }
@@ -734,9 +734,9 @@ public class CorrectionInputLogic extends SuggestionInputLogic implements
             // A second press commits the digit with a leading space, except in scripts written
             // without spaces.
             if (isPressingTwice && !noSpaceScript) {
-                commitText3(" " + text);
+                commitToEditor(" " + text);
             } else {
-                commitText3(text);
+                commitToEditor(text);
             }
             stateMachine.onKey(true);
         }

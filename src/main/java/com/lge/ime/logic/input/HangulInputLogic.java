@@ -98,13 +98,13 @@ public class HangulInputLogic extends KoreanBaseLogic {
         // Labels the composer declines end the current syllable and are committed as they are.
         if (!composeCodePoint(bestLabel.charAt(0))) {
             finishComposing(true);
-            commitText3(bestLabel);
+            commitToEditor(bestLabel);
         }
         updateShiftStatus(false, false);
     }
 
     @Override
-    public void commitText2(CharSequence text) {
+    public void inputText(CharSequence text) {
 
         if (!TextUtils.isEmpty(text) && text.length() == 1) {
             char keyCode = text.charAt(0);
@@ -115,7 +115,7 @@ public class HangulInputLogic extends KoreanBaseLogic {
                 }
             }
         }
-        super.commitText2(text);
+        super.inputText(text);
     }
 
 

@@ -477,7 +477,7 @@ public class InputProxy implements InputControl, TextInputSource {
 
     public void setComposingText(CharSequence sequence) {
         if (this.activeInput != null) {
-            this.activeInput.commitText2(sequence);
+            this.activeInput.inputText(sequence);
         }
     }
 

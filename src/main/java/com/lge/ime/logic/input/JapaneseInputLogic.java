@@ -264,7 +264,7 @@ public class JapaneseInputLogic extends SymbolInputHandler implements e_2 {
 
     @Override
     public void commitResultText(CharSequence charsequence) {
-        super.commitText3(charsequence);
+        super.commitToEditor(charsequence);
         syncEngineKeys();
     }
 

@@ -81,7 +81,7 @@ public class KeyboardInputHandler extends SymbolInputHandler implements CommitCa
                 char ch = keyLabel.charAt(0);
                 if ( CharMappingUtil.isMappableChar(ch) ) {
                     char replacement = CharMappingUtil.toMappedChar(ch);
-                    super.commitText3( Character.toString(replacement) );
+                    super.commitToEditor( Character.toString(replacement) );
                 } else
                     super.handleKey(key);
             } else

@@ -127,7 +127,7 @@ public class KoreanInputLogic extends CommonInputLogic {
             String[] multitapInputSequence = ikey.getMultitapSequence(shiftStatus.isShifted());
             if (multitapInputSequence == null || multitapInputSequence.length == 0) {
                 finishComposing(true);
-                commitText3(keyLabel);
+                commitToEditor(keyLabel);
             } else {
                 multitapTimer.onKeyPressed(ikey, shiftStatus);
             }

@@ -109,7 +109,7 @@ public class MultitapInputLogic extends CommonInputLogic implements HangulCompos
             // Keys without a multitap sequence end composition and commit their label directly.
             if (sequence == null || sequence.length == 0) {
                 finishComposing(true);
-                commitText3(bestLabel);
+                commitToEditor(bestLabel);
             } else {
                 multitapHandler.onKeyPressed(key, shiftStatus);
             }

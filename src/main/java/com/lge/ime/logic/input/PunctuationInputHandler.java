@@ -49,7 +49,7 @@ public class PunctuationInputHandler extends SymbolInputHandler {
                 return;
             }
         }
-        commitText3(text);
+        commitToEditor(text);
     }
 
     @Override
@@ -68,13 +68,13 @@ public class PunctuationInputHandler extends SymbolInputHandler {
             } else if ( String.valueOf(keyLabel).contains("W") ) {
                 keyLabel = ";";
             }
-            commitText3(keyLabel);
+            commitToEditor(keyLabel);
         }
         updateShiftStatus(false, false);
     }
 
     @Override
-    protected void commitText3(CharSequence text) {
+    protected void commitToEditor(CharSequence text) {
         if ( TextUtils.isEmpty(text) ) {
             Log.e(TAG, "Can't commit key");
             return;

@@ -373,7 +373,7 @@ public abstract class SuggestionInputLogic extends BaseInputLogic2
             -18 == code || //
             -12 == code //
         ) {
-          commitText2(label);
+          inputText(label);
         } else if (!TextUtils.isEmpty(label)) {
           commitKey(key);
         }
@@ -391,7 +391,7 @@ public abstract class SuggestionInputLogic extends BaseInputLogic2
           // committed.
           if (null == multitapSession) {
             finishComposing(true);
-            commitText2(label);
+            inputText(label);
           }
         }
       }

@@ -46,17 +46,17 @@ public class SymbolInputHandler extends BaseInputLogic2 {
         }
         CharSequence keyLabel = key.getKeyLabel(shiftStatus.isShifted());
         
-        // Here mapping depends on input mode and language; commitText2 checks the language only.
+        // Here mapping depends on input mode and language; inputText checks the language only.
         if ((keyboard != null) && (languageProvider != null) && CharMappingUtil.isMappedInputMode(keyboard.getInputMode(), languageProvider.getLanguage())) {
             keyLabel = toAlternateChar(keyLabel);
         }
         
-        commitText3(keyLabel);
+        commitToEditor(keyLabel);
         updateShiftStatus(false, false);
     }
 
     @Override
-    public void commitText2(CharSequence text) {
+    public void inputText(CharSequence text) {
         // The pending composition is finished first so the text is not merged into it.
         finishComposing(true);
        
@@ -64,7 +64,7 @@ public class SymbolInputHandler extends BaseInputLogic2 {
             text = toAlternateChar(text);
         }
         
-        commitText3(text);
+        commitToEditor(text);
     }
     
 }

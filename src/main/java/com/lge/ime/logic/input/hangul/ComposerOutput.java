@@ -7,5 +7,5 @@ public interface ComposerOutput {
 
 	void clearComposing();
 
-	void commitText4(CharSequence text);
+	void updateComposingText(CharSequence text);
 }

@@ -154,7 +154,7 @@ public class HangulKeyProcessor {
 			return false;
 		}
 
-		output.commitText4(composingBuffer.toString());
+		output.updateComposingText(composingBuffer.toString());
 		return true;
 	}
 
@@ -179,9 +179,9 @@ public class HangulKeyProcessor {
 		}
 
 		if (committedBuffer.isEmpty()) {
-			output.commitText4(composingBuffer.toString());
+			output.updateComposingText(composingBuffer.toString());
 		} else {
-			output.commitText4(committedBuffer.toString() + composingBuffer.toString());
+			output.updateComposingText(committedBuffer.toString() + composingBuffer.toString());
 		}
 	}
 
@@ -280,7 +280,7 @@ public class HangulKeyProcessor {
 	}
 
 	private void handleVowelAlone() {
-		output.commitText4(composingBuffer.toString());
+		output.updateComposingText(composingBuffer.toString());
 		output.clearComposing();
 		committedBuffer.clear();
 		composingBuffer.clear();
@@ -303,12 +303,12 @@ public class HangulKeyProcessor {
 		}
 
 		if (!committedBuffer.isEmpty()) {
-			output.commitText4(committedBuffer.toString());
+			output.updateComposingText(committedBuffer.toString());
 			output.clearComposing();
 			committedBuffer.clear();
 		}
 
-		output.commitText4(composingBuffer.toString());
+		output.updateComposingText(composingBuffer.toString());
 
 	}
 
