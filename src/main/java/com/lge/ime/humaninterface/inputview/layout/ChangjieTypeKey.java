@@ -25,9 +25,9 @@ public class ChangjieTypeKey extends Key {
         // This runs after the super constructor, so only later readers of the descriptor see the
         // new code. Every mode other than CHANGJIE gets the quick label.
         if (mInputMode == InputMode.CHANGJIE) {
-            keyDescriptor.code = CHANGJIE_LABEL;
+            keyDescriptor.keyLabel = CHANGJIE_LABEL;
         } else {
-            keyDescriptor.code = QUICK_CHANGJIE_LABEL;
+            keyDescriptor.keyLabel = QUICK_CHANGJIE_LABEL;
         }
     }
 }

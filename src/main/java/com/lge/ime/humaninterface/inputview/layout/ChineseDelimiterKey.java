@@ -51,7 +51,7 @@ public class ChineseDelimiterKey extends Key {
             return;
         }
 
-        keyDescriptor.code = resources.getString(ON_CHINA_LABEL_RES_ID);
+        keyDescriptor.keyLabel = resources.getString(ON_CHINA_LABEL_RES_ID);
 
         // Only PINYIN recolors the key and swaps in the function-key background. A missing color
         // becomes 0, and a missing drawable becomes null.

@@ -58,7 +58,7 @@ public class ChineseSymbolModeKey extends SymbolModeKey {
 
         keyDescriptor.focusBackground = null;
         keyDescriptor.selectedBackground = null;
-        keyDescriptor.code = resources.getString(ON_CHINA_LABEL_RES_ID);
+        keyDescriptor.keyLabel = resources.getString(ON_CHINA_LABEL_RES_ID);
         keyDescriptor.leftOffset = themeResources
                 .getColorOrDefault(ON_CHINA_LABEL_COLOR_RES_ID, 0);
         keyDescriptor.topOffset = themeResources

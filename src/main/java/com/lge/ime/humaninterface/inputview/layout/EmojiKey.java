@@ -91,21 +91,21 @@ public class EmojiKey extends Key {
 
         float labelPosX;
         float labelPosY;
-        final int columnIndex = mParsedValue.columnIndex;
+        final int keyLabelSize = mParsedValue.keyLabelSize;
 
-        // The shifted label is placed by paddingLeft and paddingTop, the unshifted one by textSize
-        // and hintTextSize.
+        // The shifted label is placed by the shifted label position, the unshifted one by the key
+        // label position.
         if (isShifted) {
-        labelPosX = getLabelPositionX(mGraphicalRect, mParsedValue.paddingLeft);
-            labelPosY = getLabelPositionY(mGraphicalRect, mParsedValue.paddingTop);
+        labelPosX = getLabelPositionX(mGraphicalRect, mParsedValue.shiftedLabelPositionX);
+            labelPosY = getLabelPositionY(mGraphicalRect, mParsedValue.shiftedLabelPositionY);
         } else {
-            labelPosX = getLabelPositionX(mGraphicalRect, mParsedValue.textSize);
-            labelPosY = getLabelPositionY(mGraphicalRect, mParsedValue.hintTextSize);
+            labelPosX = getLabelPositionX(mGraphicalRect, mParsedValue.keyLabelPositionX);
+            labelPosY = getLabelPositionY(mGraphicalRect, mParsedValue.keyLabelPositionY);
         }
 
         drawLabel(canvas, paint, keyLabel,
                 keyLabelColor,
-                Typeface.DEFAULT, false, columnIndex, labelPosX,
+                Typeface.DEFAULT, false, keyLabelSize, labelPosX,
                 labelPosY, mGraphicalRect.width());
     }
 

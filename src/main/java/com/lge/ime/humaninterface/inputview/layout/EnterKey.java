@@ -78,7 +78,7 @@ public class EnterKey extends Key {
 			// default case do the reverse.
 			mParsedValue.focusBackground = null;
 			mParsedValue.selectedBackground = null;
-			mParsedValue.code = context.getString(R.string.sp_go_NORMAL);
+			mParsedValue.keyLabel = context.getString(R.string.sp_go_NORMAL);
 
 			break;
 		case EditorInfo.IME_ACTION_SEARCH:
@@ -94,7 +94,7 @@ public class EnterKey extends Key {
 								null);
 			}
 
-			mParsedValue.code = null;
+			mParsedValue.keyLabel = null;
 			mDescription = context
 					.getString(R.string.spoken_description_search);
 
@@ -102,19 +102,19 @@ public class EnterKey extends Key {
 		case EditorInfo.IME_ACTION_SEND:
 			mParsedValue.focusBackground = null;
 			mParsedValue.selectedBackground = null;
-			mParsedValue.code = mContext.getString(R.string.sp_send_NORMAL);
+			mParsedValue.keyLabel = mContext.getString(R.string.sp_send_NORMAL);
 
 			break;
 		case EditorInfo.IME_ACTION_NEXT:
 			mParsedValue.focusBackground = null;
 			mParsedValue.selectedBackground = null;
-			mParsedValue.code = context.getString(R.string.sp_next_NORMAL);
+			mParsedValue.keyLabel = context.getString(R.string.sp_next_NORMAL);
 
 			break;
 		case EditorInfo.IME_ACTION_DONE:
 			mParsedValue.focusBackground = null;
 			mParsedValue.selectedBackground = null;
-			mParsedValue.code = context.getString(R.string.sp_done_NORMAL);
+			mParsedValue.keyLabel = context.getString(R.string.sp_done_NORMAL);
 
 			break;
 		default:
@@ -132,7 +132,7 @@ public class EnterKey extends Key {
 							resources.getDrawableOrDefault(R.drawable.ime_keypad_icon_enter_pressed, null);
 				}
 			}
-			mParsedValue.code = null;
+			mParsedValue.keyLabel = null;
 			mDescription = context.getString(R.string.spoken_description_next_sentence);
 			break;
 		}
@@ -150,11 +150,11 @@ public class EnterKey extends Key {
 			if (options.isDonePrivateAction(context)) {
 				mParsedValue.focusBackground = null;
 				mParsedValue.selectedBackground = null;
-				mParsedValue.code = context.getString(R.string.sp_done_NORMAL);
+				mParsedValue.keyLabel = context.getString(R.string.sp_done_NORMAL);
 			} else if (options.isSavePrivateAction(context)) {
 				mParsedValue.focusBackground = null;
 				mParsedValue.selectedBackground = null;
-				mParsedValue.code = OPTION_ACTION_SAVE;
+				mParsedValue.keyLabel = OPTION_ACTION_SAVE;
 			}
 
 		}

@@ -36,7 +36,7 @@ public class HIGColoredEnterKey extends EnterKey {
 		super.layout(keyboardOptions, genRect, drawingRect, index);
 
 		// Check whether current enter key has icon or not
-		if (mParsedValue.code == null
+		if (mParsedValue.keyLabel == null
 				&& mParsedValue.focusBackground != null
 				&& mParsedValue.selectedBackground != null) {
 			mParsedValue.focusBackground = mHIGColoredIcon;

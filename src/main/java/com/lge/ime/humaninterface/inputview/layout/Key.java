@@ -303,15 +303,15 @@ public class Key implements IKey {
         }
 
         int fontColor = getKeyLabelColor(keyPressed);
-        int fontSize = mParsedValue.columnIndex;
+        int fontSize = mParsedValue.keyLabelSize;
 
         float labelX, labelY;
         if (useShiftedLabel) {
-            labelX = getLabelPositionX(mGraphicalRect, mParsedValue.paddingLeft);
-            labelY = getLabelPositionY(mGraphicalRect, mParsedValue.paddingTop);
+            labelX = getLabelPositionX(mGraphicalRect, mParsedValue.shiftedLabelPositionX);
+            labelY = getLabelPositionY(mGraphicalRect, mParsedValue.shiftedLabelPositionY);
         } else {
-            labelX = getLabelPositionX(mGraphicalRect, mParsedValue.textSize);
-            labelY = getLabelPositionY(mGraphicalRect, mParsedValue.hintTextSize);
+            labelX = getLabelPositionX(mGraphicalRect, mParsedValue.keyLabelPositionX);
+            labelY = getLabelPositionY(mGraphicalRect, mParsedValue.keyLabelPositionY);
         }
 
         drawLabel(canvas, paint, keyLabel, fontColor, Typeface.DEFAULT, false, fontSize
@@ -454,7 +454,7 @@ public class Key implements IKey {
 
     @Override
     public int getFunctionCode() {
-        return mParsedValue.rowIndex;
+        return mParsedValue.functionCode;
     }
     @Override
     public Rect getGraphicalRect() {
@@ -481,7 +481,7 @@ public class Key implements IKey {
     }
     @Override
     public CharSequence getKeyLabel(boolean shifted) {
-        String keyLabel = mParsedValue.code;
+        String keyLabel = mParsedValue.keyLabel;
         return (shifted && !TextUtils.isEmpty(mParsedValue.shiftedLabel)) ? mParsedValue.shiftedLabel : keyLabel;
     }
     protected int getKeyLabelColor(boolean keyPressed) {
@@ -700,7 +700,7 @@ public class Key implements IKey {
         if (mParsedValue != null) mParsedValue.focusBackground = keyIcon;
     }
     public void setLabel(String label) {
-        mParsedValue.code = label;
+        mParsedValue.keyLabel = label;
     }
     public void setSecondaryLabel(String label, String label2){
         mSecondaryLabel = label;

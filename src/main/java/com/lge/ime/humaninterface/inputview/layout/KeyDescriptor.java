@@ -8,9 +8,9 @@ import android.graphics.drawable.Drawable;
  */
 public class KeyDescriptor implements Cloneable {
     /**
-     * Label of the key button (the layout's keyLabel; the key's code is rowIndex).
+     * Label of the key button.
      */
-    public String code;
+    public String keyLabel;
 
     /**
      * Key name for the key button.
@@ -53,9 +53,9 @@ public class KeyDescriptor implements Cloneable {
 
     public KeyAlignment dividerMode = KeyAlignment.DIVIDED_BY_MAX_KEY;
 
-    public int rowIndex = -1;
+    public int functionCode = -1;
 
-    public int columnIndex = -1;
+    public int keyLabelSize = -1;
 
     public int leftOffset = -1;
 
@@ -63,13 +63,13 @@ public class KeyDescriptor implements Cloneable {
 
     public int keySpacing = -1;
 
-    public float textSize = -1;
+    public float keyLabelPositionX = -1;
 
-    public float hintTextSize = -1;
+    public float keyLabelPositionY = -1;
 
-    public float paddingLeft = -1;
+    public float shiftedLabelPositionX = -1;
 
-    public float paddingTop = -1;
+    public float shiftedLabelPositionY = -1;
 
     public String[] popupLabels;
 

@@ -361,9 +361,9 @@ public class KeyboardLayoutParser {
         keyboardTemplate.rightPaddingRatio = a.getFraction(17, 1, 1, -1.0F);
         keyboardTemplate.leftMargin = a.getFraction(19, 1, 1, -1.0F);
         keyboardTemplate.topMargin = a.getFraction(18, 1, 1, -1.0F);
-        keyboardTemplate.columnIndex = parseDimension(a.getString(15), -1);
-        keyboardTemplate.textSize = a.getFraction(12, 1, 1, -1.0F);
-        keyboardTemplate.hintTextSize = a.getFraction(13, 1, 1, -1.0F);
+        keyboardTemplate.keyLabelSize = parseDimension(a.getString(15), -1);
+        keyboardTemplate.keyLabelPositionX = a.getFraction(12, 1, 1, -1.0F);
+        keyboardTemplate.keyLabelPositionY = a.getFraction(13, 1, 1, -1.0F);
         keyboardTemplate.secondaryLabelSize = parseDimension(a.getString(40), -1);
         keyboardTemplate.secondaryLabelPositionX = a.getFraction(37, 1, 1, -1.0F);
         keyboardTemplate.secondaryLabelPositionY = a.getFraction(38, 1, 1, -1.0F);
@@ -525,8 +525,8 @@ public class KeyboardLayoutParser {
                 keyboardTemplate.extraHeight);
         attrs.innerRadius = a.getFraction(6, 1, 1,
                 keyboardTemplate.innerRadius);
-        attrs.columnIndex = parseDimension(a.getString(3),
-                keyboardTemplate.columnIndex);
+        attrs.keyLabelSize = parseDimension(a.getString(3),
+                keyboardTemplate.keyLabelSize);
         // expandWeight is not inherited, so it is false unless the row sets it.
         attrs.hasSpacing = a.getBoolean(11, false);
         attrs.hasBubblePopup = a.getBoolean(13,
@@ -734,17 +734,17 @@ public class KeyboardLayoutParser {
                 1, 1, lastRowAttributes.topMargin);
         attrs.keyWidthRatio = a.getFraction(33, 1, 1,
                 -1.0F);
-        attrs.columnIndex = parseDimension(a.getString(27),
-                lastRowAttributes.columnIndex);
-        attrs.textSize = a.getFraction(21, 1, 1,
-                lastRowAttributes.textSize);
-        attrs.hintTextSize = a.getFraction(22, 1, 1,
-                lastRowAttributes.hintTextSize);
+        attrs.keyLabelSize = parseDimension(a.getString(27),
+                lastRowAttributes.keyLabelSize);
+        attrs.keyLabelPositionX = a.getFraction(21, 1, 1,
+                lastRowAttributes.keyLabelPositionX);
+        attrs.keyLabelPositionY = a.getFraction(22, 1, 1,
+                lastRowAttributes.keyLabelPositionY);
         // Popup row weights default to the row's ordinary sound and const weights.
-        attrs.paddingLeft = a.getFraction(25, 1, 1,
-                lastRowAttributes.textSize);
-        attrs.paddingTop = a.getFraction(26, 1, 1,
-                lastRowAttributes.hintTextSize);
+        attrs.shiftedLabelPositionX = a.getFraction(25, 1, 1,
+                lastRowAttributes.keyLabelPositionX);
+        attrs.shiftedLabelPositionY = a.getFraction(26, 1, 1,
+                lastRowAttributes.keyLabelPositionY);
         attrs.secondaryLabelSize = parseDimension(a.getString(48),
                 lastRowAttributes.secondaryLabelSize);
         attrs.secondaryLabelPositionX = a.getFraction(45, 1, 1,
@@ -802,11 +802,11 @@ public class KeyboardLayoutParser {
      * parser's locale, so "q" gives "Q".
      */
     private void loadKeyBasicAttributes(TypedArray a, KeyDescriptor attrs) {
-        attrs.rowIndex = a.getInt(7, -1);
-        attrs.code = a.getString(19);
+        attrs.functionCode = a.getInt(7, -1);
+        attrs.keyLabel = a.getString(19);
         attrs.shiftedLabel = a.getString(24);
-        if (attrs.code != null && attrs.shiftedLabel == null) {
-            attrs.shiftedLabel = attrs.code.toUpperCase(locale != null ? locale : Locale.getDefault());
+        if (attrs.keyLabel != null && attrs.shiftedLabel == null) {
+            attrs.shiftedLabel = attrs.keyLabel.toUpperCase(locale != null ? locale : Locale.getDefault());
         }
     }
 
@@ -875,7 +875,7 @@ public class KeyboardLayoutParser {
         if (hasMultitapSequence) {
             attrs.popupCharacters = splitLabels(null, label);
         } else {
-            attrs.popupCharacters = splitLabels(attrs.code, label);
+            attrs.popupCharacters = splitLabels(attrs.keyLabel, label);
 
         }
 

@@ -193,9 +193,9 @@ public class LanguageKey extends Key {
         // The label falls back to the language label first, then to the upper-cased ISO code
         // without country.
         if (!dataLoaded) {
-            mParsedValue.code = currentLanguage.getLabel();
-            if (TextUtils.isEmpty(mParsedValue.code)) {
-                mParsedValue.code = currentLanguage.getLanguage().getIsoCodeWithoutCountry()
+            mParsedValue.keyLabel = currentLanguage.getLabel();
+            if (TextUtils.isEmpty(mParsedValue.keyLabel)) {
+                mParsedValue.keyLabel = currentLanguage.getLanguage().getIsoCodeWithoutCountry()
                         .toUpperCase(java.util.Locale.ROOT);
             }
         }

@@ -21,10 +21,10 @@ public class PhoneNumericKey extends Key {
         mRegion = ProfileUtil.getInstance(mContext).getDefaultProfile();
         if (mRegion == KeyboardRegion.Korea) {
             Resources res = mContext.getResources();
-            // The multipliers of 1 return the raw fraction value. Only Korea overrides the hint
-            // text size.
-            float hintTextSize = res.getFraction(R.fraction.default_key_label_position_y, 1, 1);
-            mParsedValue.hintTextSize = hintTextSize;
+            // The multipliers of 1 return the raw fraction value. Only Korea overrides the label's
+            // vertical position.
+            mParsedValue.keyLabelPositionY =
+                    res.getFraction(R.fraction.default_key_label_position_y, 1, 1);
         }
     }
 

@@ -34,7 +34,7 @@ public class PhonepadSolutionToggleKey extends Key implements ISolutionToggleKey
             KeyboardLayout keyboardLayout) {
         super(context, parsedValue, keyboardLayout);
         // The label may be null when the Texting solution loader or its info is missing.
-        parsedValue.code = loadLabel();
+        parsedValue.keyLabel = loadLabel();
         ThemeResources themeResources = ThemeResources.getInstance(context);
         LABEL_COLOR_WHEN_TOGGLE_ON = themeResources != null ?
                 themeResources.getColorOrDefault(R.color.guide_type_a_1_color, 0) : 0;

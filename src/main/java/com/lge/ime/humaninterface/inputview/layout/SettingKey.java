@@ -35,8 +35,8 @@ public class SettingKey extends Key implements MultiKeyProvider {
     public SettingKey(Context context, KeyDescriptor keyDescriptor, KeyboardLayout layoutProvider) {
         super(context, keyDescriptor, layoutProvider);
 
-        // rowIndex -25 chooses BACK_TO_KEYPAD as the main key. Any other value keeps SETTINGS.
-        if (!DebugAssert.checkNull(keyDescriptor) && keyDescriptor.rowIndex == -25) {
+        // Function code -25 chooses BACK_TO_KEYPAD as the main key. Any other value keeps SETTINGS.
+        if (!DebugAssert.checkNull(keyDescriptor) && keyDescriptor.functionCode == -25) {
             mMainKeyType = PopupButton.BACK_TO_KEYPAD;
         }
 
@@ -244,7 +244,7 @@ public class SettingKey extends Key implements MultiKeyProvider {
      * @param context Context
      */
     protected void loadMainKeyIcon(Context context) {
-        // Stores the main key's code in mParsedValue.rowIndex. If there is no input mode, the
+        // Stores the main key's code in mParsedValue.functionCode. If there is no input mode, the
         // icons are left as they were.
         PopupButton mainKeyType = mMainKeyType;
         if (DebugAssert.checkNull(mainKeyType)) {
@@ -254,7 +254,7 @@ public class SettingKey extends Key implements MultiKeyProvider {
         InputMode inputMode;
 
         if ( mParsedValue != null ) {
-            mParsedValue.rowIndex = mainKeyType.getCode();
+            mParsedValue.functionCode = mainKeyType.getCode();
             resources = ThemeResources.getInstance(context);
 
             if ( mShapeInfoProvider != null ) {
@@ -265,7 +265,7 @@ public class SettingKey extends Key implements MultiKeyProvider {
 
             if ( inputMode != null ) {
                 // Non-full keyboards use the large setting icons when the code is -8.
-                if (!inputMode.isFullKeyboard() && mParsedValue.rowIndex == -8) {
+                if (!inputMode.isFullKeyboard() && mParsedValue.functionCode == -8) {
                     mParsedValue.focusBackground = resources.getDrawableOrDefault(R.drawable.ime_keypad_icon_setting_large, null);
                     mParsedValue.selectedBackground = resources.getDrawableOrDefault(R.drawable.ime_keypad_icon_setting_large_pressed, null);
                 } else {

@@ -35,7 +35,7 @@ public class SymbolKey extends Key {
         if (mInputLanguage != null) {
             language = mInputLanguage.getLanguage().getIsoCodeWithoutCountry();
         }
-        mParsedValue.code = PersonalizeUtil.getPersonalizedStringForLanguage(mContext, label, language);
+        mParsedValue.keyLabel = PersonalizeUtil.getPersonalizedStringForLanguage(mContext, label, language);
     }
 
 }

@@ -16,7 +16,7 @@ public class DummyBaseKey extends Key {
     void copyBaseKey(int index, Key baseKey) {
         // The graphical rect is replaced before the null checks, so a null base key or rect leaves
         // an empty rect.
-        this.mParsedValue.rowIndex = index;
+        this.mParsedValue.functionCode = index;
         this.mGraphicalRect = new Rect();
         if (DebugAssert.checkNull(baseKey)) {
             return;
