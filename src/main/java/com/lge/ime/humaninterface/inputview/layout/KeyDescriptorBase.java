@@ -1,19 +1,19 @@
 package com.lge.ime.humaninterface.inputview.layout;
 
 /**
- * Adds extra size and shadow fields, defaulting to -1.
+ * Adds the row fields (key count and margin ratios), defaulting to -1.
  */
 public class KeyDescriptorBase extends KeyDescriptor {
 
-    public int extraRows = -1;
+    public int maxKeyInRow = -1;
 
-    public float extraWidth = -1;
+    public float rowTopMarginRatio = -1;
 
-    public float extraHeight = -1;
+    public float rowBottomMarginRatio = -1;
 
-    public float shadowAlpha = -1;
+    public float rowLeftMarginRatio = -1;
 
-    public float outlineWidth = -1;
+    public float rowRightMarginRatio = -1;
 
     public float innerRadius = -1;
 

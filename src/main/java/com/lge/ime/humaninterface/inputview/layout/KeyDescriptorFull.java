@@ -17,11 +17,11 @@ public class KeyDescriptorFull extends KeyDescriptorBase {
 
     public boolean centered;
 
-    public float overlayAlpha = -1;
+    public float keyboardPaddingBottomRatio = -1;
 
-    public float overlayScale = -1;
+    public float keyboardPaddingTopRatio = -1;
 
-    public float cornerRadius = -1;
+    public float keyboardPaddingLeftRatio = -1;
 
     public float borderWidth = -1;
 

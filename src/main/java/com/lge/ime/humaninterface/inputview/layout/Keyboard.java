@@ -256,7 +256,7 @@ public class Keyboard implements IKeyboard, KeyboardLayout {
     @Override
     public int getMaxKeyInRow() {
         if (DebugAssert.checkNull(mParsedValue)) return 0;
-        return mParsedValue.extraRows;
+        return mParsedValue.maxKeyInRow;
     }
 
     public int getPaddingTop() { return mPaddingTop; }
@@ -408,9 +408,9 @@ public class Keyboard implements IKeyboard, KeyboardLayout {
         int contentWidth = keysContentRect.width();
         // Padding must be set before getDividedRowHeight, which subtracts mPaddingTop and
         // mPaddingBottom from the height.
-        mPaddingTop = (int)(contentHeight * mParsedValue.overlayScale);
-        mPaddingBottom = (int)(contentHeight * mParsedValue.overlayAlpha);
-        mPaddingLeft = (int)(contentWidth * mParsedValue.cornerRadius);
+        mPaddingTop = (int)(contentHeight * mParsedValue.keyboardPaddingTopRatio);
+        mPaddingBottom = (int)(contentHeight * mParsedValue.keyboardPaddingBottomRatio);
+        mPaddingLeft = (int)(contentWidth * mParsedValue.keyboardPaddingLeftRatio);
         mPaddingRight = (int)(contentWidth * mParsedValue.borderWidth);
         // On dual screens these fractions are replaced by the dual keyboard margins.
         if (com.lge.ime.util.cliptray.DisplayUtil.isDualScreenEnabled(mContext)

@@ -340,7 +340,7 @@ public class KeyboardLayoutParser {
      */
     private void parseKeyboardAttributes(Resources r, XmlResourceParser xml) {
         TypedArray a = r.obtainAttributes(Xml.asAttributeSet(xml), Styleable.LgeKeyboard);
-        keyboardTemplate.extraRows = a.getInt(27, -1);
+        keyboardTemplate.maxKeyInRow = a.getInt(27, -1);
         keyboardTemplate.fontFamily = a.getString(35);
         keyboardTemplate.longPressActionType = a.getString(26);
         // KeyAlignment.valueOf needs the exact constant name and throws for any other string.
@@ -349,14 +349,14 @@ public class KeyboardLayoutParser {
         }
         // An absent fraction reads as -1.0F and an absent dimension as -1. Rows and keys receive
         // those same values when they do not override them.
-        keyboardTemplate.cornerRadius = a.getFraction(25, 1, 1, -1.0F);
+        keyboardTemplate.keyboardPaddingLeftRatio = a.getFraction(25, 1, 1, -1.0F);
         keyboardTemplate.borderWidth = a.getFraction(22, 1, 1, -1.0F);
-        keyboardTemplate.overlayScale = a.getFraction(23, 1, 1, -1.0F);
-        keyboardTemplate.overlayAlpha = a.getFraction(24, 1, 1, -1.0F);
-        keyboardTemplate.shadowAlpha = a.getFraction(33, 1, 1, -1.0F);
-        keyboardTemplate.outlineWidth = a.getFraction(30, 1, 1, -1.0F);
-        keyboardTemplate.extraWidth = a.getFraction(31, 1, 1, -1.0F);
-        keyboardTemplate.extraHeight = a.getFraction(32, 1, 1, -1.0F);
+        keyboardTemplate.keyboardPaddingTopRatio = a.getFraction(23, 1, 1, -1.0F);
+        keyboardTemplate.keyboardPaddingBottomRatio = a.getFraction(24, 1, 1, -1.0F);
+        keyboardTemplate.rowLeftMarginRatio = a.getFraction(33, 1, 1, -1.0F);
+        keyboardTemplate.rowRightMarginRatio = a.getFraction(30, 1, 1, -1.0F);
+        keyboardTemplate.rowTopMarginRatio = a.getFraction(31, 1, 1, -1.0F);
+        keyboardTemplate.rowBottomMarginRatio = a.getFraction(32, 1, 1, -1.0F);
         keyboardTemplate.leftPaddingRatio = a.getFraction(16, 1, 1, -1.0F);
         keyboardTemplate.rightPaddingRatio = a.getFraction(17, 1, 1, -1.0F);
         keyboardTemplate.leftMargin = a.getFraction(19, 1, 1, -1.0F);
@@ -514,15 +514,15 @@ public class KeyboardLayoutParser {
         }
         TypedArray a = r.obtainAttributes(Xml.asAttributeSet(xml),
                 Styleable.LgeKeyboard_Row);
-        attrs.extraRows = a.getInt(5, keyboardTemplate.extraRows);
-        attrs.shadowAlpha = a.getFraction(10, 1, 1,
-                keyboardTemplate.shadowAlpha);
-        attrs.outlineWidth = a.getFraction(7, 1, 1,
-                keyboardTemplate.outlineWidth);
-        attrs.extraWidth = a.getFraction(8, 1, 1,
-                keyboardTemplate.extraWidth);
-        attrs.extraHeight = a.getFraction(9, 1, 1,
-                keyboardTemplate.extraHeight);
+        attrs.maxKeyInRow = a.getInt(5, keyboardTemplate.maxKeyInRow);
+        attrs.rowLeftMarginRatio = a.getFraction(10, 1, 1,
+                keyboardTemplate.rowLeftMarginRatio);
+        attrs.rowRightMarginRatio = a.getFraction(7, 1, 1,
+                keyboardTemplate.rowRightMarginRatio);
+        attrs.rowTopMarginRatio = a.getFraction(8, 1, 1,
+                keyboardTemplate.rowTopMarginRatio);
+        attrs.rowBottomMarginRatio = a.getFraction(9, 1, 1,
+                keyboardTemplate.rowBottomMarginRatio);
         attrs.innerRadius = a.getFraction(6, 1, 1,
                 keyboardTemplate.innerRadius);
         attrs.keyLabelSize = parseDimension(a.getString(3),

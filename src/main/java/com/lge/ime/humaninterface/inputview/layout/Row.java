@@ -70,7 +70,7 @@ public class Row {
     public Row(Context context, KeyDescriptorBase keyLayoutProvider, KeyboardLayout layoutProvider) {
         this.context = context;
         layoutParams = keyLayoutProvider;
-        dividedKeyCount = keyLayoutProvider.extraRows;
+        dividedKeyCount = keyLayoutProvider.maxKeyInRow;
         shapeInfoProvider = layoutProvider;
         if(this.context != null) {
             Resources resources = context.getResources();
@@ -109,19 +109,19 @@ public class Row {
         float keyboardRegionHeight = (float) parentKeyboardRegionRect.height();
 
         // Top and bottom margins are fractions of the region height. For example, a height of 400
-        // with extraWidth 0.05 gives 20 px.
-        topMargin = (int) (keyboardRegionHeight * layoutParams.extraWidth);
-        bottomMargin = (int) (keyboardRegionHeight * layoutParams.extraHeight);
+        // with rowTopMarginRatio 0.05 gives 20 px.
+        topMargin = (int) (keyboardRegionHeight * layoutParams.rowTopMarginRatio);
+        bottomMargin = (int) (keyboardRegionHeight * layoutParams.rowBottomMarginRatio);
 
         leftMargin = rightMargin = 0;
 
-        // -1 means unset, and that margin stays 0. For example, a width of 1000 with shadowAlpha
-        // 0.02 gives a left margin of 20.
-        if (layoutParams.shadowAlpha != -1) {
-            leftMargin = (int) (keyboardRegionWidth * layoutParams.shadowAlpha);
+        // -1 means unset, and that margin stays 0. For example, a width of 1000 with
+        // rowLeftMarginRatio 0.02 gives a left margin of 20.
+        if (layoutParams.rowLeftMarginRatio != -1) {
+            leftMargin = (int) (keyboardRegionWidth * layoutParams.rowLeftMarginRatio);
         }
-        if (layoutParams.outlineWidth != -1) {
-            rightMargin = (int) (keyboardRegionWidth * layoutParams.outlineWidth);
+        if (layoutParams.rowRightMarginRatio != -1) {
+            rightMargin = (int) (keyboardRegionWidth * layoutParams.rowRightMarginRatio);
         }
 
         int keyOffset = 0;
