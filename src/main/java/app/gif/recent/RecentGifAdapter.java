@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
 import android.support.v4.util.ArrayMap;
 import android.view.LayoutInflater;
@@ -258,9 +260,9 @@ public class RecentGifAdapter<CTX extends SearchView2>
             if (context != null) {
                 Resources res = context.getResources();
                 // Gated by a resource flag; the view comes from a weak reference and may already
-                // be gone.
+                // be gone. The view is told on the main thread.
                 if (res != null && res.getBoolean(R.bool.ime_feature_support_search_gif_register_share) && v != null) {
-                    v.showMessage(model.getId(), "");
+                    new Handler(Looper.getMainLooper()).post(() -> v.showMessage(model.getId(), ""));
                 }
             }
 

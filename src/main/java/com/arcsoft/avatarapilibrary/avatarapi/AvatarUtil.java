@@ -28,7 +28,8 @@ public class AvatarUtil {
 
     /**
      * Copies a YUV_420_888 camera image: plane 0 as Y and plane 2, which on NV21-backed cameras
-     * holds V and U interleaved, as VU. Throws IllegalStateException when the image is closed.
+     * holds V and U interleaved, as VU. Planar chroma (pixel stride 1) is interleaved into VU with
+     * Y's row stride. Throws IllegalStateException when the image is closed.
      */
     public static ASVLOFFSCREEN buildNV21(Image image) {
         Image.Plane[] planes = image.getPlanes();
@@ -37,13 +38,24 @@ public class AvatarUtil {
         byte[] vu = new byte[y.length >> 1];
         ByteBuffer yBuffer = planes[0].getBuffer();
         yBuffer.get(y, 0, Math.min(y.length, yBuffer.remaining()));
-        if (planes.length > 2) {
+        boolean planar = planes.length > 2 && planes[1].getPixelStride() == 1;
+        if (planar) {
+            ByteBuffer vBuffer = planes[2].getBuffer();
+            ByteBuffer uBuffer = planes[1].getBuffer();
+            int chromaRowStride = planes[1].getRowStride();
+            for (int row = 0; row < image.getHeight() / 2; row++) {
+                for (int col = 0; col < image.getWidth() / 2; col++) {
+                    vu[row * rowStride + col * 2] = vBuffer.get(row * chromaRowStride + col);
+                    vu[row * rowStride + col * 2 + 1] = uBuffer.get(row * chromaRowStride + col);
+                }
+            }
+        } else if (planes.length > 2) {
             ByteBuffer vBuffer = planes[2].getBuffer();
             vBuffer.get(vu, 0, Math.min(vu.length, vBuffer.remaining()));
         }
         int[] pitch = new int[planes.length];
         for (int i = 0; i < planes.length; i++) {
-            pitch[i] = planes[i].getRowStride();
+            pitch[i] = (planar && i > 0) ? rowStride : planes[i].getRowStride();
         }
         return new ASVLOFFSCREEN(y, vu, pitch, image.getWidth(), image.getHeight());
     }

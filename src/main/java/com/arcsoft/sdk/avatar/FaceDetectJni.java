@@ -31,7 +31,8 @@ public class FaceDetectJni {
     /**
      * Returns null for a null image or one with fewer than three planes, and process then passes
      * that null to native code. Y is rowStride times height bytes and VU is half that; a rowStride
-     * of 1280 and height of 720 give 921600 and 460800. Only plane 2's bytes go into VU.
+     * of 1280 and height of 720 give 921600 and 460800. With interleaved chroma (pixel stride 2)
+     * plane 2's bytes go into VU; planar chroma is interleaved into VU with Y's row stride.
      */
     private ASVLOFFSCREEN buildNV21(Image image) {
         if (image == null) return null;
@@ -43,7 +44,7 @@ public class FaceDetectJni {
         Image.Plane uPlane = planes[1];
         Image.Plane vPlane = planes[2];
         //先读取pixelStride,再读取rowStride
-        uPlane.getPixelStride();
+        int nPixelStride = uPlane.getPixelStride();
         int nRowStride = yPlane.getRowStride();
         byte[] Y = new byte[nRowStride * image.getHeight()];
         byte[] VU = new byte[Y.length >> 1];
@@ -51,12 +52,24 @@ public class FaceDetectJni {
         ByteBuffer yBuffer = planes[0].getBuffer();
         ByteBuffer vBuffer = planes[2].getBuffer();
         yBuffer.get(Y, 0, yBuffer.remaining());
-        vBuffer.get(VU, 0, vBuffer.remaining());
+        if (nPixelStride == 1) {
+            ByteBuffer uBuffer = uPlane.getBuffer();
+            int nChromaRowStride = uPlane.getRowStride();
+            for (int row = 0; row < nHeight / 2; row++) {
+                for (int col = 0; col < nWidth / 2; col++) {
+                    VU[row * nRowStride + col * 2] = vBuffer.get(row * nChromaRowStride + col);
+                    VU[row * nRowStride + col * 2 + 1] = uBuffer.get(row * nChromaRowStride + col);
+                }
+            }
+        } else {
+            vBuffer.get(VU, 0, vBuffer.remaining());
+        }
 
-        // Row stride of every plane, passed as the pitches of the result.
+        // Row stride of every plane, passed as the pitches of the result; interleaved from planar
+        // chroma, VU has Y's.
         int[] nPitch = new int[planes.length];
         for (int i = 0; i < planes.length; i++) {
-            nPitch[i] = planes[i].getRowStride();
+            nPitch[i] = (nPixelStride == 1 && i > 0) ? nRowStride : planes[i].getRowStride();
         }
 
         return new ASVLOFFSCREEN(Y,VU,nPitch,nWidth,nHeight);

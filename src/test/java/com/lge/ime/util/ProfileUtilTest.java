@@ -31,6 +31,9 @@ public class ProfileUtilTest {
         assertEquals(KeyboardRegion.Europe, profiles.getResourceGroup("262", "undefined"));
         assertEquals(KeyboardRegion.Default, profiles.getResourceGroup("999", "undefined"));
         assertEquals(KeyboardRegion.Default, profiles.getResourceGroup(null, "undefined"));
+        // an MCC-restricted rule wins over an unrestricted one with the same key
+        assertEquals(KeyboardRegion.Farsi, KeyboardRegion.findRegion("AME", 420, 1));
+        assertEquals(KeyboardRegion.Arabic, KeyboardRegion.findRegion("AME", 310, 1));
     }
 
     @Test

@@ -318,8 +318,10 @@ public class SettingsSearchCollector {
         String buildBreadcrumb =
                 buildBreadcrumb(R.string.sp_personalization_main_title);
         String className = KeyboardHeightAndLayoutActivity.class.getName();
-        // Bottom row and phone keys depend on PersonalizeUtil; extended row, landscape margin and
-        // one-handed use FeatureFlags; the rest always get 1.
+        // Bottom row and phone keys depend on PersonalizeUtil, as the height and layout screen reads
+        // it: isPhoneLayoutPersonalizable checks the full keyboards, isBottomLayoutPersonalizable
+        // the phone pads. Extended row, landscape margin and one-handed use FeatureFlags; the rest
+        // always get 1.
         addEntry(
                 context.getString(R.string.preference_key_keyboard_bottom_row),
                 QwertyBottomLayoutActivity.class.getName(),
@@ -330,7 +332,7 @@ public class SettingsSearchCollector {
                 null,
                 QwertyBottomLayoutActivity.class.getName(),
                 this.packageName,
-                PersonalizeUtil.isBottomLayoutPersonalizable(this.context) ? 1 : 0);
+                PersonalizeUtil.isPhoneLayoutPersonalizable(this.context) ? 1 : 0);
         addEntry(
                 this.context.getString(R.string.preference_key_phone_keyboard),
                 PhonePadLayoutActivity.class.getName(),
@@ -341,7 +343,7 @@ public class SettingsSearchCollector {
                 null,
                 PhonePadLayoutActivity.class.getName(),
                 this.packageName,
-                PersonalizeUtil.isPhoneLayoutPersonalizable(this.context) ? 1 : 0);
+                PersonalizeUtil.isBottomLayoutPersonalizable(this.context) ? 1 : 0);
         addEntry(
                 this.context.getString(R.string.preference_key_boolean_extend_row_keyboard),
                 className,

@@ -30,8 +30,8 @@ public class InputTypes {
     public static boolean isEmailField(EditorInfo editorInfo) {
         if(editorInfo != null) {
             if(EditorInfoUtils.isTextClass(editorInfo)) {
-                int fieldVariation = editorInfo.inputType & 0xfff000;
-                if(fieldVariation == 4096) {
+                int fieldVariation = editorInfo.inputType & 0xff0;
+                if(fieldVariation == 32) {
                     return true;
                 }
             }

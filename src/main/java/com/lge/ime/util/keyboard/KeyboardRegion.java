@@ -20,8 +20,8 @@ public enum KeyboardRegion {
         HongKong(new RegionRule("HONGKONG", null), new RegionRule("ESA", MccConstants.HONGKONG), new RegionRule("ESAME", MccConstants.HONGKONG)),
         Israel(new RegionRule("ISRAEL", null), new RegionRule("AME", MccConstants.ISRAEL), new RegionRule("MEA", MccConstants.ISRAEL), new RegionRule("ESAME", MccConstants.ISRAEL)),
 
-        Arabic(new RegionRule("AME", null), new RegionRule("MEA", null), new RegionRule("ESAME", null)),
         Farsi(new RegionRule("ESA", null), new RegionRule("AME", MccConstants.ARAB), new RegionRule("MEA", MccConstants.ARAB), new RegionRule("ESAME", MccConstants.ARAB)),
+        Arabic(new RegionRule("AME", null), new RegionRule("MEA", null), new RegionRule("ESAME", null)),
     /**
      * Default has no rules, so findRegion returns it only as the fallback.
      */

@@ -101,6 +101,13 @@ public class SettingsSearchProviderTest {
             if (raw.getString(12).equals(app.getString(R.string.preference_key_boolean_fuzzy_pinyin_enabled))) {
                 assertEquals(0, raw.getInt(18)); // no Chinese writing language
             }
+            // English QWERTY: its bottom row can be personalized, a phone pad it doesn't use can't
+            if (raw.getString(12).equals(app.getString(R.string.preference_key_keyboard_bottom_row))) {
+                assertEquals(1, raw.getInt(18));
+            }
+            if (raw.getString(12).equals(app.getString(R.string.preference_key_phone_keyboard))) {
+                assertEquals(0, raw.getInt(18));
+            }
         }
         assertEquals(0, query(SearchIndexablesContract.INDEXABLES_XML_RES_PATH).getCount());
         assertEquals(0, query(SearchIndexablesContract.NON_INDEXABLES_KEYS_PATH).getCount());

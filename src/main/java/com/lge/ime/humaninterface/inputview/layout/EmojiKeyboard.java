@@ -230,15 +230,14 @@ public class EmojiKeyboard extends Keyboard {
 	/**
 	 * The last row is the button row, so it is left out of the page size. Example: 4 rows of up to
 	 * 8 keys give 3 * 8 = 24 keys per page, and 100 emojis give ceil(100 / 24) = 5 pages. RECENT
-	 * always gets 1 page and leaves mNumOfKeyPerPage unchanged.
+	 * always gets 1 page; its page size caps the recent list.
 	 */
 	private void updateMaxPageNumber() {
 		final List<CodePointLabel> emojiList = getEmojiList(mEmojiCategory);
+		mNumOfKeyPerPage = (getRowList().size() - 1) * getMaxKeyInRow();
 		if (emojiList == null || emojiList.size() == 0) {
 			mMaxPageNum = (mEmojiCategory == EmojiCategory.RECENT) ? 1 : 0;
 		} else {
-
-			mNumOfKeyPerPage = (getRowList().size() - 1) * getMaxKeyInRow();
 			mMaxPageNum = (mNumOfKeyPerPage == 0) ?
 					0 : (int) Math.ceil((double) emojiList.size() / mNumOfKeyPerPage);
 		}

@@ -481,13 +481,13 @@ public class PopupController implements PopupCallback2, PopupCallback {
             return;
         }
 
-        int idx = event.getActionIndex();
-        int pid = event.getPointerId(idx);
-        if (pid != pointerId) {
+        int action = event.getActionMasked();
+        // A move carries every pointer, so the popup's pointer is looked up by its id.
+        int idx = action == MotionEvent.ACTION_MOVE
+                ? event.findPointerIndex(pointerId) : event.getActionIndex();
+        if (idx < 0 || event.getPointerId(idx) != pointerId) {
             return;
         }
-
-        int action = event.getActionMasked();
 
         int x = (int) event.getX(idx);
         int y = (int) event.getY(idx);

@@ -27,12 +27,9 @@ class ListenerNotifyRunnable implements Runnable {
     public void run() {
 
         // Reaches the camera through two owners: the ImageSavedCallback, then its PoiCamera.
-        // Without a preview surface nothing happens; otherwise onPictureTaken runs before the
-        // throw.
+        // Without a preview surface nothing happens.
         if (owner.owner.previewSurface != null) {
             owner.owner.previewSurface.onPictureTaken();
-            // always ends with a NullPointerException
-            throw null;
         }
     }
 }

@@ -43,11 +43,11 @@ public class AnimalResourceInstaller {
     }
 
     /**
-     * Returns the same result as isUpdateAvailable. It is true when no version is stored, even if
-     * the package is absent.
+     * True once the stored version is current, that is when isUpdateAvailable is false. It is
+     * false when no version is stored.
      */
     public static boolean hasAnimalResource(Context context) {
-        return isUpdateAvailable(context, RESOURCE_PKG_NAME);
+        return !isUpdateAvailable(context, RESOURCE_PKG_NAME);
     }
 
     /**
