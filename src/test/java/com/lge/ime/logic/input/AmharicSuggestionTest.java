@@ -59,4 +59,29 @@ public class AmharicSuggestionTest {
         host.press(host.key(46, null));
         assertEquals("ቧቈ።", host.edit.getText().toString());
     }
+
+    @Test
+    public void aPendingEIsCommittedBeforeTheNextLetterOrMark() throws Exception {
+        host.type("ex");
+        assertEquals("eአ", host.edit.getText().toString());
+        host.press(host.key(-4, null));
+        host.type("eaees");
+        assertEquals("eአ eaeeሰ", host.edit.getText().toString());
+        host.press(host.key(-4, null));
+        host.type("e");
+        host.press(host.key(46, null));
+        assertEquals("eአ eaeeሰ e።", host.edit.getText().toString());
+        host.type("e,e");
+        host.press(host.key(-2, null));
+        host.type("as");
+        assertEquals("eአ eaeeሰ e።e፣eAሰ", host.edit.getText().toString());
+    }
+
+    @Test
+    public void aVowelWithoutALabializedFormIsCommittedAfterIt() throws Exception {
+        host.type("qwas");
+        host.press(host.key(-2, null));
+        host.type("kwos");
+        assertEquals("ቈaሰዀoሰ", host.edit.getText().toString());
+    }
 }

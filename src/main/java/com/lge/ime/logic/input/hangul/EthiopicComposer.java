@@ -229,9 +229,6 @@ public class EthiopicComposer {
     upperWordForms['Q' - 'A'] = new char[]{'\u1258', '\u125a', '\u125b', '\u125c', '\u125d'};
   }
 
-  /** Size of the candidate buffer allocated on each input. */
-  private static final int MAX_CANDIDATES = 15;
-
 
 
 
@@ -258,7 +255,7 @@ public class EthiopicComposer {
   private static final int STATE_SIXTEEN        = 16;
 
 
-  // State groups: 1 = states 1..5, 2 = states 6..12, 3 = states 13..14
+  // State groups: 1 = states 1..5 and 15, 2 = states 6..12 and 16, 3 = states 13..14
   private static final int STATE_GROUP_TONE     = 1;
   private static final int STATE_GROUP_MIDDLE   = 2;
   private static final int STATE_GROUP_YOO      = 3;
@@ -487,11 +484,16 @@ public class EthiopicComposer {
       case CLASS_5:
       case CLASS_3:
       case CLASS_4:
-      case CLASS_7:
         // consonant: finish the current syllable and start a new one
         replaceLastChar(getCurrentChar(), ch);
         appendChar(applyStateZero(ch, cls), true);
         candidates = getCandidates();
+        break;
+      case CLASS_7:
+        // vowel without a labialized form: finish the current syllable and commit the vowel
+        replaceLastChar(getCurrentChar(), ch);
+        commitChar(applyStateZero(ch, cls));
+        candidates = emptyChars;
         break;
       case CLASS_6:
       case CLASS_11:
@@ -569,11 +571,16 @@ public class EthiopicComposer {
       case CLASS_5:
       case CLASS_3:
       case CLASS_4:
-      case CLASS_7:
         // consonant: finish the current syllable and start a new one
         replaceLastChar(getCurrentChar(), ch);
         appendChar(applyStateZero(ch, cls), true);
         candidates = getCandidates();
+        break;
+      case CLASS_7:
+        // vowel without a labialized form: finish the current syllable and commit the vowel
+        replaceLastChar(getCurrentChar(), ch);
+        commitChar(applyStateZero(ch, cls));
+        candidates = emptyChars;
         break;
       case CLASS_6:
       case CLASS_11:
@@ -611,31 +618,43 @@ public class EthiopicComposer {
       case CLASS_5:
       case CLASS_3:
       case CLASS_4:
+        // consonant: finish the current syllable and start a new one
+        replaceLastChar(getCurrentChar(), ch);
+        appendChar(applyStateZero(ch, cls), true);
+        break;
       case CLASS_6:
       case CLASS_7:
-      case CLASS_9:
-        appendChar(applyStateZero(ch, cls), true);
+        // vowel: finish the current syllable and commit the vowel
+        replaceLastChar(getCurrentChar(), ch);
+        commitChar(applyStateZero(ch, cls));
         break;
       case CLASS_8:
         appendChar(applyStateEightSyllable(ch, cls), true);
         candidates = emptyChars;
         break;
       case CLASS_11:
-        appendChar(applyStateZero(ch, cls), true);
+        // another e: finish the current syllable and start a new one
+        replaceLastChar(getCurrentChar(), ch);
+        setState(STATE_FIFTEEN);
+        appendChar(ch, true);
+        modeCounter = 1;
         break;
+      case CLASS_9:
       case CLASS_10:
-        // PUNCTUATION → reset state and append
+        // PUNCTUATION → reset state and commit
         setState(STATE_ZERO);
         modeCounter = 0;
-        appendChar(mapPunctuation(ch), true);
+        replaceLastChar(getCurrentChar(), ch);
+        commitChar(mapPunctuation(ch));
         candidates = emptyChars;
         break;
       case CLASS_UNKNOWN:
       default:
-        // Unknown → reset state and append
+        // Unknown → reset state and commit
         setState(STATE_ZERO);
         modeCounter = 0;
-        appendChar(ch, true);
+        replaceLastChar(getCurrentChar(), ch);
+        commitChar(ch);
         candidates = emptyChars;
         break;
     }
@@ -800,8 +819,10 @@ public class EthiopicComposer {
 
       if (group != 0 && (group == STATE_GROUP_TONE || group == STATE_GROUP_MIDDLE || group == STATE_GROUP_YOO)) {
         lastChar = '\0';
+        currentChar = '\0';
         setState(STATE_ZERO);
         clearBuffers();
+        return true;
       }
       return false;
   }
@@ -819,6 +840,7 @@ public class EthiopicComposer {
       case STATE_THREE:
       case STATE_FOUR:
       case STATE_FIVE:
+      case STATE_FIFTEEN:
         return STATE_GROUP_TONE;
       case STATE_SIX:
       case STATE_SEVEN:
@@ -827,6 +849,7 @@ public class EthiopicComposer {
       case STATE_TEN:
       case STATE_ELEVEN:
       case STATE_TWELVE:
+      case STATE_SIXTEEN:
         return STATE_GROUP_MIDDLE;
       case STATE_THIRTEEN:
       case STATE_FOURTEEN:
@@ -993,7 +1016,6 @@ public class EthiopicComposer {
     }
   public void onCurrentCharChanged(char ch){
       rawInput.append(ch);
-      candidates = new char[MAX_CANDIDATES];
       if (ch == 8){
           if (modeCounter > 0){
               modeCounter -= 1;
@@ -1076,7 +1098,7 @@ public class EthiopicComposer {
         modeCounter = 0;
         break;
     }
-
+    candidates = lookupCandidates();
 
   }
 
