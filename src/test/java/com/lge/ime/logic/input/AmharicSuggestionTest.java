@@ -75,6 +75,9 @@ public class AmharicSuggestionTest {
         host.press(host.key(-2, null));
         host.type("as");
         assertEquals("eአ eaeeሰ e።e፣eAሰ", host.edit.getText().toString());
+        host.press(host.key(-4, null));
+        host.type("e/ex");
+        assertEquals("eአ eaeeሰ e።e፣eAሰ ኧeአ", host.edit.getText().toString());
     }
 
     @Test

@@ -705,6 +705,10 @@ public class EthiopicComposer {
         candidates = emptyChars;
         break;
       case CLASS_11:
+        if (getState() != STATE_ZERO) {
+          // e: finish the current syllable and start a new one
+          replaceLastChar(getCurrentChar(), ch);
+        }
         setState(STATE_FIFTEEN);
         appendChar(ch, true);
         modeCounter = 1;
